@@ -1,0 +1,1655 @@
+package com.cyrerel.solitaire;
+
+import android.animation.Animator;
+import android.animation.ObjectAnimator;
+import android.animation.PropertyValuesHolder;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+
+import res.DrawableRes;
+
+import java.util.Arrays;
+import java.util.List;
+
+// Card view 133 is the waste card, 134 to 137 are the four foundations.
+public class SolitaireMoves {
+    /**
+     * The tableau column being returned after a drag, kept for the animation's end callback.
+     */
+    int movingColumn;
+    BoardCallback boardCallback;
+    /**
+     * Each snapshot holds 13 rows and serves one animation kind: A for downward stack moves, B for
+     * stack moves, C for returning a drag. Because they are separate, one kind does not overwrite
+     * another's rows.
+     */
+    int[] columnSnapshotA = new int[13];
+    int[] columnSnapshotB = new int[13];
+    int[] columnSnapshotC = new int[13];
+
+    /**
+     * Reverses a waste recycle. The stock view slides from the stock to the waste position (card
+     * view 133). finishUndoRecycle then reloads the whole stock and waste state from history entry
+     * step - 2.
+     */
+    public void animateUndoRecycle(int step, BoardViews board) {
+        // MainActivity.animating stays true for the whole move. Only the matching finish method
+        // clears it, so every animate path must reach its finish step.
+        MainActivity.animating = true;
+        ObjectAnimator[] animators = new ObjectAnimator[1];
+        // The stock slot shows the empty-stock image while the stock view is away from it.
+        board.stockSlot.setBackgroundResource(DrawableRes.stockEmpty);
+        startTranslation(board.cardViews[133].getLeft() - board.stockView.getLeft(), board.cardViews[133].getTop() - board.stockView.getTop(), animators, 0, board.stockView, 200);
+        animators[0].addListener(new Animator.AnimatorListener() {
+            @Override
+            public void onAnimationCancel(Animator animator) {
+            }
+
+            // Android calls onAnimationEnd after onAnimationCancel, so the finish step still runs
+            // if this animation is cancelled. That keeps MainActivity.animating from being left
+            // set.
+            @Override
+            public void onAnimationEnd(Animator animator) {
+                resetTranslation(board.stockView);
+                finishUndoRecycle(step, board);
+            }
+
+            @Override
+            public void onAnimationRepeat(Animator animator) {
+            }
+
+            @Override
+            public void onAnimationStart(Animator animator) {
+            }
+        });
+    }
+
+    public void animateUndoTableauMove(int step, BoardViews board) {
+        MainActivity.animating = true;
+        // foundationX and foundationY are scratch lists here. Unused entries stay -1, and the
+        // loops below rely on that.
+        for (int z = 0; z < board.foundationX.length; z++) {
+            board.foundationX[z] = -1;
+            board.foundationY[z] = -1;
+        }
+        int fromCount = 0;
+        int toCount = 0;
+        for (int x = 0; x < board.cardIds.length; x++) {
+            // A slot that holds a card now but was empty in the snapshot is a source, stored in
+            // foundationX. A slot that is empty now but held a card is a destination, stored in
+            // foundationY. Both are filled in ascending slot order, so the j-th source moves to
+            // the j-th destination.
+            if (board.cardIds[x] != -1 && ((Integer) CardLists.historyCards.get((step - 2) * board.cardIds.length + x)).intValue() == -1) {
+                board.foundationX[fromCount] = x;
+                fromCount++;
+            } else if (board.cardIds[x] == -1 && ((Integer) CardLists.historyCards.get((step - 2) * board.cardIds.length + x)).intValue() != -1) {
+                board.foundationY[toCount] = x;
+                toCount++;
+            }
+        }
+        int last = 0;
+        for (int m = 0; m < board.foundationX.length; m++) {
+            if (board.foundationX[m] != -1) {
+                last = m;
+            }
+        }
+        // last is the highest filled pair. The array only needs that many entries because pairs
+        // are filled from 0 with no gaps.
+        ObjectAnimator[] animators = new ObjectAnimator[last + 1];
+        for (int j = 0; j < 13; j++) {
+            if (board.foundationX[j] != -1) {
+                board.cardViews[board.foundationX[j]].bringToFront();
+                board.cardViews[board.foundationY[j]].bringToFront();
+                startTranslation(board.cardViews[board.foundationY[j]].getLeft() - board.cardViews[board.foundationX[j]].getLeft(), board.cardViews[board.foundationY[j]].getTop() - board.cardViews[board.foundationX[j]].getTop(), animators, j, board.cardViews[board.foundationX[j]], 200);
+            }
+        }
+        // All translations last 200 ms and the last one starts last, so its end is taken as the
+        // end of the whole move.
+        animators[last].addListener(new Animator.AnimatorListener() {
+            @Override
+            public void onAnimationCancel(Animator animator) {
+            }
+
+            @Override
+            public void onAnimationEnd(Animator animator) {
+                // Stopping at the first -1 is enough because the source entries are contiguous
+                // from 0.
+                for (int x = 0; x < 13; x++) {
+                    int from = board.foundationX[x];
+                    if (from == -1) {
+                        break;
+                    }
+                    resetTranslation(board.cardViews[from]);
+                }
+                finishUndoTableauMove(step, board);
+            }
+
+            @Override
+            public void onAnimationRepeat(Animator animator) {
+            }
+
+            @Override
+            public void onAnimationStart(Animator animator) {
+            }
+        });
+    }
+
+    public void finishUndoTableauMove(int step, BoardViews board) {
+        // Each source card's id and image move to its paired destination. The history restore that
+        // follows rewrites every cardIds entry except the last five.
+        for (int i8 = 0; i8 < 13; i8++) {
+            if (board.foundationX[i8] != -1) {
+                board.cardViews[board.foundationX[i8]].clearAnimation();
+                board.cardViews[board.foundationY[i8]].setBackgroundResource(CardLists.cardIdMap[board.cardIds[board.foundationX[i8]]]);
+                board.cardIds[board.foundationY[i8]] = board.cardIds[board.foundationX[i8]];
+                board.cardIds[board.foundationX[i8]] = -1;
+                board.cardViews[board.foundationX[i8]].setBackgroundResource(0);
+            }
+        }
+        // The snapshot at step - 2 decides the final board. Empty entries get no image.
+        for (int i9 = 0; i9 < board.cardIds.length - 5; i9++) {
+            board.cardIds[i9] = ((Integer) CardLists.historyCards.get(((step - 2) * board.cardIds.length) + i9)).intValue();
+            if (board.cardIds[i9] == -1) {
+                board.cardViews[i9].setBackgroundResource(0);
+            } else {
+                board.cardViews[i9].setBackgroundResource(CardLists.cardIdMap[board.cardIds[i9]]);
+            }
+        }
+        int index = step - 2;
+        board.wasteCount = ((Integer) CardLists.historyWasteCount.get(index)).intValue();
+        board.stockCount = ((Integer) CardLists.historyStockCount.get(index)).intValue();
+        board.foundationCount = ((Integer) CardLists.historyFoundationCount.get(index)).intValue();
+        board.tableauCount = ((Integer) CardLists.historyTableauCount.get(index)).intValue();
+        board.offset1 = ((Integer) CardLists.historyOffset1.get(index)).intValue();
+        board.offset2 = ((Integer) CardLists.historyOffset2.get(index)).intValue();
+        board.offset3 = ((Integer) CardLists.historyOffset3.get(index)).intValue();
+        board.offset4 = ((Integer) CardLists.historyOffset4.get(index)).intValue();
+        board.offset5 = ((Integer) CardLists.historyOffset5.get(index)).intValue();
+        board.offset6 = ((Integer) CardLists.historyOffset6.get(index)).intValue();
+        // Foundation views 134, 135, 136 and 137 follow wasteCount, stockCount, foundationCount
+        // and tableauCount in that order. A count of n shows card n - 1.
+        if (board.wasteCount != 0) {
+            board.cardViews[134].setBackgroundResource(CardLists.cardIdMap[board.wasteCount - 1]);
+        }
+        if (board.stockCount != 0) {
+            board.cardViews[135].setBackgroundResource(CardLists.cardIdMap[board.stockCount - 1]);
+        }
+        if (board.foundationCount != 0) {
+            board.cardViews[136].setBackgroundResource(CardLists.cardIdMap[board.foundationCount - 1]);
+        }
+        if (board.tableauCount != 0) {
+            board.cardViews[137].setBackgroundResource(CardLists.cardIdMap[board.tableauCount - 1]);
+        }
+        // An empty foundation shows its slot image, clears its card view and resets its stored
+        // suit base to 0.
+        if (board.wasteCount == 0) {
+            board.foundationSlot1.setBackgroundResource(DrawableRes.slotEmpty);
+            board.cardViews[134].setBackgroundResource(0);
+            board.moveCount = 0;
+        }
+        if (board.stockCount == 0) {
+            board.foundationSlot2.setBackgroundResource(DrawableRes.slotEmpty);
+            board.cardViews[135].setBackgroundResource(0);
+            board.drawCount = 0;
+        }
+        if (board.foundationCount == 0) {
+            board.foundationSlot3.setBackgroundResource(DrawableRes.slotEmpty);
+            board.cardViews[136].setBackgroundResource(0);
+            board.flipCount = 0;
+        }
+        if (board.tableauCount == 0) {
+            board.foundationSlot4.setBackgroundResource(DrawableRes.slotEmpty);
+            board.cardViews[137].setBackgroundResource(0);
+            board.undoCount = 0;
+        }
+        // After an undo from step, the current undo depth is step - 1. History entry step - 2 is
+        // the state that was just restored.
+        CardLists.undoDepth = step - 1;
+        board.refresh();
+        MainActivity.animating = false;
+        Arrays.fill(MainActivity.foundationRow, -1);
+        // Undo finishes leave input disabled, unlike forward moves, which re-enable it in their
+        // finish step.
+        boardCallback.setInputEnabled(false);
+        boardCallback.redrawBoard();
+    }
+
+    public void finishUndoWasteToTableau(int step, BoardViews board) {
+        board.cardViews[133].clearAnimation();
+        if (board.foundationX[0] != -1) {
+            board.cardViews[board.foundationX[0]].clearAnimation();
+            board.cardViews[133].setBackgroundResource(CardLists.cardIdMap[board.cardIds[board.foundationX[0]]]);
+            board.cardViews[133].bringToFront();
+            // The history waste index becomes both selectedPile and the slot that gets the card
+            // back. The restore from historyStockCards below then rewrites the whole waste list.
+            int wasteIndex = board.selectedPile = ((Integer) CardLists.historyWasteIndex.get(step - 2)).intValue();
+            board.columnX[wasteIndex] = board.cardIds[board.foundationX[0]];
+            board.cardIds[board.foundationX[0]] = -1;
+            board.cardViews[board.foundationX[0]].setBackgroundResource(0);
+        }
+        int index = step - 2;
+        board.wasteCount = ((Integer) CardLists.historyWasteCount.get(index)).intValue();
+        board.stockCount = ((Integer) CardLists.historyStockCount.get(index)).intValue();
+        board.foundationCount = ((Integer) CardLists.historyFoundationCount.get(index)).intValue();
+        board.tableauCount = ((Integer) CardLists.historyTableauCount.get(index)).intValue();
+        board.offset1 = ((Integer) CardLists.historyOffset1.get(index)).intValue();
+        board.offset2 = ((Integer) CardLists.historyOffset2.get(index)).intValue();
+        board.offset3 = ((Integer) CardLists.historyOffset3.get(index)).intValue();
+        board.offset4 = ((Integer) CardLists.historyOffset4.get(index)).intValue();
+        board.offset5 = ((Integer) CardLists.historyOffset5.get(index)).intValue();
+        board.offset6 = ((Integer) CardLists.historyOffset6.get(index)).intValue();
+        board.selectedIndex = ((Integer) CardLists.historyStockIndex.get(index)).intValue();
+        for (int i9 = 0; i9 < board.columnX.length; i9++) {
+            board.columnX[i9] = ((Integer) CardLists.historyStockCards.get(board.columnX.length * index + i9)).intValue();
+        }
+        if (board.columnX[board.selectedIndex] == -1) {
+            board.stockView.setBackgroundResource(0);
+        } else {
+            board.stockView.setBackgroundResource(DrawableRes.cardBack);
+        }
+        CardLists.undoDepth = step - 1;
+        MainActivity.animating = false;
+        board.refresh();
+        Arrays.fill(MainActivity.foundationRow, -1);
+        boardCallback.redrawBoard();
+        boardCallback.setInputEnabled(false);
+    }
+
+    public void animateUndoWasteToTableau(int step, int wasteIndex, BoardViews board) {
+        MainActivity.animating = true;
+        Arrays.fill(board.foundationX, -1);
+        for (int y = 0; y < board.cardIds.length; y++) {
+            // The first slot that holds a card now but was empty in the snapshot is the card that
+            // came from the waste.
+            if (board.cardIds[y] != -1 && ((Integer) CardLists.historyCards.get((step - 2) * board.cardIds.length + y)).intValue() == -1) {
+                board.foundationX[0] = y;
+                break;
+            }
+        }
+        // With the waste index at 0 or -1, there is no lower waste card to put under the moving
+        // one.
+        if (wasteIndex != 0 && wasteIndex != -1) {
+            for (int x = wasteIndex - 1; x >= 0; x--) {
+                int below = board.columnX[x];
+                if (below != -1) {
+                    board.wasteBelowView.setBackgroundResource(CardLists.cardIdMap[below]);
+                    break;
+                }
+            }
+        }
+        ObjectAnimator[] animators = new ObjectAnimator[1];
+        if (board.foundationX[0] != -1) {
+            board.cardViews[133].bringToFront();
+            board.cardViews[board.foundationX[0]].bringToFront();
+            startTranslation(board.cardViews[133].getLeft() - board.cardViews[board.foundationX[0]].getLeft(), board.cardViews[133].getTop() - board.cardViews[board.foundationX[0]].getTop(), animators, 0, board.cardViews[board.foundationX[0]], 200);
+        }
+        animators[0].addListener(new Animator.AnimatorListener() {
+            @Override
+            public void onAnimationCancel(Animator animator) {
+            }
+
+            @Override
+            public void onAnimationEnd(Animator animator) {
+                resetTranslation(board.cardViews[board.foundationX[0]]);
+                finishUndoWasteToTableau(step, board);
+            }
+
+            @Override
+            public void onAnimationRepeat(Animator animator) {
+            }
+
+            @Override
+            public void onAnimationStart(Animator animator) {
+            }
+        });
+    }
+
+    public boolean tryMoveToFoundation(int source, int card, int expectedCard, int suitBase, int foundation, BoardViews board) {
+        boolean moved = false;
+        // -1 means no card, so nothing happens and false is returned.
+        if (card != -1) {
+            // An expected card of 0 means the target foundation is empty.
+            if (expectedCard == 0) {
+                // Only an ace may start a foundation
+                if (card != expectedCard && card != expectedCard + 13 && card != expectedCard + 26 && card != expectedCard + 39) {
+                    return moved;
+                }
+                // dropPending marks the card as coming from the waste. In that case view 133
+                // animates instead of the tableau view at source.
+                boolean fromWaste = board.dropPending;
+                MainActivity.animating = true;
+                if (!fromWaste) {
+                    board.dropPending = false;
+                    MainActivity.playClickSound();
+                    board.cardViews[foundation].bringToFront();
+                    board.cardViews[source].bringToFront();
+                    ObjectAnimator[] animators = new ObjectAnimator[1];
+                    startTranslation(board.cardViews[foundation].getLeft() - board.cardViews[source].getLeft(), board.cardViews[foundation].getTop() - board.cardViews[source].getTop(), animators, 0, board.cardViews[source], 200);
+                    animators[0].addListener(new Animator.AnimatorListener() {
+                        @Override
+                        public void onAnimationCancel(Animator animator) {
+                        }
+
+                        @Override
+                        public void onAnimationEnd(Animator animator) {
+                            resetTranslation(board.cardViews[source]);
+                            finishAceFromTableau(source, card, foundation, board);
+                        }
+
+                        @Override
+                        public void onAnimationRepeat(Animator animator) {
+                        }
+
+                        @Override
+                        public void onAnimationStart(Animator animator) {
+                        }
+                    });
+                } else {
+                    board.dragging = true;
+                    board.dropPending = false;
+                    MainActivity.playClickSound();
+                    int wasteTop = board.selectedPile;
+                    if (wasteTop != -1) {
+                        // This walks down from the slot under the moving waste card to find the
+                        // next card to show beneath it. Each miss clears the view, so if no card
+                        // is found it ends up empty.
+                        for (int x = wasteTop - 1; x >= 0; x--) {
+                            int below = board.columnX[x];
+                            if (below != -1) {
+                                board.wasteBelowView.setBackgroundResource(CardLists.cardIdMap[below]);
+                                break;
+                            }
+                            board.wasteBelowView.setBackgroundResource(0);
+                        }
+                    } else {
+                        board.wasteBelowView.setBackgroundResource(0);
+                    }
+                    ObjectAnimator[] animators = new ObjectAnimator[1];
+                    board.cardViews[133].setBackgroundResource(CardLists.cardIdMap[card]);
+                    board.cardViews[foundation].bringToFront();
+                    board.cardViews[133].bringToFront();
+                    startTranslation(board.cardViews[foundation].getLeft() - board.cardViews[133].getLeft(), board.cardViews[foundation].getTop() - board.cardViews[133].getTop(), animators, 0, board.cardViews[133], 200);
+                    animators[0].addListener(new Animator.AnimatorListener() {
+                        // The waste index is captured when the move starts. The finish step then
+                        // clears the slot that was on top at that time, even if selectedPile
+                        // changes during the animation.
+                        final int wasteIndex = board.selectedPile;
+
+                        @Override
+                        public void onAnimationCancel(Animator animator) {
+                        }
+
+                        @Override
+                        public void onAnimationEnd(Animator animator) {
+                            resetTranslation(board.cardViews[133]);
+                            finishAceFromWaste(card, this.wasteIndex, foundation, board);
+                        }
+
+                        @Override
+                        public void onAnimationRepeat(Animator animator) {
+                        }
+
+                        @Override
+                        public void onAnimationStart(Animator animator) {
+                        }
+                    });
+                }
+            } else if (!board.dropPending || card != expectedCard || expectedCard >= suitBase + 13) {
+                // The card must be exactly the expected next one and must not go past the suit's
+                // last card. Ids run in blocks of 13 per suit, so suitBase + 13 is one past the
+                // last card of the suit.
+                if (card != expectedCard || expectedCard >= suitBase + 13) {
+                    return moved;
+                }
+                MainActivity.animating = true;
+                board.dropPending = false;
+                MainActivity.playClickSound();
+                board.cardViews[foundation].bringToFront();
+                board.cardViews[source].bringToFront();
+                ObjectAnimator[] animators = new ObjectAnimator[1];
+                startTranslation(board.cardViews[foundation].getLeft() - board.cardViews[source].getLeft(), board.cardViews[foundation].getTop() - board.cardViews[source].getTop(), animators, 0, board.cardViews[source], 200);
+                animators[0].addListener(new Animator.AnimatorListener() {
+                    @Override
+                    public void onAnimationCancel(Animator animator) {
+                    }
+
+                    @Override
+                    public void onAnimationEnd(Animator animator) {
+                        resetTranslation(board.cardViews[source]);
+                        finishCardFromTableau(source, card, foundation, board);
+                    }
+
+                    @Override
+                    public void onAnimationRepeat(Animator animator) {
+                    }
+
+                    @Override
+                    public void onAnimationStart(Animator animator) {
+                    }
+                });
+            } else {
+                board.dragging = true;
+                board.dropPending = false;
+                MainActivity.animating = true;
+                MainActivity.playClickSound();
+                int wasteTop = board.selectedPile;
+                if (wasteTop != -1) {
+                    for (int x = wasteTop - 1; x >= 0; x--) {
+                        int below = board.columnX[x];
+                        if (below != -1) {
+                            board.wasteBelowView.setBackgroundResource(CardLists.cardIdMap[below]);
+                            break;
+                        }
+                        board.wasteBelowView.setBackgroundResource(0);
+                    }
+                } else {
+                    board.wasteBelowView.setBackgroundResource(0);
+                }
+                board.cardViews[foundation].bringToFront();
+                board.cardViews[133].bringToFront();
+                ObjectAnimator[] animators = new ObjectAnimator[1];
+                startTranslation(board.cardViews[foundation].getLeft() - board.cardViews[133].getLeft(), board.cardViews[foundation].getTop() - board.cardViews[133].getTop(), animators, 0, board.cardViews[133], 200);
+                animators[0].addListener(new Animator.AnimatorListener() {
+                    int wasteIndex = board.selectedPile;
+
+                    @Override
+                    public void onAnimationCancel(Animator animator) {
+                    }
+
+                    @Override
+                    public void onAnimationEnd(Animator animator) {
+                        resetTranslation(board.cardViews[133]);
+                        finishCardFromWaste(card, this.wasteIndex, foundation, board);
+                    }
+
+                    @Override
+                    public void onAnimationRepeat(Animator animator) {
+                    }
+
+                    @Override
+                    public void onAnimationStart(Animator animator) {
+                    }
+                });
+            }
+            // true only means a move animation was started. The board state changes later, in the
+            // finish method the listener calls.
+            moved = true;
+        }
+        return moved;
+    }
+
+    public void finishAceFromWaste(int card, int wasteIndex, int foundation, BoardViews board) {
+        board.cardViews[133].clearAnimation();
+        if (foundation == 134) {
+            board.moveCount = card;
+            // The count stores the top card id plus one. If the count was 0, placing ace 26 gives
+            // 27, and cardIdMap[27 - 1] is the card shown. moveCount keeps the ace id as the suit
+            // base.
+            board.wasteCount = board.wasteCount + 1 + card;
+        } else if (foundation == 135) {
+            board.drawCount = card;
+            board.stockCount = board.stockCount + 1 + card;
+        } else if (foundation == 136) {
+            board.flipCount = card;
+            board.foundationCount = board.foundationCount + 1 + card;
+        } else if (foundation == 137) {
+            board.undoCount = card;
+            board.tableauCount = board.tableauCount + 1 + card;
+        }
+        board.cardViews[foundation].setBackgroundResource(CardLists.cardIdMap[card]);
+        board.cardViews[foundation].bringToFront();
+        board.cardViews[133].bringToFront();
+        // The moved card leaves the waste list. The nearest lower non-empty slot becomes the new
+        // waste top, or -1 when none is left.
+        board.columnX[wasteIndex] = -1;
+        if (wasteIndex > 0) {
+            boolean found = false;
+            int i2 = wasteIndex - 1;
+            while (!found && i2 >= 0) {
+                if (board.columnX[i2] != -1) {
+                    board.selectedPile = i2;
+                    board.cardViews[133].setBackgroundResource(CardLists.cardIdMap[board.columnX[i2]]);
+                    found = true;
+                } else {
+                    if (i2 == 0) {
+                        board.selectedPile = -1;
+                        board.cardViews[133].setBackgroundResource(0);
+                    }
+                    i2--;
+                }
+            }
+        } else {
+            board.selectedPile = -1;
+            board.cardViews[133].setBackgroundResource(0);
+        }
+        // autoMove ends up true if any slot of columnX still holds a card. It ends up false when
+        // the last slot checked was empty and none held a card. With no cards left, the stock view
+        // is cleared.
+        for (int z : board.columnX) {
+            if (z != -1) {
+                board.autoMove = true;
+                break;
+            } else {
+                board.autoMove = false;
+            }
+        }
+        if (!board.autoMove) {
+            board.stockView.setBackgroundResource(0);
+        }
+        finishMove(board);
+    }
+
+    public void finishAceFromTableau(int source, int card, int foundation, BoardViews board) {
+        board.cardViews[source].clearAnimation();
+        if (foundation == 134) {
+            board.moveCount = card;
+            board.wasteCount = board.wasteCount + 1 + card;
+        } else if (foundation == 135) {
+            board.drawCount = card;
+            board.stockCount = board.stockCount + 1 + card;
+        } else if (foundation == 136) {
+            board.flipCount = card;
+            board.foundationCount = board.foundationCount + 1 + card;
+        } else if (foundation == 137) {
+            board.undoCount = card;
+            board.tableauCount = board.tableauCount + 1 + card;
+        }
+        board.cardViews[foundation].setBackgroundResource(CardLists.cardIdMap[card]);
+        board.cardViews[foundation].bringToFront();
+        board.cardViews[source].bringToFront();
+        board.cardIds[source] = -1;
+        board.cardViews[source].setBackgroundResource(0);
+        finishMove(board);
+    }
+
+    public void finishCardFromWaste(int card, int wasteIndex, int foundation, BoardViews board) {
+        board.cardViews[133].clearAnimation();
+        // Each card after the ace raises the count by one, so cardIdMap[count - 1] stays the top
+        // card. For example, 27 becomes 28 when card 27 is placed.
+        if (foundation == 134) {
+            board.wasteCount++;
+        } else if (foundation == 135) {
+            board.stockCount++;
+        } else if (foundation == 136) {
+            board.foundationCount++;
+        } else if (foundation == 137) {
+            board.tableauCount++;
+        }
+        board.cardViews[foundation].setBackgroundResource(CardLists.cardIdMap[card]);
+        board.cardViews[foundation].bringToFront();
+        board.cardViews[133].bringToFront();
+        board.columnX[wasteIndex] = -1;
+        if (wasteIndex > 0) {
+            int x = wasteIndex - 1;
+            boolean found = false;
+            while (!found && x >= 0) {
+                if (board.columnX[x] != -1) {
+                    board.selectedPile = x;
+                    board.cardViews[133].setBackgroundResource(CardLists.cardIdMap[board.columnX[x]]);
+                    found = true;
+                } else {
+                    if (x == 0) {
+                        board.selectedPile = -1;
+                        board.cardViews[133].setBackgroundResource(0);
+                    }
+                    x--;
+                }
+            }
+        } else {
+            board.selectedPile = -1;
+            board.cardViews[133].setBackgroundResource(0);
+        }
+        for (int z : board.columnX) {
+            if (z != -1) {
+                board.autoMove = true;
+                break;
+            } else {
+                board.autoMove = false;
+            }
+        }
+        if (!board.autoMove) {
+            board.stockView.setBackgroundResource(0);
+        }
+        finishMove(board);
+    }
+
+    public void finishCardFromTableau(int source, int card, int foundation, BoardViews board) {
+        board.cardViews[source].clearAnimation();
+        if (foundation == 134) {
+            board.wasteCount++;
+        } else if (foundation == 135) {
+            board.stockCount++;
+        } else if (foundation == 136) {
+            board.foundationCount++;
+        } else if (foundation == 137) {
+            board.tableauCount++;
+        }
+        board.cardViews[foundation].setBackgroundResource(CardLists.cardIdMap[card]);
+        board.cardViews[foundation].bringToFront();
+        board.cardViews[source].bringToFront();
+        board.cardIds[source] = -1;
+        board.cardViews[source].setBackgroundResource(0);
+        finishMove(board);
+    }
+
+    /**
+     * Shared end of every forward foundation move. It clears the drag and drop flags and
+     * MainActivity.animating, redraws the board and re-enables input.
+     */
+    public void finishMove(BoardViews board) {
+        boardCallback.clearSelection();
+        board.dropPending = false;
+        board.dragging = false;
+        MainActivity.animating = false;
+        board.refresh();
+        Arrays.fill(MainActivity.foundationRow, -1);
+        boardCallback.redrawBoard();
+        boardCallback.setInputEnabled(true);
+    }
+
+    void setBoardCallback(BoardCallback callback) {
+        boardCallback = callback;
+    }
+
+    /**
+     * This animates a view by the given pixel offsets from its layout position and stores the
+     * animator at animators[index] so the caller can attach a listener.
+     */
+    public void startTranslation(int x, int y, ObjectAnimator[] animators, int index, ImageView view, int duration) {
+        PropertyValuesHolder pvhMove = PropertyValuesHolder.ofFloat("translationX", x);
+        PropertyValuesHolder pvhMove2 = PropertyValuesHolder.ofFloat("translationY", y);
+        animators[index] = ObjectAnimator.ofPropertyValuesHolder(view, pvhMove, pvhMove2).setDuration(duration);
+        animators[index].start();
+    }
+
+    /**
+     * Like startTranslation but without starting, so several animators can be started back to
+     * back.
+     */
+    public void createTranslation(int x, int y, ObjectAnimator[] animators, int index, ImageView view, int duration) {
+        PropertyValuesHolder pvhMove = PropertyValuesHolder.ofFloat("translationX", x);
+        PropertyValuesHolder pvhMove2 = PropertyValuesHolder.ofFloat("translationY", y);
+        animators[index] = ObjectAnimator.ofPropertyValuesHolder(view, pvhMove, pvhMove2).setDuration(duration);
+    }
+
+    public void animateStackMove(int from, int to, int[] cards, BoardViews board) {
+        MainActivity.animating = true;
+        MainActivity.playClickSound();
+        // The rows are copied because the end callback and finishStackMove read them after this
+        // method returns. cards must have at least 13 entries.
+        for (int z = 0; z < columnSnapshotB.length; z++) {
+            columnSnapshotB[z] = -1;
+            columnSnapshotB[z] = cards[z];
+        }
+        int m = 0, last = 0;
+        while (m < columnSnapshotB.length) {
+            if (columnSnapshotB[m] != -1) {
+                last = m;
+            }
+            m++;
+        }
+        ObjectAnimator[] animators = new ObjectAnimator[last + 1];
+        for (int x = 0; x < 13; x++) {
+            if (columnSnapshotB[x] != -1) {
+                // Tableau views are laid out as column + row * 7. Row x of column from moves to
+                // row x of column to. For example, from 2, to 5, row 3 goes from 23 to 26.
+                int source = from + (x * 7);
+                int target = (x * 7) + to;
+                board.cardViews[source].bringToFront();
+                board.cardViews[target].bringToFront();
+                startTranslation(board.cardViews[target].getLeft() - board.cardViews[source].getLeft(), board.cardViews[target].getTop() - board.cardViews[source].getTop(), animators, x, board.cardViews[source], 200);
+            }
+        }
+        // The listener goes on the animator of the highest moved row. If no row holds a card,
+        // animators[0] stays null.
+        animators[last].addListener(new Animator.AnimatorListener() {
+            @Override
+            public void onAnimationCancel(Animator animator) {
+            }
+
+            @Override
+            public void onAnimationEnd(Animator animator) {
+                int x = 0;
+                // This resets rows from 0 and stops at the first empty row.
+                while (x < columnSnapshotB.length && columnSnapshotB[x] != -1) {
+                    resetTranslation(board.cardViews[from + (x * 7)]);
+                    x++;
+                }
+                finishStackMove(from, to, board);
+            }
+
+            @Override
+            public void onAnimationRepeat(Animator animator) {
+            }
+
+            @Override
+            public void onAnimationStart(Animator animator) {
+            }
+        });
+    }
+
+    /**
+     * This writes the moved ids and images into the destination column and empties the source
+     * rows. The same 13-row snapshot from the animation is used, so both steps agree on which rows
+     * moved.
+     */
+    public void finishStackMove(int from, int to, BoardViews board) {
+        for (int i4 = 0; i4 < 13; i4++) {
+            if (columnSnapshotB[i4] != -1) {
+                board.cardViews[from + (i4 * 7)].clearAnimation();
+                board.cardViews[(i4 * 7) + to].setBackgroundResource(CardLists.cardIdMap[columnSnapshotB[i4]]);
+                board.cardViews[(i4 * 7) + to].bringToFront();
+                board.cardIds[(i4 * 7) + to] = columnSnapshotB[i4];
+                board.cardIds[from + (i4 * 7)] = -1;
+                board.cardViews[from + (i4 * 7)].setBackgroundResource(0);
+            }
+        }
+        boardCallback.clearSelection();
+        board.dropPending = false;
+        MainActivity.animating = false;
+        board.refresh();
+        boardCallback.redrawBoard();
+        boardCallback.setInputEnabled(true);
+        Arrays.fill(MainActivity.foundationRow, -1);
+    }
+
+    public void animateWasteToTableau(int card, int target, BoardViews board) {
+        MainActivity.animating = true;
+        MainActivity.playClickSound();
+        int wasteTop = board.selectedPile;
+        if (wasteTop != -1 && wasteTop != -1) {
+            for (int z = wasteTop - 1; z >= 0; z--) {
+                if (board.columnX[z] != -1) {
+                    board.wasteBelowView.setBackgroundResource(CardLists.cardIdMap[board.columnX[z]]);
+                    break;
+                }
+            }
+        } else {
+            board.wasteBelowView.setBackgroundResource(0);
+        }
+        // The waste view is repainted from columnX at selectedPile, so selectedPile must not be -1
+        // when a waste card is moved.
+        board.cardViews[133].setBackgroundResource(CardLists.cardIdMap[board.columnX[board.selectedPile]]);
+        board.cardViews[133].bringToFront();
+        board.cardViews[target].bringToFront();
+        ObjectAnimator[] animators = new ObjectAnimator[1];
+        startTranslation(board.cardViews[target].getLeft() - board.cardViews[133].getLeft(), board.cardViews[target].getTop() - board.cardViews[133].getTop(), animators, 0, board.cardViews[133], 200);
+        animators[0].addListener(new Animator.AnimatorListener() {
+            final int wasteIndex = board.selectedPile;
+
+            @Override
+            public void onAnimationCancel(Animator animator) {
+            }
+
+            @Override
+            public void onAnimationEnd(Animator animator) {
+                resetTranslation(board.cardViews[133]);
+                finishWasteToTableau(card, target, wasteIndex, board);
+            }
+
+            @Override
+            public void onAnimationRepeat(Animator animator) {
+            }
+
+            @Override
+            public void onAnimationStart(Animator animator) {
+            }
+        });
+    }
+
+    public void finishWasteToTableau(int card, int target, int wasteIndex, BoardViews board) {
+        board.cardViews[133].clearAnimation();
+        board.cardViews[target].setBackgroundResource(CardLists.cardIdMap[card]);
+        // The tableau id is taken from the waste list, while the image uses card. Both describe
+        // the same waste card.
+        board.cardIds[target] = board.columnX[wasteIndex];
+        board.columnX[wasteIndex] = -1;
+        if (wasteIndex > 0) {
+            for (int i2 = wasteIndex - 1; i2 >= 0; i2--) {
+                int below = board.columnX[i2];
+                if (below != -1) {
+                    board.selectedPile = i2;
+                    board.cardViews[133].setBackgroundResource(CardLists.cardIdMap[below]);
+                    break;
+                }
+                if (i2 == 0) {
+                    board.cardViews[133].setBackgroundResource(0);
+                    board.selectedPile = -1;
+                }
+            }
+        } else {
+            board.selectedPile = -1;
+            board.cardViews[133].setBackgroundResource(0);
+        }
+        boardCallback.clearSelection();
+        MainActivity.animating = false;
+        board.dropPending = false;
+        board.dragging = false;
+        board.refresh();
+        Arrays.fill(MainActivity.foundationRow, -1);
+        boardCallback.redrawBoard();
+        boardCallback.setInputEnabled(true);
+    }
+
+    public void animateStackMoveDown(int from, int to, int[] cards, BoardViews board) {
+        MainActivity.animating = true;
+        MainActivity.playClickSound();
+        for (int z = 0; z < columnSnapshotA.length; z++) {
+            columnSnapshotA[z] = -1;
+            columnSnapshotA[z] = cards[z];
+        }
+        int m = 0, last = 0;
+        while (m < columnSnapshotA.length) {
+            if (columnSnapshotA[m] != -1) {
+                last = m;
+            }
+            m++;
+        }
+        ObjectAnimator[] animators = new ObjectAnimator[last + 1];
+        for (int x = 0; x < 13; x++) {
+            if (columnSnapshotA[x] != -1) {
+                int source = from + (x * 7);
+                // The target is one row lower than in animateStackMove. For example, from 1, to 4,
+                // row 0 goes from 1 to 11.
+                int target = (x * 7) + to + 7;
+                board.cardViews[source].bringToFront();
+                board.cardViews[target].bringToFront();
+                startTranslation(board.cardViews[target].getLeft() - board.cardViews[source].getLeft(), board.cardViews[target].getTop() - board.cardViews[source].getTop(), animators, x, board.cardViews[source], 200);
+            }
+        }
+        animators[last].addListener(new Animator.AnimatorListener() {
+            @Override
+            public void onAnimationCancel(Animator animator) {
+            }
+
+            @Override
+            public void onAnimationEnd(Animator animator) {
+                int x = 0;
+                while (x < columnSnapshotA.length && columnSnapshotA[x] != -1) {
+                    resetTranslation(board.cardViews[from + (x * 7)]);
+                    x++;
+                }
+                finishStackMoveDown(from, to, board);
+            }
+
+            @Override
+            public void onAnimationRepeat(Animator animator) {
+            }
+
+            @Override
+            public void onAnimationStart(Animator animator) {
+            }
+        });
+    }
+
+    /**
+     * This uses columnSnapshotA, which animateStackMoveDown filled, so the two must be used as a
+     * pair.
+     */
+    public void finishStackMoveDown(int from, int to, BoardViews board) {
+        for (int i4 = 0; i4 < 13; i4++) {
+            if (columnSnapshotA[i4] != -1) {
+                board.cardViews[from + (i4 * 7)].clearAnimation();
+                board.cardViews[(i4 * 7) + to + 7].setBackgroundResource(CardLists.cardIdMap[columnSnapshotA[i4]]);
+                board.cardViews[(i4 * 7) + to + 7].bringToFront();
+                board.cardIds[(i4 * 7) + to + 7] = columnSnapshotA[i4];
+                board.cardIds[from + (i4 * 7)] = -1;
+                board.cardViews[from + (i4 * 7)].setBackgroundResource(0);
+            }
+        }
+        boardCallback.clearSelection();
+        board.dropPending = false;
+        MainActivity.animating = false;
+        board.refresh();
+        boardCallback.redrawBoard();
+        boardCallback.setInputEnabled(true);
+        Arrays.fill(MainActivity.foundationRow, -1);
+    }
+
+    public void animateWasteToTableauDown(int card, int target, BoardViews board) {
+        MainActivity.animating = true;
+        MainActivity.playClickSound();
+        int wasteTop = board.selectedPile;
+        if (wasteTop != -1 && wasteTop != -1) {
+            for (int z = wasteTop - 1; z >= 0; z--) {
+                if (board.columnX[z] != -1) {
+                    board.wasteBelowView.setBackgroundResource(CardLists.cardIdMap[board.columnX[z]]);
+                    break;
+                }
+                board.wasteBelowView.setBackgroundResource(0);
+            }
+        } else {
+            board.wasteBelowView.setBackgroundResource(0);
+        }
+        board.cardViews[133].setBackgroundResource(CardLists.cardIdMap[board.columnX[board.selectedPile]]);
+        board.cardViews[133].bringToFront();
+        // The waste card lands one row below target, at target + 7.
+        int below = target + 7;
+        board.cardViews[below].bringToFront();
+        ObjectAnimator[] animators = new ObjectAnimator[1];
+        startTranslation(board.cardViews[below].getLeft() - board.cardViews[133].getLeft(), board.cardViews[below].getTop() - board.cardViews[133].getTop(), animators, 0, board.cardViews[133], 200);
+        animators[0].addListener(new Animator.AnimatorListener() {
+            final int wasteIndex = board.selectedPile;
+
+            @Override
+            public void onAnimationCancel(Animator animator) {
+            }
+
+            @Override
+            public void onAnimationEnd(Animator animator) {
+                resetTranslation(board.cardViews[133]);
+                finishWasteToTableauDown(card, target, wasteIndex, board);
+            }
+
+            @Override
+            public void onAnimationRepeat(Animator animator) {
+            }
+
+            @Override
+            public void onAnimationStart(Animator animator) {
+            }
+        });
+    }
+
+    public void finishWasteToTableauDown(int card, int target, int wasteIndex, BoardViews board) {
+        board.cardViews[133].clearAnimation();
+        int below = target + 7;
+        board.cardViews[below].setBackgroundResource(CardLists.cardIdMap[card]);
+        board.cardIds[below] = board.columnX[wasteIndex];
+        board.columnX[wasteIndex] = -1;
+        if (wasteIndex > 0) {
+            for (int y = wasteIndex - 1; y >= 0; y--) {
+                int previous = board.columnX[y];
+                if (previous != -1) {
+                    board.selectedPile = y;
+                    board.cardViews[133].setBackgroundResource(CardLists.cardIdMap[previous]);
+                    break;
+                }
+                if (y == 0) {
+                    board.cardViews[133].setBackgroundResource(0);
+                    board.selectedPile = -1;
+                }
+            }
+        } else {
+            board.selectedPile = -1;
+            board.cardViews[133].setBackgroundResource(0);
+        }
+        boardCallback.clearSelection();
+        MainActivity.animating = false;
+        board.dropPending = false;
+        board.dragging = false;
+        board.refresh();
+        Arrays.fill(MainActivity.foundationRow, -1);
+        boardCallback.redrawBoard();
+        boardCallback.setInputEnabled(true);
+    }
+
+    /**
+     * This snaps the view's translation back to 0 so it returns to its layout slot. A move is
+     * shown by sliding the source view and then repainting fixed views, so the moved card image is
+     * placed on the destination view by the finish step.
+     */
+    public void resetTranslation(ImageView view) {
+        ObjectAnimator.ofFloat(view, "translationX", new float[]{0.0f, 0.0f}).start();
+        ObjectAnimator.ofFloat(view, "translationY", new float[]{0.0f, 0.0f}).start();
+    }
+
+    public void finishRecycleWaste(BoardViews board) {
+        board.cardViews[133].clearAnimation();
+        board.cardViews[133].setBackgroundResource(0);
+        for (int x = 0; x < board.columnX.length; x++) {
+            board.columnY[x] = board.columnX[x];
+            board.columnX[x] = -1;
+        }
+        // Pack the remaining cards back into the stock in order
+        int y = 0;
+        // Slot m takes the next non-empty entry of columnY from position y onward. For example,
+        // [5, -1, 9, -1] becomes [5, 9, -1, -1]. The card order is kept and the cards end up at
+        // the front. columnX[m] is still -1 when tested, so the second condition only skips empty
+        // entries.
+        for (int m = 0; m < board.columnX.length; m++) {
+            int n = y;
+            while (true) {
+                if (n < board.columnX.length) {
+                    if (board.columnY[n] != -1 && board.columnX[m] != board.columnY[n]) {
+                        board.columnX[m] = board.columnY[n];
+                        y = n + 1;
+                        break;
+                    }
+                    n++;
+                } else {
+                    break;
+                }
+            }
+        }
+        // Drawing starts again from the first packed card, and the waste is emptied.
+        board.selectedIndex = 0;
+        board.wasteBelowView.setBackgroundResource(0);
+        board.stockSlot.setBackgroundResource(0);
+        board.selectedPile = -1;
+        boardCallback.clearSelection();
+        Arrays.fill(MainActivity.foundationRow, -1);
+        if (board.columnX[board.selectedIndex] == -1) {
+            board.stockView.setBackgroundResource(0);
+        }
+        MainActivity.animating = false;
+        board.stockView.setBackgroundResource(DrawableRes.cardBack);
+        board.hasSelection = false;
+        board.dragging = false;
+        board.dropPending = false;
+        board.refresh();
+        boardCallback.redrawBoard();
+        boardCallback.setInputEnabled(true);
+    }
+
+    public void animateRecycleWaste(BoardViews board) {
+        MainActivity.animating = true;
+        board.wasteBelowView.setBackgroundResource(0);
+        ObjectAnimator[] animators = new ObjectAnimator[1];
+        startTranslation(board.stockView.getLeft() - board.cardViews[133].getLeft(), board.stockView.getTop() - board.cardViews[133].getTop(), animators, 0, board.cardViews[133], 200);
+        animators[0].addListener(new Animator.AnimatorListener() {
+            @Override
+            public void onAnimationCancel(Animator animator) {
+            }
+
+            @Override
+            public void onAnimationEnd(Animator animator) {
+                resetTranslation(board.cardViews[133]);
+                finishRecycleWaste(board);
+            }
+
+            @Override
+            public void onAnimationRepeat(Animator animator) {
+            }
+
+            @Override
+            public void onAnimationStart(Animator animator) {
+            }
+        });
+    }
+
+    /**
+     * The drawn card is shown at the waste position. The nearest lower card in the waste list goes
+     * under it.
+     */
+    public void finishDrawFromStock(int wasteIndex, BoardViews board) {
+        board.stockView.setBackgroundResource(0);
+        board.stockView.clearAnimation();
+        board.cardViews[133].setBackgroundResource(CardLists.cardIdMap[board.columnX[wasteIndex]]);
+        board.cardViews[133].bringToFront();
+        if (wasteIndex > 0) {
+            for (int c2 = wasteIndex - 1; c2 >= 0; c2--) {
+                if (board.columnX[c2] != -1) {
+                    board.wasteBelowView.setBackgroundResource(CardLists.cardIdMap[board.columnX[c2]]);
+                    break;
+                }
+            }
+        } else {
+            board.wasteBelowView.setBackgroundResource(0);
+        }
+        boardCallback.clearSelection();
+        Arrays.fill(MainActivity.foundationRow, -1);
+        MainActivity.animating = false;
+        board.hasSelection = false;
+        board.dragging = false;
+        board.dropPending = false;
+        // An empty entry at the next draw index means the stock is used up, so the stock view is
+        // cleared.
+        if (board.columnX[board.selectedIndex] == -1) {
+            board.stockView.setBackgroundResource(0);
+        }
+        board.refresh();
+        boardCallback.redrawBoard();
+        boardCallback.setInputEnabled(true);
+    }
+
+    public void animateDrawFromStock(BoardViews board) {
+        MainActivity.animating = true;
+        ObjectAnimator[] animators = new ObjectAnimator[2];
+        createTranslation(board.cardViews[133].getLeft() - board.stockView.getLeft(), board.cardViews[133].getTop() - board.stockView.getTop(), animators, 0, board.stockView, 200);
+        createTranslation(board.cardViews[133].getLeft() - board.stockFlipView.getLeft(), board.cardViews[133].getTop() - board.stockFlipView.getTop(), animators, 1, board.stockFlipView, 200);
+        // Both draw animations last 200 ms and start together. The listener below is attached to
+        // the second one only.
+        animators[0].start();
+        animators[1].start();
+        board.stockView.setBackgroundResource(0);
+        int drawn = board.selectedIndex;
+        board.selectedPile = drawn;
+        // selectedIndex stops advancing once it reaches 24.
+        if (drawn < 24) {
+            board.selectedIndex = drawn + 1;
+        }
+        // While it slides, the stock view shows the face of the drawn card.
+        board.stockView.setBackgroundResource(CardLists.cardIdMap[board.columnX[drawn]]);
+        board.cardViews[133].bringToFront();
+        board.stockView.bringToFront();
+        animators[1].addListener(new Animator.AnimatorListener() {
+            @Override
+            public void onAnimationCancel(Animator animator) {
+            }
+
+            @Override
+            public void onAnimationEnd(Animator animator) {
+                board.stockFlipView.setBackgroundResource(0);
+                resetTranslation(board.stockView);
+                resetTranslation(board.stockFlipView);
+                // selectedPile was set to the drawn index above, so it names the new waste top
+                // here.
+                finishDrawFromStock(board.selectedPile, board);
+            }
+
+            @Override
+            public void onAnimationRepeat(Animator animator) {
+            }
+
+            @Override
+            public void onAnimationStart(Animator animator) {
+            }
+        });
+    }
+
+    public void finishReturnDrag(BoardViews board) {
+        if (MainActivity.sd) {
+            board.cardViews[movingColumn].clearAnimation();
+            board.cardViews[movingColumn].bringToFront();
+            // The card gets back its recorded margins, so its layout position matches the recorded
+            // spot again after the translation is reset.
+            FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams((int) MainActivity.cw, (int) MainActivity.ch);
+            int source = board.dragSource;
+            layoutParams.leftMargin = MainActivity.cardLeft[source];
+            layoutParams.rightMargin = MainActivity.cardRight[source];
+            layoutParams.topMargin = MainActivity.cardTop[source];
+            board.cardViews[source].setLayoutParams(layoutParams);
+        } else {
+            for (int x = 0; x < 13; x++) {
+                if (MainActivity.foundationRow[x] != -1) {
+                    // Indexes from 133 on are the waste and foundation views, so only tableau
+                    // views are repositioned.
+                    if (board.dragSource + (x * 7) < 133) {
+                        board.cardViews[board.dragSource + (x * 7)].clearAnimation();
+                        board.cardViews[board.dragSource + (x * 7)].bringToFront();
+                        FrameLayout.LayoutParams layoutParams2 = new FrameLayout.LayoutParams((int) MainActivity.cw, (int) MainActivity.ch);
+                        layoutParams2.leftMargin = MainActivity.cardLeft[board.dragSource + (x * 7)];
+                        layoutParams2.rightMargin = MainActivity.cardRight[board.dragSource + (x * 7)];
+                        layoutParams2.topMargin = MainActivity.cardTop[board.dragSource + (x * 7)];
+                        board.cardViews[board.dragSource + (x * 7)].setLayoutParams(layoutParams2);
+                    }
+                }
+            }
+        }
+        MainActivity.sd = false;
+        board.refresh();
+        Arrays.fill(MainActivity.foundationRow, -1);
+        boardCallback.redrawBoard();
+        MainActivity.animating = false;
+    }
+
+    public void animateReturnDrag(BoardViews board) {
+        MainActivity.animating = true;
+        // The drag source is kept here because the end callback and finishReturnDrag run after the
+        // drag has finished.
+        movingColumn = board.dragSource;
+        for (int z = 0; z < columnSnapshotC.length; z++) {
+            columnSnapshotC[z] = -1;
+            columnSnapshotC[z] = MainActivity.foundationRow[z];
+        }
+        int m = 0;
+        // Only a stack drag needs more than one animator. m is the highest row listed in
+        // foundationRow.
+        if (!MainActivity.sd) {
+            int n = 0;
+            while (n < columnSnapshotC.length) {
+                if (columnSnapshotC[n] != -1) {
+                    m = n;
+                }
+                n++;
+            }
+        }
+        ObjectAnimator[] animators = new ObjectAnimator[(m + 1)];
+        if (MainActivity.sd) {
+            board.cardViews[movingColumn].bringToFront();
+            startTranslation(MainActivity.cardLeft[movingColumn] - board.cardViews[movingColumn].getLeft(), MainActivity.cardTop[movingColumn] - board.cardViews[movingColumn].getTop(), animators, 0, board.cardViews[movingColumn], 200);
+        } else {
+            for (int x = 0; x < 13; x++) {
+                if (columnSnapshotC[x] != -1) {
+                    board.cardViews[movingColumn + (x * 7)].bringToFront();
+                    startTranslation(MainActivity.cardLeft[movingColumn + (x * 7)] - board.cardViews[movingColumn + (x * 7)].getLeft(), MainActivity.cardTop[movingColumn + (x * 7)] - board.cardViews[movingColumn + (x * 7)].getTop(), animators, x, board.cardViews[movingColumn + (x * 7)], 200);
+                }
+            }
+        }
+        // With no row listed, no animator was started, so the layout is restored at once.
+        if (animators[m] != null) {
+            animators[m].addListener(new Animator.AnimatorListener() {
+                @Override
+                public void onAnimationCancel(Animator animator) {
+                }
+
+                @Override
+                public void onAnimationEnd(Animator animator) {
+                    if (!MainActivity.sd) {
+                        int x = 0;
+                        while (x < columnSnapshotC.length && columnSnapshotC[x] != -1) {
+                            resetTranslation(board.cardViews[movingColumn + (x * 7)]);
+                            x++;
+                        }
+                    } else {
+                        resetTranslation(board.cardViews[movingColumn]);
+                    }
+                    finishReturnDrag(board);
+                }
+
+                @Override
+                public void onAnimationRepeat(Animator animator) {
+                }
+
+                @Override
+                public void onAnimationStart(Animator animator) {
+                }
+            });
+        } else {
+            finishReturnDrag(board);
+        }
+    }
+
+    public void finishUndoFoundationToWaste(int step, int foundation, BoardViews board) {
+        board.cardViews[foundation].clearAnimation();
+        int index = step - 2;
+        board.wasteCount = ((Integer) CardLists.historyWasteCount.get(index)).intValue();
+        board.stockCount = ((Integer) CardLists.historyStockCount.get(index)).intValue();
+        board.foundationCount = ((Integer) CardLists.historyFoundationCount.get(index)).intValue();
+        board.tableauCount = ((Integer) CardLists.historyTableauCount.get(index)).intValue();
+        board.offset1 = ((Integer) CardLists.historyOffset1.get(index)).intValue();
+        board.offset2 = ((Integer) CardLists.historyOffset2.get(index)).intValue();
+        board.offset3 = ((Integer) CardLists.historyOffset3.get(index)).intValue();
+        board.offset4 = ((Integer) CardLists.historyOffset4.get(index)).intValue();
+        board.offset5 = ((Integer) CardLists.historyOffset5.get(index)).intValue();
+        board.offset6 = ((Integer) CardLists.historyOffset6.get(index)).intValue();
+        board.selectedIndex = ((Integer) CardLists.historyStockIndex.get(index)).intValue();
+        board.selectedPile = ((Integer) CardLists.historyWasteIndex.get(index)).intValue();
+        for (int y = 0; y < board.columnX.length; y++) {
+            board.columnX[y] = ((Integer) CardLists.historyStockCards.get((board.columnX.length * index) + y)).intValue();
+        }
+        // The stock shows a card back only if a card remains at the restored draw index.
+        if (board.columnX[board.selectedIndex] != -1) {
+            board.stockView.setBackgroundResource(DrawableRes.cardBack);
+        } else {
+            board.stockView.setBackgroundResource(0);
+        }
+        // This indexes columnX with the restored waste index, so that index must not be -1 here.
+        int wasteCard = board.columnX[board.selectedPile];
+        if (wasteCard != -1) {
+            board.cardViews[133].setBackgroundResource(CardLists.cardIdMap[wasteCard]);
+        }
+        if (board.wasteCount != 0) {
+            board.cardViews[134].setBackgroundResource(CardLists.cardIdMap[board.wasteCount - 1]);
+        }
+        if (board.stockCount != 0) {
+            board.cardViews[135].setBackgroundResource(CardLists.cardIdMap[board.stockCount - 1]);
+        }
+        if (board.foundationCount != 0) {
+            board.cardViews[136].setBackgroundResource(CardLists.cardIdMap[board.foundationCount - 1]);
+        }
+        if (board.tableauCount != 0) {
+            board.cardViews[137].setBackgroundResource(CardLists.cardIdMap[board.tableauCount - 1]);
+        }
+        if (board.wasteCount == 0) {
+            board.foundationSlot1.setBackgroundResource(DrawableRes.slotEmpty);
+            board.cardViews[134].setBackgroundResource(0);
+            board.moveCount = 0;
+        }
+        if (board.stockCount == 0) {
+            board.foundationSlot2.setBackgroundResource(DrawableRes.slotEmpty);
+            board.cardViews[135].setBackgroundResource(0);
+            board.drawCount = 0;
+        }
+        if (board.foundationCount == 0) {
+            board.foundationSlot3.setBackgroundResource(DrawableRes.slotEmpty);
+            board.cardViews[136].setBackgroundResource(0);
+            board.flipCount = 0;
+        }
+        if (board.tableauCount == 0) {
+            board.foundationSlot4.setBackgroundResource(DrawableRes.slotEmpty);
+            board.cardViews[137].setBackgroundResource(0);
+            board.undoCount = 0;
+        }
+        CardLists.undoDepth = step - 1;
+        MainActivity.animating = false;
+        board.refresh();
+        boardCallback.redrawBoard();
+        boardCallback.setInputEnabled(false);
+        Arrays.fill(MainActivity.foundationRow, -1);
+    }
+
+    public void animateUndoFoundationToWaste(int step, int foundation, int wasteIndex, BoardViews board) {
+        MainActivity.animating = true;
+        if (wasteIndex != -1 && wasteIndex != 0) {
+            for (int x = wasteIndex - 1; x >= 0; x--) {
+                if (board.columnX[x] != -1) {
+                    board.wasteBelowView.setBackgroundResource(CardLists.cardIdMap[board.columnX[x]]);
+                    break;
+                }
+            }
+        } else {
+            board.wasteBelowView.setBackgroundResource(0);
+        }
+        ObjectAnimator[] animators = new ObjectAnimator[1];
+        board.cardViews[133].bringToFront();
+        board.cardViews[foundation].bringToFront();
+        startTranslation(board.cardViews[133].getLeft() - board.cardViews[foundation].getLeft(), board.cardViews[133].getTop() - board.cardViews[foundation].getTop(), animators, 0, board.cardViews[foundation], 200);
+        animators[0].addListener(new Animator.AnimatorListener() {
+            @Override
+            public void onAnimationCancel(Animator animator) {
+            }
+
+            @Override
+            public void onAnimationEnd(Animator animator) {
+                resetTranslation(board.cardViews[foundation]);
+                finishUndoFoundationToWaste(step, foundation, board);
+            }
+
+            @Override
+            public void onAnimationRepeat(Animator animator) {
+            }
+
+            @Override
+            public void onAnimationStart(Animator animator) {
+            }
+        });
+        // These use the counts from before the undo, because finishUndoFoundationToWaste restores
+        // the counts only after the animation ends. While the top card slides away, the slot
+        // underneath already shows the card below it.
+        updateFoundationSlot(step, CardLists.historyWasteCount, board.foundationSlot1, board.wasteCount);
+        updateFoundationSlot(step, CardLists.historyStockCount, board.foundationSlot2, board.stockCount);
+        updateFoundationSlot(step, CardLists.historyFoundationCount, board.foundationSlot3, board.foundationCount);
+        updateFoundationSlot(step, CardLists.historyTableauCount, board.foundationSlot4, board.tableauCount);
+    }
+
+    public void finishUndoFoundationToTableau(int step, int target, int foundation, BoardViews board) {
+        board.cardViews[foundation].clearAnimation();
+        if (foundation == 134) {
+            // The top card id is read from the current count before the counts are overwritten
+            // from history below. Swapping these two steps would place the wrong card. A count of
+            // 15 puts card 14 on the target.
+            board.cardIds[target] = board.wasteCount - 1;
+            board.cardViews[target].setBackgroundResource(CardLists.cardIdMap[board.wasteCount - 1]);
+        } else if (foundation == 135) {
+            board.cardIds[target] = board.stockCount - 1;
+            board.cardViews[target].setBackgroundResource(CardLists.cardIdMap[board.stockCount - 1]);
+        } else if (foundation == 136) {
+            board.cardIds[target] = board.foundationCount - 1;
+            board.cardViews[target].setBackgroundResource(CardLists.cardIdMap[board.foundationCount - 1]);
+        } else if (foundation == 137) {
+            board.cardIds[target] = board.tableauCount - 1;
+            board.cardViews[target].setBackgroundResource(CardLists.cardIdMap[board.tableauCount - 1]);
+        }
+        int index = step - 2;
+        board.wasteCount = ((Integer) CardLists.historyWasteCount.get(index)).intValue();
+        board.stockCount = ((Integer) CardLists.historyStockCount.get(index)).intValue();
+        board.foundationCount = ((Integer) CardLists.historyFoundationCount.get(index)).intValue();
+        board.tableauCount = ((Integer) CardLists.historyTableauCount.get(index)).intValue();
+        board.offset1 = ((Integer) CardLists.historyOffset1.get(index)).intValue();
+        board.offset2 = ((Integer) CardLists.historyOffset2.get(index)).intValue();
+        board.offset3 = ((Integer) CardLists.historyOffset3.get(index)).intValue();
+        board.offset4 = ((Integer) CardLists.historyOffset4.get(index)).intValue();
+        board.offset5 = ((Integer) CardLists.historyOffset5.get(index)).intValue();
+        board.offset6 = ((Integer) CardLists.historyOffset6.get(index)).intValue();
+        if (board.wasteCount != 0) {
+            board.cardViews[134].setBackgroundResource(CardLists.cardIdMap[board.wasteCount - 1]);
+        }
+        if (board.stockCount != 0) {
+            board.cardViews[135].setBackgroundResource(CardLists.cardIdMap[board.stockCount - 1]);
+        }
+        if (board.foundationCount != 0) {
+            board.cardViews[136].setBackgroundResource(CardLists.cardIdMap[board.foundationCount - 1]);
+        }
+        if (board.tableauCount != 0) {
+            board.cardViews[137].setBackgroundResource(CardLists.cardIdMap[board.tableauCount - 1]);
+        }
+        if (board.wasteCount == 0) {
+            board.foundationSlot1.setBackgroundResource(DrawableRes.slotEmpty);
+            board.cardViews[134].setBackgroundResource(0);
+            board.moveCount = 0;
+        }
+        if (board.stockCount == 0) {
+            board.foundationSlot2.setBackgroundResource(DrawableRes.slotEmpty);
+            board.cardViews[135].setBackgroundResource(0);
+            board.drawCount = 0;
+        }
+        if (board.foundationCount == 0) {
+            board.foundationSlot3.setBackgroundResource(DrawableRes.slotEmpty);
+            board.cardViews[136].setBackgroundResource(0);
+            board.flipCount = 0;
+        }
+        if (board.tableauCount == 0) {
+            board.foundationSlot4.setBackgroundResource(DrawableRes.slotEmpty);
+            board.cardViews[137].setBackgroundResource(0);
+            board.undoCount = 0;
+        }
+        CardLists.undoDepth = step - 1;
+        MainActivity.animating = false;
+        board.refresh();
+        boardCallback.redrawBoard();
+        boardCallback.setInputEnabled(false);
+        Arrays.fill(MainActivity.foundationRow, -1);
+    }
+
+    public void animateUndoFoundationToTableau(int step, int target, int foundation, BoardViews board) {
+        MainActivity.animating = true;
+        ObjectAnimator[] animators = new ObjectAnimator[1];
+        board.cardViews[foundation].bringToFront();
+        board.cardViews[target].bringToFront();
+        startTranslation(board.cardViews[target].getLeft() - board.cardViews[foundation].getLeft(), board.cardViews[target].getTop() - board.cardViews[foundation].getTop(), animators, 0, board.cardViews[foundation], 200);
+        animators[0].addListener(new Animator.AnimatorListener() {
+            @Override
+            public void onAnimationCancel(Animator animator) {
+            }
+
+            @Override
+            public void onAnimationEnd(Animator animator) {
+                resetTranslation(board.cardViews[foundation]);
+                finishUndoFoundationToTableau(step, target, foundation, board);
+            }
+
+            @Override
+            public void onAnimationRepeat(Animator animator) {
+            }
+
+            @Override
+            public void onAnimationStart(Animator animator) {
+            }
+        });
+        // Same rule as updateFoundationSlot, written out for each of the four slots. Slot 4
+        // returns early once it has a card, so the empty image below is only set when it has none.
+        int index = step - 2;
+        if (((Integer) CardLists.historyWasteCount.get(index)).intValue() != 0 && board.wasteCount - 2 >= 0) {
+            board.foundationSlot1.setBackgroundResource(CardLists.cardIdMap[board.wasteCount - 2]);
+        } else {
+            board.foundationSlot1.setBackgroundResource(DrawableRes.slotEmpty);
+        }
+        if (((Integer) CardLists.historyStockCount.get(index)).intValue() != 0 && board.stockCount - 2 >= 0) {
+            board.foundationSlot2.setBackgroundResource(CardLists.cardIdMap[board.stockCount - 2]);
+        } else {
+            board.foundationSlot2.setBackgroundResource(DrawableRes.slotEmpty);
+        }
+        if (((Integer) CardLists.historyFoundationCount.get(index)).intValue() != 0 && board.foundationCount - 2 >= 0) {
+            board.foundationSlot3.setBackgroundResource(CardLists.cardIdMap[board.foundationCount - 2]);
+        } else {
+            board.foundationSlot3.setBackgroundResource(DrawableRes.slotEmpty);
+        }
+        if (((Integer) CardLists.historyTableauCount.get(index)).intValue() != 0) {
+            if (board.tableauCount - 2 >= 0) {
+                board.foundationSlot4.setBackgroundResource(CardLists.cardIdMap[board.tableauCount - 2]);
+                return;
+            }
+        }
+        board.foundationSlot4.setBackgroundResource(DrawableRes.slotEmpty);
+    }
+
+    public void undoFoundationMove(int step, int foundation, int stockIndex, int wasteIndex, BoardViews board) {
+        int index = step - 2;
+        // Same stock and waste state: the card went to the tableau, else it came from the waste
+        if (stockIndex == ((Integer) CardLists.historyStockIndex.get(index)).intValue() && wasteIndex == ((Integer) CardLists.historyWasteIndex.get(index)).intValue()) {
+            // Undoing this move takes the first slot that is empty now but held a card in the
+            // snapshot as the one the card returns to. If there is none, nothing is animated.
+            for (int i = 0; i < board.cardIds.length; i++) {
+                if (board.cardIds[i] == -1 && ((Integer) CardLists.historyCards.get(board.cardIds.length * index + i)).intValue() != -1) {
+                    animateUndoFoundationToTableau(step, i, foundation, board);
+                    return;
+                }
+            }
+            return;
+        }
+        animateUndoFoundationToWaste(step, foundation, wasteIndex, board);
+    }
+
+    public void updateFoundationSlot(int step, List history, ImageView slot, int count) {
+        int resId;
+        // count - 2 is the card under the top one. With a count of 15, the top is card 14 and the
+        // slot shows card 13. It only shows while history says the foundation will still hold
+        // cards after the undo; otherwise the slot shows the empty image.
+        if (((Integer) history.get(step - 2)).intValue() != 0 && count - 2 >= 0) {
+            resId = CardLists.cardIdMap[count - 2];
+        } else {
+            resId = DrawableRes.slotEmpty;
+        }
+        slot.setBackgroundResource(resId);
+    }
+
+    public void finishUndoDraw(int step, BoardViews board) {
+        board.cardViews[133].clearAnimation();
+        board.stockView.bringToFront();
+        board.cardViews[133].setBackgroundResource(0);
+        board.stockSlot.setBackgroundResource(DrawableRes.cardBack);
+        int index = step - 2;
+        board.wasteCount = ((Integer) CardLists.historyWasteCount.get(index)).intValue();
+        board.stockCount = ((Integer) CardLists.historyStockCount.get(index)).intValue();
+        board.foundationCount = ((Integer) CardLists.historyFoundationCount.get(index)).intValue();
+        board.tableauCount = ((Integer) CardLists.historyTableauCount.get(index)).intValue();
+        board.offset1 = ((Integer) CardLists.historyOffset1.get(index)).intValue();
+        board.offset2 = ((Integer) CardLists.historyOffset2.get(index)).intValue();
+        board.offset3 = ((Integer) CardLists.historyOffset3.get(index)).intValue();
+        board.offset4 = ((Integer) CardLists.historyOffset4.get(index)).intValue();
+        board.offset5 = ((Integer) CardLists.historyOffset5.get(index)).intValue();
+        board.offset6 = ((Integer) CardLists.historyOffset6.get(index)).intValue();
+        board.selectedIndex = ((Integer) CardLists.historyStockIndex.get(index)).intValue();
+        board.selectedPile = ((Integer) CardLists.historyWasteIndex.get(index)).intValue();
+        for (int x = 0; x < board.columnX.length; x++) {
+            board.columnX[x] = ((Integer) CardLists.historyStockCards.get((board.columnX.length * index) + x)).intValue();
+        }
+        if (board.columnX[board.selectedIndex] != -1) {
+            board.stockView.setBackgroundResource(DrawableRes.cardBack);
+        } else {
+            board.stockView.setBackgroundResource(0);
+        }
+        int wasteTop = board.selectedPile;
+        int wasteCard;
+        if (wasteTop != -1 && (wasteCard = board.columnX[wasteTop]) != -1) {
+            board.cardViews[133].setBackgroundResource(CardLists.cardIdMap[wasteCard]);
+        } else {
+            board.wasteBelowView.setBackgroundResource(0);
+        }
+        CardLists.undoDepth = step - 1;
+        Arrays.fill(MainActivity.foundationRow, -1);
+        if (board.columnX[board.selectedIndex] == -1) {
+            board.stockView.setBackgroundResource(0);
+        }
+        MainActivity.animating = false;
+        board.stockView.setBackgroundResource(DrawableRes.cardBack);
+        board.hasSelection = false;
+        board.dragging = false;
+        board.dropPending = false;
+        board.refresh();
+        boardCallback.redrawBoard();
+        boardCallback.setInputEnabled(false);
+    }
+
+    public void animateUndoDraw(int step, int wasteIndex, BoardViews board) {
+        MainActivity.animating = true;
+        if (wasteIndex != -1 && wasteIndex != 0) {
+            for (int x = wasteIndex - 1; x >= 0; x--) {
+                if (board.columnX[x] != -1) {
+                    board.wasteBelowView.setBackgroundResource(CardLists.cardIdMap[board.columnX[x]]);
+                    break;
+                }
+                board.wasteBelowView.setBackgroundResource(0);
+            }
+        } else {
+            board.wasteBelowView.setBackgroundResource(0);
+        }
+        ObjectAnimator[] animators = new ObjectAnimator[1];
+        // The card at wasteIndex is painted on view 133 before it slides back to the stock, so
+        // wasteIndex must be a valid slot.
+        board.cardViews[133].setBackgroundResource(CardLists.cardIdMap[board.columnX[wasteIndex]]);
+        board.cardViews[133].bringToFront();
+        startTranslation(board.stockView.getLeft() - board.cardViews[133].getLeft(), board.stockView.getTop() - board.cardViews[133].getTop(), animators, 0, board.cardViews[133], 200);
+        animators[0].addListener(new Animator.AnimatorListener() {
+            @Override
+            public void onAnimationCancel(Animator animator) {
+            }
+
+            @Override
+            public void onAnimationEnd(Animator animator) {
+                resetTranslation(board.cardViews[133]);
+                finishUndoDraw(step, board);
+            }
+
+            @Override
+            public void onAnimationRepeat(Animator animator) {
+            }
+
+            @Override
+            public void onAnimationStart(Animator animator) {
+            }
+        });
+    }
+
+    public void finishUndoRecycle(int step, BoardViews board) {
+        board.stockView.clearAnimation();
+        int index = step - 2;
+        board.wasteCount = ((Integer) CardLists.historyWasteCount.get(index)).intValue();
+        board.stockCount = ((Integer) CardLists.historyStockCount.get(index)).intValue();
+        board.foundationCount = ((Integer) CardLists.historyFoundationCount.get(index)).intValue();
+        board.tableauCount = ((Integer) CardLists.historyTableauCount.get(index)).intValue();
+        board.offset1 = ((Integer) CardLists.historyOffset1.get(index)).intValue();
+        board.offset2 = ((Integer) CardLists.historyOffset2.get(index)).intValue();
+        board.offset3 = ((Integer) CardLists.historyOffset3.get(index)).intValue();
+        board.offset4 = ((Integer) CardLists.historyOffset4.get(index)).intValue();
+        board.offset5 = ((Integer) CardLists.historyOffset5.get(index)).intValue();
+        board.offset6 = ((Integer) CardLists.historyOffset6.get(index)).intValue();
+        board.selectedIndex = ((Integer) CardLists.historyStockIndex.get(index)).intValue();
+        board.selectedPile = ((Integer) CardLists.historyWasteIndex.get(index)).intValue();
+        for (int x = 0; x < board.columnX.length; x++) {
+            board.columnX[x] = ((Integer) CardLists.historyStockCards.get((board.columnX.length * index) + x)).intValue();
+        }
+        // This indexes columnX with the restored waste index, so that index must not be -1 here.
+        board.cardViews[133].setBackgroundResource(CardLists.cardIdMap[board.columnX[board.selectedPile]]);
+        board.cardViews[133].bringToFront();
+        board.stockView.setBackgroundResource(0);
+        CardLists.undoDepth = step - 1;
+        Arrays.fill(MainActivity.foundationRow, -1);
+        // With nothing left at the draw index, the stock slot shows the empty-stock image.
+        if (board.columnX[board.selectedIndex] == -1) {
+            board.stockView.setBackgroundResource(0);
+            board.stockSlot.setBackgroundResource(DrawableRes.stockEmpty);
+        }
+        MainActivity.animating = false;
+        board.hasSelection = false;
+        board.dragging = false;
+        board.dropPending = false;
+        board.refresh();
+        boardCallback.redrawBoard();
+        boardCallback.setInputEnabled(false);
+    }
+
+    /**
+     * Calls back into the screen that hosts the board. This class only uses them to clear the
+     * selection, switch input and redraw.
+     */
+    interface BoardCallback {
+        void clearSelection();
+
+        void setInputEnabled(boolean enabled);
+
+        void redrawBoard();
+    }
+}
