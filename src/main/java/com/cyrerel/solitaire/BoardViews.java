@@ -2,6 +2,8 @@ package com.cyrerel.solitaire;
 
 import android.widget.ImageView;
 
+import res.DrawableRes;
+
 /**
  * Mutable board state with no synchronisation. The card arrays hold 138 slots, the same length as
  * CardLists.drawableIdMap, so one index addresses both.
@@ -41,35 +43,35 @@ public class BoardViews
 	int targetIndex = -1;
 	int tableauCount = 0;
 
-	ImageView boardView1;
-	ImageView boardView2;
-	ImageView boardView3;
-	ImageView boardView4;
-	ImageView boardView5;
-	ImageView boardView6;
-	ImageView boardView7;
-	ImageView highlightView1;
-	ImageView highlightView2;
-	ImageView highlightView3;
-	ImageView highlightView4;
-	ImageView highlightView5;
-	ImageView highlightView6;
-	ImageView highlightView7;
-	ImageView highlightView8;
-	ImageView highlightView9;
-	ImageView highlightView10;
-	ImageView highlightView11;
-	ImageView highlightView12;
-	ImageView highlightView13;
-	ImageView highlightView14;
-	ImageView highlightView15;
-	ImageView highlightView16;
-	ImageView highlightView17;
-	ImageView highlightView18;
-	ImageView highlightView19;
-	ImageView highlightView20;
-	ImageView highlightView21;
-	ImageView highlightView22;
+	ImageView stockView;
+	ImageView stockSlot;
+	ImageView wasteBelowView;
+	ImageView foundationSlot1;
+	ImageView foundationSlot2;
+	ImageView foundationSlot3;
+	ImageView foundationSlot4;
+	ImageView stockFlipView;
+	ImageView backView1;
+	ImageView backView2;
+	ImageView backView9;
+	ImageView backView3;
+	ImageView backView10;
+	ImageView backView17;
+	ImageView backView4;
+	ImageView backView11;
+	ImageView backView18;
+	ImageView backView25;
+	ImageView backView5;
+	ImageView backView12;
+	ImageView backView19;
+	ImageView backView26;
+	ImageView backView33;
+	ImageView backView6;
+	ImageView backView13;
+	ImageView backView20;
+	ImageView backView27;
+	ImageView backView34;
+	ImageView backView41;
 
 	/**
 	 * The offsets step by 8 from 0 to 48. resetOffsets restores exactly these starting values.
@@ -99,28 +101,28 @@ public class BoardViews
 	 */
 	public void clearHighlights()
 	{
-		this.highlightView1.setBackgroundResource(0);
-		this.highlightView2.setBackgroundResource(0);
-		this.highlightView3.setBackgroundResource(0);
-		this.highlightView4.setBackgroundResource(0);
-		this.highlightView5.setBackgroundResource(0);
-		this.highlightView6.setBackgroundResource(0);
-		this.highlightView7.setBackgroundResource(0);
-		this.highlightView8.setBackgroundResource(0);
-		this.highlightView9.setBackgroundResource(0);
-		this.highlightView10.setBackgroundResource(0);
-		this.highlightView11.setBackgroundResource(0);
-		this.highlightView12.setBackgroundResource(0);
-		this.highlightView13.setBackgroundResource(0);
-		this.highlightView14.setBackgroundResource(0);
-		this.highlightView15.setBackgroundResource(0);
-		this.highlightView16.setBackgroundResource(0);
-		this.highlightView17.setBackgroundResource(0);
-		this.highlightView18.setBackgroundResource(0);
-		this.highlightView19.setBackgroundResource(0);
-		this.highlightView20.setBackgroundResource(0);
-		this.highlightView21.setBackgroundResource(0);
-		this.highlightView22.setBackgroundResource(0);
+		this.stockFlipView.setBackgroundResource(0);
+		this.backView1.setBackgroundResource(0);
+		this.backView2.setBackgroundResource(0);
+		this.backView9.setBackgroundResource(0);
+		this.backView3.setBackgroundResource(0);
+		this.backView10.setBackgroundResource(0);
+		this.backView17.setBackgroundResource(0);
+		this.backView4.setBackgroundResource(0);
+		this.backView11.setBackgroundResource(0);
+		this.backView18.setBackgroundResource(0);
+		this.backView25.setBackgroundResource(0);
+		this.backView5.setBackgroundResource(0);
+		this.backView12.setBackgroundResource(0);
+		this.backView19.setBackgroundResource(0);
+		this.backView26.setBackgroundResource(0);
+		this.backView33.setBackgroundResource(0);
+		this.backView6.setBackgroundResource(0);
+		this.backView13.setBackgroundResource(0);
+		this.backView20.setBackgroundResource(0);
+		this.backView27.setBackgroundResource(0);
+		this.backView34.setBackgroundResource(0);
+		this.backView41.setBackgroundResource(0);
 	}
 
 	/**
@@ -135,5 +137,26 @@ public class BoardViews
 		this.targetIndex = -1;
 		this.sourceIndex = -1;
 		this.selectedCount = 0;
+	}
+
+	/**
+	 * Shows the stock as the finished move left it: a card back while columnX holds a card at the
+	 * next draw index, else the empty-stock image.
+	 */
+	public void refresh()
+	{
+		boolean cardLeft = this.columnX[this.selectedIndex] != -1;
+		this.stockView.setBackgroundResource(cardLeft ? DrawableRes.cardBack : 0);
+		this.stockSlot.setBackgroundResource(cardLeft ? DrawableRes.cardBack : DrawableRes.stockEmpty);
+	}
+
+	/**
+	 * Readies a stock tap: when a card is left to draw, the flip view shows its back, and
+	 * SolitaireMoves' draw slides it to the waste and clears it.
+	 */
+	public void drawFromStock()
+	{
+		if (this.columnX[this.selectedIndex] != -1)
+			this.stockFlipView.setBackgroundResource(DrawableRes.cardBack);
 	}
 }

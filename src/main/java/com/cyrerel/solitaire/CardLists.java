@@ -8,25 +8,26 @@ import java.util.List;
 
 /**
  * All state is static, so every user in the process shares the same fifteen piles and undo depth.
- * The lists are raw types, which means nothing checks what elements go into them.
+ * The piles are the undo history: MainActivity.saveState adds one Integer per step to each (one
+ * block of entries per step for the card and stock snapshots), and SolitaireMoves reads them back.
  */
 public abstract class CardLists
 {
-	static List pile1 = new ArrayList();
-	static List pile2 = new ArrayList();
-	static List pile3 = new ArrayList();
-	static List pile4 = new ArrayList();
-	static List pile5 = new ArrayList();
-	static List pile6 = new ArrayList();
-	static List pile7 = new ArrayList();
-	static List pile8 = new ArrayList();
-	static List pile9 = new ArrayList();
-	static List pile10 = new ArrayList();
-	static List pile11 = new ArrayList();
-	static List pile12 = new ArrayList();
-	static List pile13 = new ArrayList();
-	static List pile14 = new ArrayList();
-	static List pile15 = new ArrayList();
+	static List<Integer> historyWasteCount = new ArrayList<>();
+	static List<Integer> historyStockCount = new ArrayList<>();
+	static List<Integer> historyFoundationCount = new ArrayList<>();
+	static List<Integer> historyTableauCount = new ArrayList<>();
+	static List<Integer> historyStockIndex = new ArrayList<>();
+	static List<Integer> historyWasteIndex = new ArrayList<>();
+	static List<Integer> offsetBaseHistory = new ArrayList<>();
+	static List<Integer> historyOffset1 = new ArrayList<>();
+	static List<Integer> historyOffset2 = new ArrayList<>();
+	static List<Integer> historyOffset3 = new ArrayList<>();
+	static List<Integer> historyOffset4 = new ArrayList<>();
+	static List<Integer> historyOffset5 = new ArrayList<>();
+	static List<Integer> historyOffset6 = new ArrayList<>();
+	static List<Integer> historyStockCards = new ArrayList<>();
+	static List<Integer> historyCards = new ArrayList<>();
 
 	/**
 	 * Reset to 0 by clearAll together with the piles.
@@ -76,20 +77,20 @@ public abstract class CardLists
 	{
 		undoDepth = 0;
 
-		pile3.clear();
-		pile12.clear();
-		pile13.clear();
-		pile14.clear();
-		pile15.clear();
-		pile1.clear();
-		pile2.clear();
-		pile4.clear();
-		pile5.clear();
-		pile6.clear();
-		pile7.clear();
-		pile8.clear();
-		pile9.clear();
-		pile10.clear();
-		pile11.clear();
+		historyFoundationCount.clear();
+		historyOffset5.clear();
+		historyOffset6.clear();
+		historyStockCards.clear();
+		historyCards.clear();
+		historyWasteCount.clear();
+		historyStockCount.clear();
+		historyTableauCount.clear();
+		historyStockIndex.clear();
+		historyWasteIndex.clear();
+		offsetBaseHistory.clear();
+		historyOffset1.clear();
+		historyOffset2.clear();
+		historyOffset3.clear();
+		historyOffset4.clear();
 	}
 }

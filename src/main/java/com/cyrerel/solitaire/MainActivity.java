@@ -1,29 +1,56 @@
 package com.cyrerel.solitaire;
 
+import android.animation.Animator;
+import android.animation.AnimatorSet;
+import android.animation.ObjectAnimator;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.content.SharedPreferences;
+import android.media.AudioManager;
 import android.media.SoundPool;
+import android.net.Uri;
+import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.DisplayMetrics;
 import android.view.Display;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
+import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 
+import res.DrawableIds;
 import res.DrawableRes;
+import res.LayoutRes;
 import res.MenuRes;
+import res.SoundManager;
 import res.StringRes;
-import cards.CardImageSet;
+import res.ViewIds;
+import ui.UiHelper;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * Main activity of the solitaire game.
+ * Sets up the menu and game screens, deals new games, keeps the undo history
+ * and shows interstitial ads between games.
+ */
 public class MainActivity extends Activity implements View.OnClickListener, SolitaireMoves.BoardCallback {
     static boolean soundEnabled = true;
     static float cardWidth;
@@ -34,7 +61,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Soli
     static boolean soundLoaded;
     static boolean autoMoveBlocked;
     static boolean autoMoveEnabled2;
-    static ViewGroup.MarginLayoutParams[] savedMargins = new ViewGroup.MarginLayoutParams[133];
+    static ViewGroup.MarginLayoutParams[] cardLayoutParams = new ViewGroup.MarginLayoutParams[133];
     static int[] cardRight = new int[138];
     static int[] cardLeft = new int[138];
     static int[] cardTop = new int[138];
@@ -43,7 +70,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Soli
     static int[] marginLeft = new int[138];
     static int[] marginTop = new int[138];
     static int[] marginBottom = new int[138];
-    static int[] pileCounts = new int[14];
+    static int[] foundationRow = new int[14];
     int columnStart1;
     int columnStart2;
     int columnStart3;
@@ -113,11 +140,11 @@ public class MainActivity extends Activity implements View.OnClickListener, Soli
     ImageView rightIcon;
     ImageView overlayImage;
     SolitaireMoves game = new SolitaireMoves();
-    BoardState state = new BoardState();
+    BoardViews state = new BoardViews();
     int clickCount = 0;
     boolean gameWon = false;
-    boolean[] faceUp = new boolean[138];
-    boolean wideLayout = true;
+    boolean[] revealed = new boolean[138];
+    boolean leftHanded = true;
     /**
      * Bound to the main looper, so every posted task runs on the UI thread.
      */
@@ -228,7 +255,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Soli
         }
     }
 
-    CardImageSet adapterHelper;
+    UiHelper adapterHelper;
     private final Runnable pauseTask = this::openPrivacyPolicy;
 
     private void onSlotSixClick(View view) {
@@ -343,7 +370,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Soli
     private final Runnable slideTask = new Runnable() {
         @Override
         public void run() {
-            cardImageC.setImageResource(DrawableRes.defaultCardImage);
+            cardImageC.setImageResource(DrawableRes.card_image_c);
 
         }
     };
@@ -357,10 +384,10 @@ public class MainActivity extends Activity implements View.OnClickListener, Soli
             // preferences below.
             if (!won && autoMoveEnabled2) {
                 autoMoveEnabled2 = false;
-                autoButton.setImageResource(DrawableRes.autoOff);
+                autoButton.setImageResource(DrawableRes.auto_off);
             } else if (!won) {
                 autoMoveEnabled2 = true;
-                autoButton.setImageResource(DrawableRes.autoOn);
+                autoButton.setImageResource(DrawableRes.auto_on);
                 // Turning auto moves on applies them to the current board straight away.
                 autoMove();
             }
@@ -456,15 +483,15 @@ public class MainActivity extends Activity implements View.OnClickListener, Soli
         @Override
         public void run() {
             dealCards();
-            state.slotG.setBackgroundResource(DrawableRes.stockSlotBackground);
-            state.slotH.setBackgroundResource(DrawableRes.stockSlotBackground);
-            state.slotJ.setBackgroundResource(DrawableRes.foundationSlotBackground);
-            state.slotK.setBackgroundResource(DrawableRes.foundationSlotBackground);
-            state.slotL.setBackgroundResource(DrawableRes.foundationSlotBackground);
-            state.slotM.setBackgroundResource(DrawableRes.foundationSlotBackground);
+            state.stockView.setBackgroundResource(DrawableRes.cardBack);
+            state.stockSlot.setBackgroundResource(DrawableRes.cardBack);
+            state.foundationSlot1.setBackgroundResource(DrawableRes.slotEmpty);
+            state.foundationSlot2.setBackgroundResource(DrawableRes.slotEmpty);
+            state.foundationSlot3.setBackgroundResource(DrawableRes.slotEmpty);
+            state.foundationSlot4.setBackgroundResource(DrawableRes.slotEmpty);
             // The last five entries of cardViews are not measured or stored.
             for (int i = 0; i < state.cardViews.length - 5; i++) {
-                storeSlotBounds(i, state.cardViews[i].getRight(), state.cardViews[i].getLeft(), state.cardViews[i].getTop(), state.cardViews[i].getBottom());
+                storeBaseMargins(i, state.cardViews[i].getRight(), state.cardViews[i].getLeft(), state.cardViews[i].getTop(), state.cardViews[i].getBottom());
             }
 
             for (int i = 0; i < state.cardViews.length - 5; i++) {
@@ -478,76 +505,76 @@ public class MainActivity extends Activity implements View.OnClickListener, Soli
             int newCardWidth = cardRight[0] - cardLeft[0];
             int newCardHeight = cardBottom[0] - cardTop[0];
             // Resizes the empty slots to match a card, so cards placed on them line up.
-            state.slotJ.getLayoutParams().width = newCardWidth;
-            state.slotJ.getLayoutParams().height = newCardHeight;
-            state.slotK.getLayoutParams().width = newCardWidth;
-            state.slotK.getLayoutParams().height = newCardHeight;
-            state.slotL.getLayoutParams().width = newCardWidth;
-            state.slotL.getLayoutParams().height = newCardHeight;
-            state.slotM.getLayoutParams().width = newCardWidth;
-            state.slotM.getLayoutParams().height = newCardHeight;
-            state.slotI.getLayoutParams().width = newCardWidth;
-            state.slotI.getLayoutParams().height = newCardHeight;
-            state.slotH.getLayoutParams().width = newCardWidth;
-            state.slotH.getLayoutParams().height = newCardHeight;
+            state.foundationSlot1.getLayoutParams().width = newCardWidth;
+            state.foundationSlot1.getLayoutParams().height = newCardHeight;
+            state.foundationSlot2.getLayoutParams().width = newCardWidth;
+            state.foundationSlot2.getLayoutParams().height = newCardHeight;
+            state.foundationSlot3.getLayoutParams().width = newCardWidth;
+            state.foundationSlot3.getLayoutParams().height = newCardHeight;
+            state.foundationSlot4.getLayoutParams().width = newCardWidth;
+            state.foundationSlot4.getLayoutParams().height = newCardHeight;
+            state.wasteBelowView.getLayoutParams().width = newCardWidth;
+            state.wasteBelowView.getLayoutParams().height = newCardHeight;
+            state.stockSlot.getLayoutParams().width = newCardWidth;
+            state.stockSlot.getLayoutParams().height = newCardHeight;
             // Slot and background bounds are captured only when clickCount is 1. On other runs
             // these fields keep their earlier values.
             if (clickCount == 1) {
-                cardCountC = state.slotH.getRight();
-                cardCountD = state.slotH.getLeft();
-                cardCountE = state.slotH.getTop();
-                cardCountF = state.slotH.getBottom();
-                dealIndex = state.slotI.getRight();
-                dropIndex = state.slotI.getLeft();
-                selectedPile = state.slotI.getTop();
-                selectedIndex = state.slotI.getBottom();
-                selectedSlot = state.slotJ.getRight();
-                stockCount = state.slotJ.getLeft();
-                columnStart1 = state.slotJ.getTop();
-                columnStart2 = state.slotJ.getBottom();
-                columnStart3 = state.slotK.getRight();
-                columnStart4 = state.slotK.getLeft();
-                columnStart5 = state.slotK.getTop();
-                columnStart6 = state.slotK.getBottom();
-                columnCursor = state.slotL.getRight();
-                hintIndex = state.slotL.getLeft();
-                pileTopB = state.slotL.getTop();
-                pileTopC = state.slotL.getBottom();
-                pileTopD = state.slotM.getRight();
-                pileTopE = state.slotM.getLeft();
-                gridRows = state.slotM.getTop();
-                gridCols = state.slotM.getBottom();
-                targetIndex = state.slotM.getRight();
-                gridLeft = state.slotM.getLeft();
-                cardWidth2 = state.slotM.getTop();
-                gridBottom = state.slotM.getBottom();
+                cardCountC = state.stockSlot.getRight();
+                cardCountD = state.stockSlot.getLeft();
+                cardCountE = state.stockSlot.getTop();
+                cardCountF = state.stockSlot.getBottom();
+                dealIndex = state.wasteBelowView.getRight();
+                dropIndex = state.wasteBelowView.getLeft();
+                selectedPile = state.wasteBelowView.getTop();
+                selectedIndex = state.wasteBelowView.getBottom();
+                selectedSlot = state.foundationSlot1.getRight();
+                stockCount = state.foundationSlot1.getLeft();
+                columnStart1 = state.foundationSlot1.getTop();
+                columnStart2 = state.foundationSlot1.getBottom();
+                columnStart3 = state.foundationSlot2.getRight();
+                columnStart4 = state.foundationSlot2.getLeft();
+                columnStart5 = state.foundationSlot2.getTop();
+                columnStart6 = state.foundationSlot2.getBottom();
+                columnCursor = state.foundationSlot3.getRight();
+                hintIndex = state.foundationSlot3.getLeft();
+                pileTopB = state.foundationSlot3.getTop();
+                pileTopC = state.foundationSlot3.getBottom();
+                pileTopD = state.foundationSlot4.getRight();
+                pileTopE = state.foundationSlot4.getLeft();
+                gridRows = state.foundationSlot4.getTop();
+                gridCols = state.foundationSlot4.getBottom();
+                targetIndex = state.foundationSlot4.getRight();
+                gridLeft = state.foundationSlot4.getLeft();
+                cardWidth2 = state.foundationSlot4.getTop();
+                gridBottom = state.foundationSlot4.getBottom();
 
 
-                // These take the bounds of slotL captured just above.
+                // These take the bounds of foundationSlot3 captured just above.
                 columnTopA = columnCursor;
                 columnTopB = hintIndex;
                 columnTopC = pileTopB;
                 columnTopD = pileTopC;
 
 
-                columnTopE = state.slotJ.getRight();
-                columnTopF = state.slotJ.getLeft();
-                columnTopG = state.slotJ.getTop();
-                animStartY = state.slotJ.getBottom();
+                columnTopE = state.foundationSlot1.getRight();
+                columnTopF = state.foundationSlot1.getLeft();
+                columnTopG = state.foundationSlot1.getTop();
+                animStartY = state.foundationSlot1.getBottom();
                 animEndY = backgroundImage.getRight();
                 animDuration = backgroundImage.getLeft();
                 dragOffsetX = backgroundImage.getTop();
                 dragOffsetY = backgroundImage.getBottom();
-                moveCount = state.slotI.getRight();
-                timerTicks = state.slotI.getLeft();
-                hintIndex2 = state.slotI.getTop();
-                pileBottomB = state.slotI.getBottom();
-                moveCount2 = state.slotH.getRight();
-                pendingColumn = state.slotH.getLeft();
-                selectionCount = state.slotH.getTop();
-                pileBottomA = state.slotH.getBottom();
+                moveCount = state.wasteBelowView.getRight();
+                timerTicks = state.wasteBelowView.getLeft();
+                hintIndex2 = state.wasteBelowView.getTop();
+                pileBottomB = state.wasteBelowView.getBottom();
+                moveCount2 = state.stockSlot.getRight();
+                pendingColumn = state.stockSlot.getLeft();
+                selectionCount = state.stockSlot.getTop();
+                pileBottomA = state.stockSlot.getBottom();
             }
-            if (wideLayout) {
+            if (leftHanded) {
                 applyWideLayout();
             } else {
                 applyNarrowLayout();
@@ -615,10 +642,10 @@ public class MainActivity extends Activity implements View.OnClickListener, Soli
             }
             // The four piles, ids 134 to 137, are tried in a fixed order and the first success
             // wins. Reordering these calls changes which pile a card goes to.
-            moved = game.tryMoveCard(state.targetPile, state.sourcePile, state.wasteCount, state.moveCount, 134, state);
-            if (!moved) moved = game.tryMoveCard(state.targetPile, state.sourcePile, state.stockCount, state.drawCount, 135, state);
-            if (!moved) moved = game.tryMoveCard(state.targetPile, state.sourcePile, state.foundationCount, state.flipCount, 136, state);
-            if (!moved) moved = game.tryMoveCard(state.targetPile, state.sourcePile, state.tableauCount, state.undoCount, 137, state);
+            moved = game.tryMoveToFoundation(state.targetPile, state.sourcePile, state.wasteCount, state.moveCount, 134, state);
+            if (!moved) moved = game.tryMoveToFoundation(state.targetPile, state.sourcePile, state.stockCount, state.drawCount, 135, state);
+            if (!moved) moved = game.tryMoveToFoundation(state.targetPile, state.sourcePile, state.foundationCount, state.flipCount, 136, state);
+            if (!moved) moved = game.tryMoveToFoundation(state.targetPile, state.sourcePile, state.tableauCount, state.undoCount, 137, state);
             if (moved) break;
             // A failed board candidate has its selection cleared before the next index. The column
             // fallback (targetPile -1) keeps its selection.
@@ -639,15 +666,15 @@ public class MainActivity extends Activity implements View.OnClickListener, Soli
         }
         // With no column cards left, the two slot highlights are removed.
         if (!state.autoMove) {
-            state.slotG.setBackgroundResource(0);
-            state.slotH.setBackgroundResource(0);
+            state.stockView.setBackgroundResource(0);
+            state.stockSlot.setBackgroundResource(0);
         }
     }
     public void tryDrop(int fromPile, int targetPile) {
-        boolean moved = game.tryMoveCard(fromPile, targetPile, state.wasteCount, state.moveCount, 134, state);
-        if (!moved) moved = game.tryMoveCard(fromPile, targetPile, state.stockCount, state.drawCount, 135, state);
-        if (!moved) moved = game.tryMoveCard(fromPile, targetPile, state.foundationCount, state.flipCount, 136, state);
-        if (!moved) moved = game.tryMoveCard(fromPile, targetPile, state.tableauCount, state.undoCount, 137, state);
+        boolean moved = game.tryMoveToFoundation(fromPile, targetPile, state.wasteCount, state.moveCount, 134, state);
+        if (!moved) moved = game.tryMoveToFoundation(fromPile, targetPile, state.stockCount, state.drawCount, 135, state);
+        if (!moved) moved = game.tryMoveToFoundation(fromPile, targetPile, state.foundationCount, state.flipCount, 136, state);
+        if (!moved) moved = game.tryMoveToFoundation(fromPile, targetPile, state.tableauCount, state.undoCount, 137, state);
         // A failed drop resets the selection only when it came from a real pile. With fromPile -1,
         // selectedCount is left as it was.
         if (!moved && fromPile != -1) {
@@ -665,8 +692,8 @@ public class MainActivity extends Activity implements View.OnClickListener, Soli
             state.autoMove = false;
         }
         if (!state.autoMove) {
-            state.slotG.setBackgroundResource(0);
-            state.slotH.setBackgroundResource(0);
+            state.stockView.setBackgroundResource(0);
+            state.stockSlot.setBackgroundResource(0);
         }
     }
     public boolean isBelowBottom(ViewGroup.MarginLayoutParams margins, int cardIndex) {
@@ -675,4 +702,3523 @@ public class MainActivity extends Activity implements View.OnClickListener, Soli
         return margins.topMargin + state.cardViews[cardIndex].getHeight() > boardLayout.getHeight();
     }
 
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // The menu screen shows first; flipTask then reads the consent status and starts a new game.
+        setContentView(LayoutRes.activity_menu);
+        rootLayout = findViewById(ViewIds.root_layout);
+        adapterHelper = new UiHelper();
+        soundPool = new SoundPool.Builder().build();
+        lastSoundId = soundPool.load(this, SoundManager.click, 1);
+        effectSoundPool = new SoundPool.Builder().build();
+        cardCountA = effectSoundPool.load(this, SoundManager.win, 1);
+        uiHandler.post(flipTask);
+    }
+
+    // The game screen's buttons and the stock
+    @Override
+    public void onClick(View view) {
+        if (view == state.stockView) {
+            // A tap on the stock while a move animates does nothing.
+            if (!autoMoveBlocked) {
+                state.drawFromStock();
+                refreshStock();
+            }
+        } else if (view == autoButton) {
+            uiHandler.post(toggleAutoTask);
+        } else if (view == soundButton) {
+            soundEnabled = !soundEnabled;
+            soundButton.setImageResource(soundEnabled ? DrawableRes.sound_on : DrawableRes.sound_off);
+            getSharedPreferences("prefSound", MODE_PRIVATE).edit().putBoolean("prefSound", soundEnabled).apply();
+        } else if (view == leftHandButton) {
+            leftHanded = !leftHanded;
+            leftHandButton.setImageResource(leftHanded ? DrawableRes.hand_left : DrawableRes.hand_right);
+            getSharedPreferences("prefLeft", MODE_PRIVATE).edit().putBoolean("prefLeft", leftHanded).apply();
+            if (leftHanded) {
+                applyWideLayout();
+            } else {
+                applyNarrowLayout();
+            }
+            refreshBoardOrder();
+        } else if (view == cardImageC) {
+            // Undo: the button shows pressed until slideTask restores its picture.
+            cardImageC.setImageResource(DrawableRes.undo_pressed);
+            uiHandler.postDelayed(slideTask, 200);
+            if (!autoMoveBlocked) handleCardMove(CardLists.undoDepth, state.selectedIndex, state.selectedPile);
+        } else if (view == cardImageD) {
+            showRestartDialog();
+        }
+    }
+
+    @Override
+    public void onBackPressed() {
+        // From the info screen Back returns to the menu; where it would leave the app, the quit
+        // dialog asks first.
+        if (otherScreenShown) {
+            setupMenuLayout();
+        } else {
+            showQuitDialog();
+        }
+    }
+
+    private void showQuitDialog() {
+        loseDialogBuilder = new AlertDialog.Builder(this);
+        loseDialogBuilder.setMessage(StringRes.quitMessage);
+        loseDialogBuilder.setPositiveButton(StringRes.ok, (dialog, which) -> onQuitDialogOk(dialog, which));
+        loseDialogBuilder.setNegativeButton(StringRes.cancel, (dialog, which) -> onQuitDialogCancel(dialog, which));
+        loseDialogBuilder.setOnCancelListener(dialog -> onQuitDialogDismiss(dialog));
+        if (!isFinishing()) {
+            loseDialog = loseDialogBuilder.show();
+        }
+    }
+
+    private void showRestartDialog() {
+        menuDialogBuilder = new AlertDialog.Builder(this);
+        menuDialogBuilder.setMessage(StringRes.restartMessage);
+        menuDialogBuilder.setPositiveButton(StringRes.ok, (dialog, which) -> onRestartDialogOk(dialog, which));
+        menuDialogBuilder.setNegativeButton(StringRes.cancel, (dialog, which) -> onRestartDialogCancel(dialog, which));
+        menuDialogBuilder.setOnCancelListener(dialog -> onRestartDialogDismiss(dialog));
+        if (!isFinishing()) {
+            menuDialog = menuDialogBuilder.show();
+        }
+    }
+
+    /**
+     * Ends the win image that checkWin showed and asks what next: a new game, quit, or stay on the
+     * board.
+     */
+    private void hideWin() {
+        cardImageE.setImageResource(0);
+        winDialogBuilder = new AlertDialog.Builder(this);
+        winDialogBuilder.setMessage(StringRes.winMessage);
+        winDialogBuilder.setPositiveButton(StringRes.newGame, (dialog, which) -> onLeaveDialogOk(dialog, which));
+        winDialogBuilder.setNegativeButton(StringRes.quit, (dialog, which) -> onLeaveDialogQuit(dialog, which));
+        winDialogBuilder.setNeutralButton(StringRes.cancel, (dialog, which) -> onLeaveDialogDismiss(dialog));
+        winDialogBuilder.setOnCancelListener(dialog -> onLeaveDialogDismiss(dialog));
+        if (!isFinishing()) {
+            winDialog = winDialogBuilder.show();
+        }
+    }
+
+    private void tick() {
+        elapsedSeconds++;
+    }
+
+    // The first index from i on that holds a card, or the last index when none does
+    public int skipEmptyIndex(int i) {
+        while (i < state.cardIds.length - 1 && state.cardIds[i] == -1) i++;
+        return i;
+    }
+
+    // Drops any selection, so autoMove searches from a clear board state
+    public void clearBoardState() {
+        state.clearSelection();
+    }
+
+    // Empty cells of the first row show the empty-slot picture, where only a king may go
+    public void refreshDisplay() {
+        for (int i = 0; i < 7; i++) {
+            if (state.cardIds[i] == -1) state.cardViews[i].setBackgroundResource(DrawableRes.slotEmpty);
+        }
+    }
+
+    // Turns the stock for a tap: its next card goes to the waste, or an empty stock takes the waste back
+    public void refreshStock() {
+        if (state.columnX[state.selectedIndex] != -1) game.animateDrawFromStock(state);
+        else if (state.selectedPile != -1) game.animateRecycleWaste(state);
+    }
+
+    /**
+     * The top row as the layout places it, from the bounds autoMoveRunnable captured at the first
+     * deal: stock and waste on the left, foundations on the right. The waste and foundation cards
+     * (133 to 137) follow their slots when layoutCards next runs.
+     */
+    public void applyWideLayout() {
+        setViewMargins(cardCountD, cardCountC, cardCountE, state.stockSlot);
+        setViewMargins(cardCountD, cardCountC, cardCountE, state.stockView);
+        setViewMargins(cardCountD, cardCountC, cardCountE, state.stockFlipView);
+        setViewMargins(dropIndex, dealIndex, selectedPile, state.wasteBelowView);
+        setViewMargins(stockCount, selectedSlot, columnStart1, state.foundationSlot1);
+        setViewMargins(columnStart4, columnStart3, columnStart5, state.foundationSlot2);
+        setViewMargins(hintIndex, columnCursor, pileTopB, state.foundationSlot3);
+        setViewMargins(pileTopE, pileTopD, gridRows, state.foundationSlot4);
+        storeCardMargins(133, dealIndex, dropIndex, selectedPile, selectedIndex);
+        storeCardMargins(134, selectedSlot, stockCount, columnStart1, columnStart2);
+        storeCardMargins(135, columnStart3, columnStart4, columnStart5, columnStart6);
+        storeCardMargins(136, columnCursor, hintIndex, pileTopB, pileTopC);
+        storeCardMargins(137, pileTopD, pileTopE, gridRows, gridCols);
+    }
+
+    /**
+     * The top row mirrored for the other hand: the stock takes the last foundation's place, the
+     * waste the third's, and the foundations mirror into the places the stock, the waste and the
+     * gap left. The second foundation's place is mirrored across the background image.
+     */
+    public void applyNarrowLayout() {
+        int mirror = animEndY + animDuration;
+        setViewMargins(gridLeft, targetIndex, cardWidth2, state.stockSlot);
+        setViewMargins(gridLeft, targetIndex, cardWidth2, state.stockView);
+        setViewMargins(gridLeft, targetIndex, cardWidth2, state.stockFlipView);
+        setViewMargins(columnTopB, columnTopA, columnTopC, state.wasteBelowView);
+        setViewMargins(columnTopF, columnTopE, columnTopG, state.foundationSlot1);
+        setViewMargins(mirror - columnStart3, mirror - columnStart4, columnStart5, state.foundationSlot2);
+        setViewMargins(timerTicks, moveCount, hintIndex2, state.foundationSlot3);
+        setViewMargins(pendingColumn, moveCount2, selectionCount, state.foundationSlot4);
+        storeCardMargins(133, columnTopA, columnTopB, columnTopC, columnTopD);
+        storeCardMargins(134, columnTopE, columnTopF, columnTopG, animStartY);
+        storeCardMargins(135, mirror - columnStart4, mirror - columnStart3, columnStart5, columnStart6);
+        storeCardMargins(136, moveCount, timerTicks, hintIndex2, pileBottomB);
+        storeCardMargins(137, moveCount2, pendingColumn, selectionCount, pileBottomA);
+    }
+
+    // The top (card id + 1, 0 when empty) and the suit base of foundation 134 to 137, paired as tryDrop pairs them
+    private int foundationTop(int foundation) {
+        return foundation == 134 ? state.wasteCount : foundation == 135 ? state.stockCount : foundation == 136 ? state.foundationCount : state.tableauCount;
+    }
+
+    private int foundationBase(int foundation) {
+        return foundation == 134 ? state.moveCount : foundation == 135 ? state.drawCount : foundation == 136 ? state.flipCount : state.undoCount;
+    }
+
+    // True when the card dragged from slot from goes alone (the waste card or a column's last card) and fits the foundation
+    public boolean canDropOn(int foundation, int from, int card) {
+        int top = foundationTop(foundation);
+        return (from == 133 || foundationRow[1] == -1) && (top == 0 ? card % 13 == 0 : card == top && top < foundationBase(foundation) + 13);
+    }
+
+    /**
+     * Starts the move autoDropCard found, when the rules allow it: the card onto a foundation, or
+     * the card (with the cards below it) onto an empty first-row cell or the last card of a column.
+     * False when the card does not fit there.
+     */
+    public boolean applyMove(int from, int card, int dest, int destCard) {
+        if (dest >= 134) return game.tryMoveToFoundation(from, card, foundationTop(dest), foundationBase(dest), dest, state);
+        if (!isColumnEndMove(dest, card) && !isSideMoveInRow1(card, destCard) && !isSideMoveInRow2(card, destCard)
+                && !isSideMoveInRow3(card, destCard) && !isSideMoveInRow4(card, destCard)) return false;
+        if (from == 133) {
+            dropOnEmptySlot(card, dest);
+        } else {
+            dropCard(from, dest, card);
+        }
+        return true;
+    }
+
+    //region all card references
+    int pileTopA;
+    /**
+     * The touch point read by isTouchInCell, with animStartX as the x coordinate and animEndX as
+     * the y coordinate.
+     */
+    float animStartX, animEndX;
+    float animProgress;
+    //endregion
+
+    //region numeric tracking
+    int animIndex;
+    //endregion
+
+    //Clamp each pile's top index, flip the next face-down card and reset the views of piles that went back
+    public void revealExposedCards(boolean runAutoMove) {
+        // 1. For each pile: pull the top index back past emptied cells
+        if (state.cardIds[8] == -1 && state.offset1 > 1) {//pile 2
+            // Each rule pulls a pile's top index back by one stride of 7, and only when it points
+            // past an empty cell. A top index already at or below the bound is left alone.
+            state.offset1 = 1;
+        }
+        if (state.cardIds[16] == -1 && state.offset2 > 9) {//pile 3
+            state.offset2 = 9;
+        }
+        // This check must come after the one for cell 16. When 16 and 9 are both empty, offset2
+        // drops from 16 to 9 above and from 9 to 2 here, in the same call. Swapping the two checks
+        // would leave it at 9. Every pile below keeps this deepest-first order.
+        if (state.cardIds[9] == -1 && state.offset2 > 2) {
+            state.offset2 = 2;
+        }
+        if (state.cardIds[24] == -1 && state.offset3 > 17) {//pile 4
+            state.offset3 = 17;
+        }
+        if (state.cardIds[17] == -1 && state.offset3 > 10) {
+            state.offset3 = 10;
+        }
+        if (state.cardIds[10] == -1 && state.offset3 > 3) {
+            state.offset3 = 3;
+        }
+        if (state.cardIds[32] == -1 && state.offset4 > 25) {//pile 5
+            state.offset4 = 25;
+        }
+        if (state.cardIds[25] == -1 && state.offset4 > 18) {
+            state.offset4 = 18;
+        }
+        if (state.cardIds[18] == -1 && state.offset4 > 11) {
+            state.offset4 = 11;
+        }
+        if (state.cardIds[11] == -1 && state.offset4 > 4) {
+            state.offset4 = 4;
+        }
+        if (state.cardIds[40] == -1 && state.offset5 > 33) {//pile 6
+            state.offset5 = 33;
+        }
+        if (state.cardIds[33] == -1 && state.offset5 > 26) {
+            state.offset5 = 26;
+        }
+        if (state.cardIds[26] == -1 && state.offset5 > 19) {
+            state.offset5 = 19;
+        }
+        if (state.cardIds[19] == -1 && state.offset5 > 12) {
+            state.offset5 = 12;
+        }
+        if (state.cardIds[12] == -1 && state.offset5 > 5) {
+            state.offset5 = 5;
+        }
+        if (state.cardIds[48] == -1 && state.offset6 > 41) {//pile 7
+            state.offset6 = 41;
+        }
+        if (state.cardIds[41] == -1 && state.offset6 > 34) {
+            state.offset6 = 34;
+        }
+        if (state.cardIds[34] == -1 && state.offset6 > 27) {
+            state.offset6 = 27;
+        }
+        if (state.cardIds[27] == -1 && state.offset6 > 20) {
+            state.offset6 = 20;
+        }
+        if (state.cardIds[20] == -1 && state.offset6 > 13) {
+            state.offset6 = 13;
+        }
+        if (state.cardIds[13] == -1 && state.offset6 > 6) {
+            state.offset6 = 6;
+        }
+
+        // 2. Flip the first pile top that is not revealed yet
+        if (state.cardIds[state.offset1] != -1 && !revealed[state.offset1]) {
+            revealed[state.offset1] = true;
+            flipCard(state.backView1, state.offset1);
+            // Clearing runAutoMove here leaves autoMove to the flip animation's end listener, so
+            // it runs once, after the card has turned. Because of the else-if chain, at most one
+            // card flips per call.
+            runAutoMove = false;
+        } else if (state.cardIds[state.offset2] != -1 && !revealed[state.offset2]) {//pile3
+            revealed[state.offset2] = true;
+            if (state.offset2 == 2)
+                flipCard(state.backView2, state.offset2);
+            else if (state.offset2 == 9)
+                flipCard(state.backView9, state.offset2);
+            runAutoMove = false;
+        } else if (state.cardIds[state.offset3] != -1 && !revealed[state.offset3]) {//pile 4
+            revealed[state.offset3] = true;
+            if (state.offset3 == 3)
+                flipCard(state.backView3, state.offset3);
+            else if (state.offset3 == 10)
+                flipCard(state.backView10, state.offset3);
+            else if (state.offset3 == 17)
+                flipCard(state.backView17, state.offset3);
+            runAutoMove = false;
+        } else if (state.cardIds[state.offset4] != -1 && !revealed[state.offset4]) {//pile 5
+            revealed[state.offset4] = true;
+            if (state.offset4 == 4)
+                flipCard(state.backView4, state.offset4);
+            else if (state.offset4 == 11)
+                flipCard(state.backView11, state.offset4);
+            else if (state.offset4 == 18)
+                flipCard(state.backView18, state.offset4);
+            else if (state.offset4 == 25)
+                flipCard(state.backView25, state.offset4);
+            runAutoMove = false;
+        } else if (state.cardIds[state.offset5] != -1 && !revealed[state.offset5]) {//pile 6
+            revealed[state.offset5] = true;
+            if (state.offset5 == 5)
+                flipCard(state.backView5, state.offset5);
+            else if (state.offset5 == 12)
+                flipCard(state.backView12, state.offset5);
+            else if (state.offset5 == 19)
+                flipCard(state.backView19, state.offset5);
+            else if (state.offset5 == 26)
+                flipCard(state.backView26, state.offset5);
+            else if (state.offset5 == 33)
+                flipCard(state.backView33, state.offset5);
+            runAutoMove = false;
+        } else if (state.cardIds[state.offset6] != -1 && !revealed[state.offset6]) {//pile 7
+            revealed[state.offset6] = true;
+            if (state.offset6 == 6)
+                flipCard(state.backView6, state.offset6);
+            else if (state.offset6 == 13)
+                flipCard(state.backView13, state.offset6);
+            else if (state.offset6 == 20)
+                flipCard(state.backView20, state.offset6);
+            else if (state.offset6 == 27)
+                flipCard(state.backView27, state.offset6);
+            else if (state.offset6 == 34)
+                flipCard(state.backView34, state.offset6);
+            else if (state.offset6 == 41)
+                flipCard(state.backView41, state.offset6);
+            runAutoMove = false;
+        }
+
+        // 3. Reset the card views of piles whose top index is at one of these cells
+        //pile 2
+        if (state.offset1 == 8) {
+            // Only the cell one stride below the top gets its flag cleared, so step 2 can flip it
+            // again on a later call. The deeper cells of the pile only get their views turned back
+            // to the card back.
+            revealed[1] = false;
+            animateCardFlip(state.backView1);
+            animateCardFlip(state.cardViews[1]);
+            state.cardViews[1].setBackgroundResource(DrawableRes.cardBack);
+        }
+        //pile 3
+        if (state.offset2 == 16) {
+            revealed[9] = false;
+            animateCardFlip(state.backView9);
+            animateCardFlip(state.backView2);
+            animateCardFlip(state.cardViews[9]);
+            animateCardFlip(state.cardViews[2]);
+            state.cardViews[9].setBackgroundResource(DrawableRes.cardBack);
+            state.cardViews[2].setBackgroundResource(DrawableRes.cardBack);
+        }
+        // This can match in the same call where step 2 just flipped cell 9. Only cell 2, below it,
+        // is reset, so the newly flipped card keeps its face.
+        if (state.offset2 == 9) {
+            revealed[2] = false;
+            animateCardFlip(state.backView2);
+            animateCardFlip(state.cardViews[2]);
+            state.cardViews[2].setBackgroundResource(DrawableRes.cardBack);
+        }
+        //pile 4
+        if (state.offset3 == 24) {
+            revealed[17] = false;
+            animateCardFlip(state.backView17);
+            animateCardFlip(state.backView10);
+            animateCardFlip(state.backView3);
+            animateCardFlip(state.cardViews[17]);
+            animateCardFlip(state.cardViews[10]);
+            animateCardFlip(state.cardViews[3]);
+            state.cardViews[17].setBackgroundResource(DrawableRes.cardBack);
+            state.cardViews[10].setBackgroundResource(DrawableRes.cardBack);
+            state.cardViews[3].setBackgroundResource(DrawableRes.cardBack);
+        }
+        if (state.offset3 == 17) {
+            revealed[10] = false;
+            animateCardFlip(state.backView10);
+            animateCardFlip(state.backView3);
+            animateCardFlip(state.cardViews[10]);
+            animateCardFlip(state.cardViews[3]);
+            state.cardViews[10].setBackgroundResource(DrawableRes.cardBack);
+            state.cardViews[3].setBackgroundResource(DrawableRes.cardBack);
+        }
+        if (state.offset3 == 10) {
+            revealed[3] = false;
+            animateCardFlip(state.backView3);
+            animateCardFlip(state.cardViews[3]);
+            state.cardViews[3].setBackgroundResource(DrawableRes.cardBack);
+        }
+        //pile 5
+        if (state.offset4 == 32) {
+            revealed[25] = false;
+            animateCardFlip(state.backView25);
+            animateCardFlip(state.backView18);
+            animateCardFlip(state.backView11);
+            animateCardFlip(state.backView4);
+            animateCardFlip(state.cardViews[25]);
+            animateCardFlip(state.cardViews[18]);
+            animateCardFlip(state.cardViews[11]);
+            animateCardFlip(state.cardViews[4]);
+            state.cardViews[25].setBackgroundResource(DrawableRes.cardBack);
+            state.cardViews[18].setBackgroundResource(DrawableRes.cardBack);
+            state.cardViews[11].setBackgroundResource(DrawableRes.cardBack);
+            state.cardViews[4].setBackgroundResource(DrawableRes.cardBack);
+        }
+        if (state.offset4 == 25) {
+            revealed[18] = false;
+            animateCardFlip(state.backView18);
+            animateCardFlip(state.backView11);
+            animateCardFlip(state.backView4);
+            animateCardFlip(state.cardViews[18]);
+            animateCardFlip(state.cardViews[11]);
+            animateCardFlip(state.cardViews[4]);
+            state.cardViews[18].setBackgroundResource(DrawableRes.cardBack);
+            state.cardViews[11].setBackgroundResource(DrawableRes.cardBack);
+            state.cardViews[4].setBackgroundResource(DrawableRes.cardBack);
+        }
+        if (state.offset4 == 18) {
+            revealed[11] = false;
+            animateCardFlip(state.backView11);
+            animateCardFlip(state.backView4);
+            animateCardFlip(state.cardViews[11]);
+            animateCardFlip(state.cardViews[4]);
+            state.cardViews[11].setBackgroundResource(DrawableRes.cardBack);
+            state.cardViews[4].setBackgroundResource(DrawableRes.cardBack);
+        }
+        if (state.offset4 == 11) {
+            revealed[4] = false;
+            animateCardFlip(state.backView4);
+            animateCardFlip(state.cardViews[4]);
+            state.cardViews[4].setBackgroundResource(DrawableRes.cardBack);
+        }
+        //pile 6
+        if (state.offset5 == 40) {
+            revealed[33] = false;
+            animateCardFlip(state.backView33);
+            animateCardFlip(state.backView26);
+            animateCardFlip(state.backView19);
+            animateCardFlip(state.backView12);
+            animateCardFlip(state.backView5);
+            animateCardFlip(state.cardViews[33]);
+            animateCardFlip(state.cardViews[26]);
+            animateCardFlip(state.cardViews[19]);
+            animateCardFlip(state.cardViews[12]);
+            animateCardFlip(state.cardViews[5]);
+            state.cardViews[33].setBackgroundResource(DrawableRes.cardBack);
+            state.cardViews[26].setBackgroundResource(DrawableRes.cardBack);
+            state.cardViews[19].setBackgroundResource(DrawableRes.cardBack);
+            state.cardViews[12].setBackgroundResource(DrawableRes.cardBack);
+            state.cardViews[5].setBackgroundResource(DrawableRes.cardBack);
+        }
+        if (state.offset5 == 33) {
+            revealed[26] = false;
+            animateCardFlip(state.backView26);
+            animateCardFlip(state.backView19);
+            animateCardFlip(state.backView12);
+            animateCardFlip(state.backView5);
+            animateCardFlip(state.cardViews[26]);
+            animateCardFlip(state.cardViews[19]);
+            animateCardFlip(state.cardViews[12]);
+            animateCardFlip(state.cardViews[5]);
+            state.cardViews[26].setBackgroundResource(DrawableRes.cardBack);
+            state.cardViews[19].setBackgroundResource(DrawableRes.cardBack);
+            state.cardViews[12].setBackgroundResource(DrawableRes.cardBack);
+            state.cardViews[5].setBackgroundResource(DrawableRes.cardBack);
+        }
+        if (state.offset5 == 26) {
+            revealed[19] = false;
+            animateCardFlip(state.backView19);
+            animateCardFlip(state.backView12);
+            animateCardFlip(state.backView5);
+            animateCardFlip(state.cardViews[19]);
+            animateCardFlip(state.cardViews[12]);
+            animateCardFlip(state.cardViews[5]);
+            state.cardViews[19].setBackgroundResource(DrawableRes.cardBack);
+            state.cardViews[12].setBackgroundResource(DrawableRes.cardBack);
+            state.cardViews[5].setBackgroundResource(DrawableRes.cardBack);
+        }
+        if (state.offset5 == 19) {
+            revealed[12] = false;
+            animateCardFlip(state.backView12);
+            animateCardFlip(state.backView5);
+            animateCardFlip(state.cardViews[12]);
+            animateCardFlip(state.cardViews[5]);
+            state.cardViews[12].setBackgroundResource(DrawableRes.cardBack);
+            state.cardViews[5].setBackgroundResource(DrawableRes.cardBack);
+        }
+        if (state.offset5 == 12) {
+            revealed[5] = false;
+            animateCardFlip(state.backView5);
+            animateCardFlip(state.cardViews[5]);
+            state.cardViews[5].setBackgroundResource(DrawableRes.cardBack);
+        }
+        //pile 7
+        if (state.offset6 == 48) {
+            revealed[41] = false;
+            animateCardFlip(state.backView41);
+            animateCardFlip(state.backView34);
+            animateCardFlip(state.backView27);
+            animateCardFlip(state.backView20);
+            animateCardFlip(state.backView13);
+            animateCardFlip(state.backView6);
+            animateCardFlip(state.cardViews[41]);
+            animateCardFlip(state.cardViews[34]);
+            animateCardFlip(state.cardViews[27]);
+            animateCardFlip(state.cardViews[20]);
+            animateCardFlip(state.cardViews[13]);
+            animateCardFlip(state.cardViews[6]);
+            state.cardViews[41].setBackgroundResource(DrawableRes.cardBack);
+            state.cardViews[34].setBackgroundResource(DrawableRes.cardBack);
+            state.cardViews[27].setBackgroundResource(DrawableRes.cardBack);
+            state.cardViews[20].setBackgroundResource(DrawableRes.cardBack);
+            state.cardViews[13].setBackgroundResource(DrawableRes.cardBack);
+            state.cardViews[6].setBackgroundResource(DrawableRes.cardBack);
+        }
+        if (state.offset6 == 41) {
+            revealed[34] = false;
+            animateCardFlip(state.backView34);
+            animateCardFlip(state.backView27);
+            animateCardFlip(state.backView20);
+            animateCardFlip(state.backView13);
+            animateCardFlip(state.backView6);
+            animateCardFlip(state.cardViews[34]);
+            animateCardFlip(state.cardViews[27]);
+            animateCardFlip(state.cardViews[20]);
+            animateCardFlip(state.cardViews[13]);
+            animateCardFlip(state.cardViews[6]);
+            state.cardViews[34].setBackgroundResource(DrawableRes.cardBack);
+            state.cardViews[27].setBackgroundResource(DrawableRes.cardBack);
+            state.cardViews[20].setBackgroundResource(DrawableRes.cardBack);
+            state.cardViews[13].setBackgroundResource(DrawableRes.cardBack);
+            state.cardViews[6].setBackgroundResource(DrawableRes.cardBack);
+        }
+        if (state.offset6 == 34) {
+            revealed[27] = false;
+            animateCardFlip(state.backView27);
+            animateCardFlip(state.backView20);
+            animateCardFlip(state.backView13);
+            animateCardFlip(state.backView6);
+            animateCardFlip(state.cardViews[27]);
+            animateCardFlip(state.cardViews[20]);
+            animateCardFlip(state.cardViews[13]);
+            animateCardFlip(state.cardViews[6]);
+            state.cardViews[27].setBackgroundResource(DrawableRes.cardBack);
+            state.cardViews[20].setBackgroundResource(DrawableRes.cardBack);
+            state.cardViews[13].setBackgroundResource(DrawableRes.cardBack);
+            state.cardViews[6].setBackgroundResource(DrawableRes.cardBack);
+        }
+        if (state.offset6 == 27) {
+            revealed[20] = false;
+            animateCardFlip(state.backView20);
+            animateCardFlip(state.backView13);
+            animateCardFlip(state.backView6);
+            animateCardFlip(state.cardViews[20]);
+            animateCardFlip(state.cardViews[13]);
+            animateCardFlip(state.cardViews[6]);
+            state.cardViews[20].setBackgroundResource(DrawableRes.cardBack);
+            state.cardViews[13].setBackgroundResource(DrawableRes.cardBack);
+            state.cardViews[6].setBackgroundResource(DrawableRes.cardBack);
+        }
+        if (state.offset6 == 20) {
+            revealed[13] = false;
+            animateCardFlip(state.backView13);
+            animateCardFlip(state.backView6);
+            animateCardFlip(state.cardViews[13]);
+            animateCardFlip(state.cardViews[6]);
+            state.cardViews[13].setBackgroundResource(DrawableRes.cardBack);
+            state.cardViews[6].setBackgroundResource(DrawableRes.cardBack);
+        }
+        if (state.offset6 == 13) {
+            revealed[6] = false;
+            animateCardFlip(state.backView6);
+            animateCardFlip(state.cardViews[6]);
+            state.cardViews[6].setBackgroundResource(DrawableRes.cardBack);
+        }
+        // only when no card was flipped above; otherwise the flip animation triggers it
+        if (autoMoveEnabled2) {
+            if (runAutoMove) autoMove();
+        }
+    }
+
+    //Ensure top piles are properly layered
+    public void refreshBoardOrder() {
+        for (int foundationA = 0; foundationA < 7; foundationA++) {
+            if (state.cardIds[foundationA] == -1) state.cardViews[foundationA].bringToFront();    // empty top slots first
+        }
+        // Cells are raised in index order, so where two cards overlap the higher cell ends up
+        // above the lower one.
+        for (int foundationA = 0; foundationA < state.cardViews.length; foundationA++) {
+            if (state.cardIds[foundationA] != -1) state.cardViews[foundationA].bringToFront();    // real cards on top of empties
+        }
+        refreshDisplay();
+        layoutCards();
+        relayoutColumns();
+    }
+
+    //Flip face-down card to face-up when exposed
+    public void flipCard(ImageView view, int id) {
+        // The back view is raised and shows the card back, so it covers the face of the card view
+        // until the swap animation turns it away.
+        view.bringToFront();
+        view.setBackgroundResource(DrawableRes.cardBack);
+        // state.cardIds[id] must not be -1 here because it indexes the image table.
+        // revealExposedCards checks this before every call.
+        state.cardViews[id].setBackgroundResource(CardLists.cardIdMap[state.cardIds[id]]);
+        animateCardSwap(state.cardViews[id], view);
+    }
+
+    //True when position is in 27..38 and tileId is 14 below or 12 above it
+    public boolean isSideMoveInRow3(int tileId, int position) {
+        // Example: position 30 accepts tileId 16 or 42.
+        return (position > 26 && position < 39) && ((tileId == position - 14) || (tileId == position + 12));
+    }
+
+    //Set the flag from the helper's status, then start a new game on the layout's thread
+    public void updateLayoutMode() {
+        // Status 1 clears the flag, and 0, 2 and 3 set it. Any other status leaves the flag as it
+        // was.
+        if (adapterHelper.getStatus() == 1) {
+            adsRemoved = false;
+        }
+        else if (adapterHelper.getStatus() == 2 || adapterHelper.getStatus() == 0 || adapterHelper.getStatus() == 3) {
+            adsRemoved = true;
+        }
+        // post queues startNewGame on the UI thread's message queue, so it runs after the current
+        // call returns rather than inside it.
+        rootLayout.post(this::startNewGame);
+    }
+
+    //True when position is in 40..51 and tileId is 14 or 40 below it
+    public boolean isSideMoveInRow4(int tileId, int position) {
+        // Example: position 45 accepts tileId 31 or 5.
+        return (position > 39 && position < 52) && ((tileId == position - 14) || (tileId == position - 40));
+    }
+
+    //Map cells 7..47 to the last cell of their pile's first run (8, 16, 24, 32, 40, 48)
+    public int baseIndexOf(int tileId) {
+        if (tileId == 7) {
+            return 8;
+        } else if (tileId == 14 || tileId == 15) {
+            return 16;
+        } else if (tileId == 21 || tileId == 22 || tileId == 23) {
+            return 24;
+        } else if (tileId == 28 || tileId == 29 || tileId == 30 || tileId == 31) {
+            return 32;
+        } else if (tileId == 35 || tileId == 36 || tileId == 37 || tileId == 38 || tileId == 39) {
+            return 40;
+        } else if (tileId == 42 || tileId == 43 || tileId == 44 || tileId == 45 || tileId == 46 || tileId == 47) {
+            return 48;
+        }
+        // Cells outside the listed ranges come back unchanged: 9 returns 9, while 29 returns 32.
+        return tileId;
+    }
+
+    //Hit-detect whether finger is inside a card's bounds
+    public boolean isTouchInCell(int slot) {
+        // animStartX is tested against the horizontal bounds and animEndX against the vertical
+        // ones. All four edges count as inside.
+        return animStartX <= cardRight[slot] && animStartX >= cardLeft[slot] &&
+                animEndX >= cardTop[slot] && animEndX <= cardBottom[slot];
+    }
+
+    //Route a dropped run of cards to the correct move by empty-slot presence
+    public void dropCard(int tileId, int position, int baseIndex) {
+        // The checks run in this order, so an empty slot 0..6 wins over the cell-below test. A
+        // filled slot 0..6 falls through to that test with cell 7..13. The position + 7 < 133
+        // guard keeps that lookup at cells up to 132.
+        if (position >= 0 && position <= 6 && state.cardIds[position] == -1) game.animateStackMove(tileId, position, foundationRow, state);
+        else if (position + 7 < 133 && state.cardIds[position + 7] == -1) game.animateStackMoveDown(tileId, position, foundationRow, state);
+        else if (position >= 134 && position <= 137) tryDrop(tileId, baseIndex);
+        else tryAutoMove();
+    }
+
+    //Detect a move onto an empty top slot from cell 12, 25, 38 or 51
+    public boolean isColumnEndMove(int slot, int position) {
+        // All three conditions must hold: slot is in 0..6, slot is empty, and position is one of
+        // the four listed cells.
+        return (slot >= 0 && slot <= 6) && (state.cardIds[slot] == -1) && (position == 12 || position == 25 || position == 38 || position == 51);
+    }
+
+    //Place a single card on an empty slot, below another card, or on cells 134..137
+    public void dropOnEmptySlot(int tileId, int position) {
+        if (position >= 0 && position <= 6 && state.cardIds[position] == -1) {
+            game.animateWasteToTableau(tileId, position, state);
+        }
+        else if (state.selectedPile != -1 && position < 134 && state.cardIds[position + 7] == -1 && state.columnX[state.selectedPile] != -1) {
+            game.animateWasteToTableauDown(tileId, position, state);
+        }
+        else if (position >= 134 && position <= 137) tryDrop(133, tileId);
+        else tryAutoMove();
+    }
+
+    //True when position is in 14..25 and tileId is 14 below or 12 above it
+    public boolean isSideMoveInRow2(int tileId, int position) {
+        // Example: position 20 accepts tileId 6 or 32.
+        return (position > 13 && position < 26) && ((tileId == position - 14) || (tileId == position + 12));
+    }
+
+    //Flip animation: the rising view turns in, the falling view turns away
+    public void animateCardSwap(ImageView rising, ImageView falling) {
+        //------rising view
+        final ObjectAnimator fadeOut = ObjectAnimator.ofFloat(rising, "alpha", 1f, 0f);
+        final ObjectAnimator fadeIn = ObjectAnimator.ofFloat(rising, "alpha", 0f, 1f);
+        final ObjectAnimator fadeFall = ObjectAnimator.ofFloat(rising, "rotationY", -180, 0);
+        final List<Animator> animatorList = new ArrayList<>();
+        // The rising view goes transparent at once, turns from -180 to 0 degrees over flipDelay
+        // milliseconds, and becomes opaque again halfway through. With flipDelay 300, its face
+        // appears at 150 ms, when it is edge-on.
+        fadeOut.setDuration(0);
+        fadeFall.setDuration(flipDelay);
+        fadeIn.setDuration(0);
+        fadeIn.setStartDelay(flipDelay / 2);
+        fadeIn.start();
+        animatorList.add(fadeOut);
+        animatorList.add(fadeFall);
+        animatorList.add(fadeIn);
+        AnimatorSet animatorSet = new AnimatorSet();
+        animatorSet.playTogether(animatorList);
+        animatorSet.start();
+        //------falling view
+        final ObjectAnimator flipRise = ObjectAnimator.ofFloat(falling, "rotationY", 0, 180);
+        final ObjectAnimator fadeSink = ObjectAnimator.ofFloat(falling, "alpha", 1f, 0f);
+        final List<Animator> animatorList2 = new ArrayList<>();
+        // The falling view turns from 0 to 180 degrees and vanishes at the same halfway mark, so
+        // the two faces never show together.
+        flipRise.setDuration(flipDelay);
+        fadeSink.setDuration(0);
+        fadeSink.setStartDelay(flipDelay / 2);
+        animatorList2.add(flipRise);
+        animatorList2.add(fadeSink);
+        AnimatorSet animatorSet2 = new AnimatorSet();
+        animatorSet2.playTogether(animatorList2);
+        animatorSet2.start();
+        animatorSet2.addListener(new Animator.AnimatorListener() {
+            @Override
+            public void onAnimationStart(Animator animation) {
+            }
+
+            @Override
+            public void onAnimationEnd(Animator animation) {
+                // This runs once the falling view's animation ends, which is why
+                // revealExposedCards skips its own autoMove call after a flip.
+                if (autoMoveEnabled2) autoMove();
+            }
+
+            @Override
+            public void onAnimationCancel(Animator animation) {
+            }
+
+            @Override
+            public void onAnimationRepeat(Animator animation) {
+            }
+        });
+    }
+
+    //True when position is in 1..12 and tileId is 12 or 38 above it
+    public boolean isSideMoveInRow1(int tileId, int position) {
+        // Example: position 5 accepts tileId 17 or 43.
+        return (position > 0 && position < 13) && ((tileId == position + 12) || (tileId == position + 38));
+    }
+
+    // State flags
+    boolean autoPlay = false;
+    boolean cardsMoving;
+    boolean drawThree;
+    boolean autoMoveEnabled;  // On a failed drop, hand the move over to the game logic
+    boolean animateFlip = true;  // Selects the turning direction of the flip animation
+    FrameLayout frameLayout;
+    ImageView cardImageB;
+    ImageView cardImageD;
+    ImageView cardImageE;
+
+    ViewGroup.MarginLayoutParams[] leftMargins;
+    ImageView wasteView;
+
+    boolean dealing;
+
+
+    /**
+     * Flip animation between two card views: the first view turns into sight while the
+     * second turns away. {@link #animateFlip} selects the turning direction.
+     */
+    public void flipCard(ImageView view, ImageView otherView) {
+        List<Animator> otherAnimators;
+        AnimatorSet otherSet;
+        // The two branches differ only in rotation signs. With animateFlip set, view turns in from
+        // -180 and otherView turns out to +180; otherwise both are mirrored.
+        if (animateFlip) {
+            ObjectAnimator hide = ObjectAnimator.ofFloat(view, "alpha", 1f, 0f);
+            ObjectAnimator turn = ObjectAnimator.ofFloat(view, "rotationY", -180f, 0f);
+            ObjectAnimator show = ObjectAnimator.ofFloat(view, "alpha", 0f, 1f);
+            List<Animator> animators = new ArrayList<>();
+            // Zero duration hides view at once, so its turning back half is not seen.
+            hide.setDuration(0L);
+            turn.setDuration(flipDelay);
+            show.setDuration(0L);
+            // At half the duration the -180 to 0 turn is at -90, edge-on, so the jump back to full
+            // alpha is hidden. With flipDelay 400 it happens at 200 ms.
+            show.setStartDelay(flipDelay / 2L);
+            show.start();
+            animators.add(hide);
+            animators.add(turn);
+            animators.add(show);
+            AnimatorSet set = new AnimatorSet();
+            set.playTogether(animators);
+            set.start();
+            // Uses the same flipDelay as view, so both turns stay in step.
+            ObjectAnimator otherTurn = ObjectAnimator.ofFloat(otherView, "rotationY", 0f, 180f);
+            ObjectAnimator otherShow = ObjectAnimator.ofFloat(otherView, "alpha", 0f, 1f);
+            otherAnimators = new ArrayList<>();
+            otherTurn.setDuration(flipDelay);
+            otherShow.setDuration(0L);
+            otherShow.setStartDelay(flipDelay / 2L);
+            otherAnimators.add(otherTurn);
+            otherAnimators.add(otherShow);
+            otherSet = new AnimatorSet();
+        } else {
+            ObjectAnimator hide = ObjectAnimator.ofFloat(view, "alpha", 1f, 0f);
+            ObjectAnimator turn = ObjectAnimator.ofFloat(view, "rotationY", 180f, 0f);
+            ObjectAnimator show = ObjectAnimator.ofFloat(view, "alpha", 0f, 1f);
+            List<Animator> animators = new ArrayList<>();
+            hide.setDuration(0L);
+            turn.setDuration(flipDelay);
+            show.setDuration(0L);
+            show.setStartDelay(flipDelay / 2L);
+            show.start();
+            animators.add(hide);
+            animators.add(turn);
+            animators.add(show);
+            AnimatorSet set = new AnimatorSet();
+            set.playTogether(animators);
+            set.start();
+            ObjectAnimator otherTurn = ObjectAnimator.ofFloat(otherView, "rotationY", 0f, -180f);
+            ObjectAnimator otherShow = ObjectAnimator.ofFloat(otherView, "alpha", 0f, 1f);
+            otherAnimators = new ArrayList<>();
+            otherTurn.setDuration(flipDelay);
+            otherShow.setDuration(0L);
+            otherShow.setStartDelay(flipDelay / 2L);
+            otherAnimators.add(otherTurn);
+            otherAnimators.add(otherShow);
+            otherSet = new AnimatorSet();
+        }
+        otherSet.playTogether(otherAnimators);
+        otherSet.start();
+    }
+
+    // Card slot click handlers: route based on pending-card mode
+
+    /**
+     * Handles a tap on a card position.
+     * Routes to the pending-card or normal selection handler.
+     */
+    public void handleTap(int lastYPos, int touchedCardIndex) {
+        if (state.dropPending) {
+            selectCardWithWaste(lastYPos, touchedCardIndex);
+        } else {
+            selectCard(lastYPos, touchedCardIndex);
+        }
+    }
+
+    /**
+     * Normal mode: first tap selects a card's source pile, second tap picks the destination
+     * card index and resolves the move.
+     */
+    public void selectCard(int lastYPos, int touchedCardIndex) {
+        // First tap: remembers the card at lastYPos as sourcePile. A tap with lastYPos -1 while
+        // nothing is selected does nothing.
+        if (state.selectedCount == 0 && lastYPos != -1) {
+            state.sourcePile = state.cardIds[lastYPos];
+            state.selectedCount = 1;
+            refreshBoardOrder();
+            return;
+        }
+        // With a selection but touchedCardIndex -1, nothing changes and the selection stays.
+        if (state.selectedCount == 1 && touchedCardIndex != -1) {
+            state.sourceIndex = state.cardIds[touchedCardIndex];
+            // Reset before the checks, so a second tap ends the selection whether or not a move
+            // follows.
+            state.selectedCount = 0;
+
+            // The checks run in order and the first that holds wins. If none holds, the move goes
+            // to tryAutoMove.
+            if (isSideMoveInRow1(state.sourcePile, state.sourceIndex)) {
+                dropCard(lastYPos, touchedCardIndex, state.sourcePile);
+                return;
+            }
+            if (isSideMoveInRow2(state.sourcePile, state.sourceIndex)) {
+                dropCard(lastYPos, touchedCardIndex, state.sourcePile);
+                return;
+            }
+            if (isSideMoveInRow3(state.sourcePile, state.sourceIndex)) {
+                dropCard(lastYPos, touchedCardIndex, state.sourcePile);
+                return;
+            }
+            if (isSideMoveInRow4(state.sourcePile, state.sourceIndex)) {
+                dropCard(lastYPos, touchedCardIndex, state.sourcePile);
+                return;
+            }
+            if (isColumnEndMove(touchedCardIndex, state.sourcePile)) {
+                dropCard(lastYPos, touchedCardIndex, state.sourcePile);
+            } else {
+                tryAutoMove();
+            }
+        }
+    }
+
+    /**
+     * Pending mode: the first tap takes its card from columnX at the selected pile
+     * instead of the tapped position.
+     */
+    public void selectCardWithWaste(int lastYPos, int touchedCardIndex) {
+        // lastYPos only gates the first tap. The card comes from columnX at selectedPile, which
+        // must be set and non-empty.
+        if (state.selectedCount == 0 && lastYPos != -1 && state.selectedPile != -1
+                && state.columnX[state.selectedPile] != -1) {
+            state.sourcePile = state.columnX[state.selectedPile];
+            state.selectedCount = 1;
+            refreshBoardOrder();
+            return;
+        }
+        if (state.selectedCount == 1 && touchedCardIndex != -1) {
+            state.sourceIndex = state.cardIds[touchedCardIndex];
+            state.selectedCount = 0;
+
+            if (isSideMoveInRow1(state.sourcePile, state.sourceIndex)) {
+                // dropOnEmptySlot takes the pile first and the tapped index second, the reverse of
+                // dropCard.
+                dropOnEmptySlot(state.sourcePile, touchedCardIndex);
+                return;
+            }
+            if (isSideMoveInRow2(state.sourcePile, state.sourceIndex)) {
+                dropOnEmptySlot(state.sourcePile, touchedCardIndex);
+                return;
+            }
+            if (isSideMoveInRow3(state.sourcePile, state.sourceIndex)) {
+                dropOnEmptySlot(state.sourcePile, touchedCardIndex);
+                return;
+            }
+            if (isSideMoveInRow4(state.sourcePile, state.sourceIndex)) {
+                dropOnEmptySlot(state.sourcePile, touchedCardIndex);
+                return;
+            }
+
+            if (isColumnEndMove(touchedCardIndex, state.sourcePile)) {
+                dropOnEmptySlot(state.sourcePile, touchedCardIndex);
+            } else {
+                tryAutoMove();
+            }
+        }
+    }
+
+    /**
+     * Shuffles all 52 card IDs and deals them: board positions picked by baseIndexOf
+     * are filled until it reaches 49, and up to 24 cards go to columnX.
+     * After dealing, all dealt cards show their back except the last card of each column.
+     */
+    public void dealCards() {
+        ArrayList<Integer> deck = new ArrayList<>();
+        for (int i = 0; i < 52; i++) deck.add(i);
+        Collections.shuffle(deck);
+
+        // Deal the board cards first, then the rest into columnX
+        int row = 0;
+        int pileSlot = 0;
+        for (int i = 0; i < 73; i++) {
+            // baseIndexOf picks the next board position from row. Once it returns 49 the board is
+            // full and the remaining cards go to columnX.
+            row = baseIndexOf(row);
+            if (row != 49) {
+                state.cardIds[row] = deck.get(i);
+                state.cardViews[row].setBackgroundResource(CardLists.cardIdMap[state.cardIds[row]]);
+                row++;
+            } else if (pileSlot != 24) {
+                state.columnX[pileSlot] = deck.get(i);
+                pileSlot++;
+            }
+        }
+
+        // Show face-down backing for actual cards, leave empty for empty cells
+        for (int i = 0; i < state.cardViews.length; i++) {
+            // This overwrites every face set in the deal loop, which is why the face-up pass must
+            // come after it. Empty cells must already hold -1.
+            if (state.cardIds[i] != -1) state.cardViews[i].setBackgroundResource(DrawableRes.cardBack);
+        }
+
+        // Turn face up the last card of each of the seven columns
+        state.cardViews[0].setBackgroundResource(CardLists.cardIdMap[state.cardIds[0]]);
+        state.cardViews[8].setBackgroundResource(CardLists.cardIdMap[state.cardIds[8]]);
+        state.cardViews[16].setBackgroundResource(CardLists.cardIdMap[state.cardIds[16]]);
+        state.cardViews[24].setBackgroundResource(CardLists.cardIdMap[state.cardIds[24]]);
+        state.cardViews[32].setBackgroundResource(CardLists.cardIdMap[state.cardIds[32]]);
+        state.cardViews[40].setBackgroundResource(CardLists.cardIdMap[state.cardIds[40]]);
+        state.cardViews[48].setBackgroundResource(CardLists.cardIdMap[state.cardIds[48]]);
+        // Saved only after the face-up pass, so the stored state has the final faces.
+        saveState();
+    }
+
+    /**
+     * Checks win condition: all four piles must be non-zero multiples of 13.
+     * Shows a winner image and plays the win sound.
+     */
+    public void checkWin() {
+        // Zero is rejected first because 0 % 13 == 0 would otherwise let an empty counter pass the
+        // test below.
+        if (state.wasteCount == 0 || state.stockCount == 0 || state.foundationCount == 0 || state.tableauCount == 0)
+            return;
+
+        if (state.wasteCount % 13 == 0 && state.stockCount % 13 == 0
+            && state.foundationCount % 13 == 0 && state.tableauCount % 13 == 0) {
+
+            cardImageE.bringToFront();
+            gameWon = true;
+            cardImageE.setImageResource(DrawableRes.winImage);
+            // cardCountA is the loaded sound ID. play uses full volume on both channels, priority
+            // 0, no loop and normal rate.
+            if (soundEnabled)
+                cardCountB = effectSoundPool.play(cardCountA, 1f, 1f, 0, 0, 1f);
+
+            // Run the hide task after 3 seconds
+            uiHandler.postDelayed(hideWinRunnable, 3000);
+        }
+    }
+
+    /**
+     * Clears the flipping flag and shows the new game dialog.
+     */
+    public void resumeGame() {
+        isFlipping = false;
+        showNewGameDialog();
+    }
+
+    // Card drop and group-moving logic
+
+    /**
+     * Resolves a card drop: tries each position from the highest index down
+     * and applies the move on the first valid hit.
+     */
+    public void autoDropCard(int lastYPos, int topCardIndex) {
+        // Only card indices that are multiples of 13 (0, 13, 26, 39) count as selectedIsKing, e.g.
+        // 26 % 13 == 0. topCardExtendDown needs the cell seven positions below lastYPos to be
+        // empty, with lastYPos + 7 < 134 keeping the lookup below the positions 134-137. From 127
+        // to 132 that test is skipped, so for example lastYPos 130 (130 + 7 = 137) only counts
+        // when the cell itself holds a card.
+        boolean selectedIsKing = (topCardIndex % 13 == 0);
+        // Whether the cell below lastYPos is empty
+        boolean topCardExtendDown = lastYPos + 7 < 134 && state.cardIds[lastYPos + 7] == -1;
+        // A card on the last tableau row counts as well
+        if (lastYPos >= 126 && lastYPos <= 132 && state.cardIds[lastYPos] != -1)
+            topCardExtendDown = true;
+
+        boolean moveApplied = false;
+
+        // Positions are tried from the highest index down, so 137 to 134 come before any board
+        // cell. The first tryMove that returns true ends the search.
+        for (int destIndex = state.cardViews.length - 1; destIndex >= 0; destIndex--) {
+
+            // A position accepted by isColumnEndMove is tried directly
+            if (isColumnEndMove(destIndex, topCardIndex)) {
+                // A position accepted here is never tested by the rules below, even if tryMove
+                // fails, because of the continue.
+                moveApplied = tryMove(destIndex, lastYPos, topCardIndex);
+                if (moveApplied) break;
+                continue;
+            }
+
+            // So is the last card of a column (occupied, with an empty cell below it)
+            if (destIndex < 126 && state.cardIds[destIndex] != -1 && state.cardIds[destIndex + 7] == -1) {
+                // destIndex < 126 keeps destIndex + 7 inside the board (at most 132). Cells on the
+                // last row therefore never match this rule.
+                moveApplied = tryMove(destIndex, lastYPos, topCardIndex);
+                if (moveApplied) break;
+                continue;
+            }
+
+            // ---- Pending mode: positions 134-137 take a king when empty,
+            // or any card when their value equals sourcePile ----
+            if (state.dropPending && destIndex == 134 && selectedIsKing && state.wasteCount == 0) {
+                // Each of 134-137 is paired with one counter (wasteCount, stockCount,
+                // foundationCount, tableauCount). A multiple-of-13 card is accepted when that
+                // counter is 0; any card is accepted when sourcePile equals the counter. As one
+                // else-if chain, at most one branch runs per destIndex.
+                moveApplied = tryMove(destIndex, lastYPos, topCardIndex);
+                if (moveApplied) break;
+            } else if (state.dropPending && destIndex == 135 && selectedIsKing && state.stockCount == 0) {
+                moveApplied = tryMove(destIndex, lastYPos, topCardIndex);
+                if (moveApplied) break;
+            } else if (state.dropPending && destIndex == 136 && selectedIsKing && state.foundationCount == 0) {
+                moveApplied = tryMove(destIndex, lastYPos, topCardIndex);
+                if (moveApplied) break;
+            } else if (state.dropPending && destIndex == 137 && selectedIsKing && state.tableauCount == 0) {
+                moveApplied = tryMove(destIndex, lastYPos, topCardIndex);
+                if (moveApplied) break;
+            } else if (state.dropPending && destIndex == 134 && state.sourcePile == state.wasteCount) {
+                moveApplied = tryMove(destIndex, lastYPos, topCardIndex);
+                if (moveApplied) break;
+            } else if (state.dropPending && destIndex == 135 && state.sourcePile == state.stockCount) {
+                moveApplied = tryMove(destIndex, lastYPos, topCardIndex);
+                if (moveApplied) break;
+            } else if (state.dropPending && destIndex == 136 && state.sourcePile == state.foundationCount) {
+                moveApplied = tryMove(destIndex, lastYPos, topCardIndex);
+                if (moveApplied) break;
+            } else if (state.dropPending && destIndex == 137 && state.sourcePile == state.tableauCount) {
+                moveApplied = tryMove(destIndex, lastYPos, topCardIndex);
+                if (moveApplied) break;
+            }
+
+            // ---- Same rules when the cell below lastYPos is free ----
+            else if (topCardExtendDown && destIndex == 134 && selectedIsKing && state.wasteCount == 0) {
+                // Reached only when no pending branch matched this destIndex, so with pending set
+                // these repeat the same tests under the topCardExtendDown condition.
+                moveApplied = tryMove(destIndex, lastYPos, topCardIndex);
+                if (moveApplied) break;
+            } else if (topCardExtendDown && destIndex == 135 && selectedIsKing && state.stockCount == 0) {
+                moveApplied = tryMove(destIndex, lastYPos, topCardIndex);
+                if (moveApplied) break;
+            } else if (topCardExtendDown && destIndex == 136 && selectedIsKing && state.foundationCount == 0) {
+                moveApplied = tryMove(destIndex, lastYPos, topCardIndex);
+                if (moveApplied) break;
+            } else if (topCardExtendDown && destIndex == 137 && selectedIsKing && state.tableauCount == 0) {
+                moveApplied = tryMove(destIndex, lastYPos, topCardIndex);
+                if (moveApplied) break;
+            } else if (topCardExtendDown && destIndex == 134 && state.sourcePile == state.wasteCount) {
+                moveApplied = tryMove(destIndex, lastYPos, topCardIndex);
+                if (moveApplied) break;
+            } else if (topCardExtendDown && destIndex == 135 && state.sourcePile == state.stockCount) {
+                moveApplied = tryMove(destIndex, lastYPos, topCardIndex);
+                if (moveApplied) break;
+            } else if (topCardExtendDown && destIndex == 136 && state.sourcePile == state.foundationCount) {
+                moveApplied = tryMove(destIndex, lastYPos, topCardIndex);
+                if (moveApplied) break;
+            } else if (topCardExtendDown && destIndex == 137 && state.sourcePile == state.tableauCount) {
+                moveApplied = tryMove(destIndex, lastYPos, topCardIndex);
+                if (moveApplied) break;
+            }
+        }
+
+        // Either the game logic takes over the drag, or the selection and pending mode are
+        // dropped. The board is left unchanged either way.
+        if (!moveApplied) {
+            if (autoMoveEnabled) {
+                game.animateReturnDrag(state);
+            } else {
+                // No valid move: leave pending mode and clear the selection
+                state.dropPending = false;
+                state.clearSelection();
+                refreshBoardOrder();
+            }
+        }
+    }
+
+    /**
+     * Attempts to move the dragged card(s) into {@code destIndex}.
+     * Stores the target position and the card found there before applying the move.
+     */
+    public boolean tryMove(int destIndex, int lastYPos, int topCardIndex) {
+        // After this, state.sourceIndex holds the card found at destIndex, not the dragged card,
+        // and applyMove receives it as its fourth argument. An empty cell gives -1.
+        state.targetIndex = destIndex;
+        state.sourceIndex = state.cardIds[destIndex];
+        return applyMove(lastYPos, topCardIndex, destIndex, state.sourceIndex);
+    }
+
+    // Button initialization and game lifecycle
+
+    /**
+     * Wires the two top ImageViews to their click handlers.
+     */
+    public void bindTopButtons() {
+        drawPileView = (ImageView) findViewById(ViewIds.menu_button_a);
+        drawPileView.setOnClickListener(v -> onDrawPileClick(v));
+        hasMoved = true;
+        dealing = false;
+        menuButtonB = (ImageView) findViewById(ViewIds.menu_button_b);
+        menuButtonB.setOnClickListener(v -> onWasteClick(v));
+    }
+
+    /**
+     * Resets the board, initializes ads (if not removed), clears all card lists
+     * and binds the top buttons.
+     */
+    public void startNewGame() {
+        rootLayout.setVisibility(View.VISIBLE);
+
+        if (!adsRemoved)
+            MobileAds.initialize(this, new com.google.android.gms.ads.initialization.OnInitializationCompleteListener() {
+                @Override public void onInitializationComplete(com.google.android.gms.ads.initialization.InitializationStatus initializationStatus) {}
+            });
+        clickCount = 0;
+
+        // Clear all card lists for a fresh board
+        CardLists.historyFoundationCount.clear(); CardLists.historyOffset5.clear(); CardLists.historyOffset6.clear(); CardLists.historyStockCards.clear();
+        CardLists.historyCards.clear(); CardLists.historyWasteCount.clear(); CardLists.historyStockCount.clear(); CardLists.historyTableauCount.clear();
+        CardLists.historyStockIndex.clear(); CardLists.historyWasteIndex.clear(); CardLists.offsetBaseHistory.clear(); CardLists.historyOffset1.clear();
+        CardLists.historyOffset2.clear(); CardLists.historyOffset3.clear(); CardLists.historyOffset4.clear();
+        // The static lists and the undo depth are reset together, so undo cannot reach into the
+        // previous game.
+        CardLists.undoDepth = 0;
+
+        if (!adsRemoved) {
+            // Deferred to a later turn of the UI thread's message queue instead of running inside
+            // startNewGame.
+            rootLayout.post(new Runnable() {
+                @Override public void run() { showBannerAd(); }
+            });
+            loadInterstitialAd();
+        }
+
+        // The callback is registered before the top buttons are bound and can start a move.
+        game.setBoardCallback(this);
+        bindTopButtons();
+    }
+
+    /**
+     * For each of the seven columns (starting at indices 7-13): while isBelowBottom holds for
+     * the column's lowest card, moves the column's cards up a little, together with the
+     * column's overlay views.
+     */
+    public void relayoutColumns() {
+
+        // Column 0
+        int start = 7;
+        int bottom = 0;
+        // Walks the column in steps of 7 to find its last occupied cell. If none is found, bottom
+        // stays 0 and cardViews[0] is measured.
+        while (start < state.cardIds.length - 5)  {
+            if (start < state.cardViews.length - 5 && state.cardIds[start] != -1) bottom = start;
+            start += 7;
+        }
+        ViewGroup.MarginLayoutParams lp = (ViewGroup.MarginLayoutParams) state.cardViews[bottom].getLayoutParams();
+        // Repeats whole passes until isBelowBottom is false, which relies on each pass moving the
+        // bottom card up. Row 0 (indices 0-6) is never shifted.
+        while (isBelowBottom(lp, bottom)) {
+            start = 7;
+            while (start < state.cardIds.length - 5) {
+                stackCard(start);
+                start += 7;
+            }
+            // Re-read after each pass, since stackCard has just changed the margins.
+            lp = (ViewGroup.MarginLayoutParams) state.cardViews[bottom].getLayoutParams();
+        }
+
+        // Column 1
+        start = 8;
+        bottom = 0;
+        while (start < state.cardIds.length - 5)  {
+            if (start < state.cardViews.length - 5 && state.cardIds[start] != -1) bottom = start;
+            start += 7;
+        }
+        lp = (ViewGroup.MarginLayoutParams) state.cardViews[bottom].getLayoutParams();
+        while (isBelowBottom(lp, bottom)) {
+            start = 8;
+            while (start < state.cardIds.length - 5) {
+                stackCard(start);
+                start += 7;
+            }
+            lp = (ViewGroup.MarginLayoutParams) state.cardViews[bottom].getLayoutParams();
+        }
+
+        // Column 2 — one overlay view
+        start = 9;
+        bottom = 0;
+        while (start < state.cardIds.length - 5) {
+            if (start < state.cardViews.length - 5 && state.cardIds[start] != -1) bottom = start;
+            start += 7;
+        }
+        lp = (ViewGroup.MarginLayoutParams) state.cardViews[bottom].getLayoutParams();
+        while (isBelowBottom(lp, bottom)) {
+            start = 9;
+            while (start < state.cardIds.length - 5) {
+                stackCard(start);
+                // Column i has overlays on rows 1 to i-1. Each one gets the card's own params
+                // object so it keeps the card's margins.
+                if (start == 9) state.backView9.setLayoutParams(cardLayoutParams[start]);
+                start += 7;
+            }
+            lp = (ViewGroup.MarginLayoutParams) state.cardViews[bottom].getLayoutParams();
+        }
+
+        // Column 3 — two overlay views
+        start = 10;
+        bottom = 0;
+        while (start < state.cardIds.length - 5) {
+            if (start < state.cardViews.length - 5 && state.cardIds[start] != -1) bottom = start;
+            start += 7;
+        }
+        lp = (ViewGroup.MarginLayoutParams) state.cardViews[bottom].getLayoutParams();
+        while (isBelowBottom(lp, bottom)) {
+            start = 10;
+            while (start < state.cardIds.length - 5) {
+                stackCard(start);
+                if (start == 10) state.backView10.setLayoutParams(cardLayoutParams[start]);
+                else if (start == 17) state.backView17.setLayoutParams(cardLayoutParams[start]);
+                start += 7;
+            }
+            lp = (ViewGroup.MarginLayoutParams) state.cardViews[bottom].getLayoutParams();
+        }
+
+        // Column 4
+        start = 11;
+        bottom = 0;
+        while (start < state.cardIds.length - 5) {
+            if (start < state.cardViews.length - 5 && state.cardIds[start] != -1) bottom = start;
+            start += 7;
+        }
+        lp = (ViewGroup.MarginLayoutParams) state.cardViews[bottom].getLayoutParams();
+        while (isBelowBottom(lp, bottom)) {
+            start = 11;
+            while (start < state.cardIds.length - 5) {
+                stackCard(start);
+                if (start == 11) state.backView11.setLayoutParams(cardLayoutParams[start]);
+                else if (start == 18) state.backView18.setLayoutParams(cardLayoutParams[start]);
+                else if (start == 25) state.backView25.setLayoutParams(cardLayoutParams[start]);
+                start += 7;
+            }
+            lp = (ViewGroup.MarginLayoutParams) state.cardViews[bottom].getLayoutParams();
+        }
+
+        // Column 5
+        start = 12;
+        bottom = 0;
+        while (start < state.cardIds.length - 5) {
+            if (start < state.cardViews.length - 5 && state.cardIds[start] != -1) bottom = start;
+            start += 7;
+        }
+        lp = (ViewGroup.MarginLayoutParams) state.cardViews[bottom].getLayoutParams();
+        while (isBelowBottom(lp, bottom)) {
+            start = 12;
+            while (start < state.cardIds.length - 5) {
+                stackCard(start);
+                if (start == 12) state.backView12.setLayoutParams(cardLayoutParams[start]);
+                else if (start == 19) state.backView19.setLayoutParams(cardLayoutParams[start]);
+                else if (start == 26) state.backView26.setLayoutParams(cardLayoutParams[start]);
+                else if (start == 33) state.backView33.setLayoutParams(cardLayoutParams[start]);
+                start += 7;
+            }
+            lp = (ViewGroup.MarginLayoutParams) state.cardViews[bottom].getLayoutParams();
+        }
+
+        // Column 6
+        start = 13;
+        bottom = 0;
+        while (start < state.cardIds.length - 5) {
+            if (start < state.cardViews.length - 5 && state.cardIds[start] != -1) bottom = start;
+            start += 7;
+        }
+        lp = (ViewGroup.MarginLayoutParams) state.cardViews[bottom].getLayoutParams();
+        while (isBelowBottom(lp, bottom)) {
+            start = 13;
+            while (start < state.cardIds.length - 5) {
+                stackCard(start);
+                if (start == 13) state.backView13.setLayoutParams(cardLayoutParams[start]);
+                else if (start == 20) state.backView20.setLayoutParams(cardLayoutParams[start]);
+                else if (start == 27) state.backView27.setLayoutParams(cardLayoutParams[start]);
+                else if (start == 34) state.backView34.setLayoutParams(cardLayoutParams[start]);
+                else if (start == 41) state.backView41.setLayoutParams(cardLayoutParams[start]);
+                start += 7;
+            }
+            lp = (ViewGroup.MarginLayoutParams) state.cardViews[bottom].getLayoutParams();
+        }
+    }
+
+    /**
+     * Moves one card up in its column by its row number (index / 7) in pixels.
+     */
+    public void stackCard(int index) {
+        cardLayoutParams[index] = (ViewGroup.MarginLayoutParams) state.cardViews[index].getLayoutParams();
+        // The shift grows with the row: index 9 moves 1 px and index 44 moves 6 px, so each pass
+        // closes the gap between neighbouring cards by 1 px.
+        cardLayoutParams[index].topMargin -= index / 7;
+        // Setting the params again is what makes the changed margin take effect in the layout.
+        state.cardViews[index].setLayoutParams(cardLayoutParams[index]);
+    }
+
+    /**
+     * Sets the content view again, moves the banner ad into the new root layout
+     * (if ads are shown) and wires the four button images.
+     */
+    public void setupLayout() {
+        // The banner is detached from the old root first, because a view with a parent cannot be
+        // added to another layout.
+        if (!adsRemoved) rootLayout.removeView(adView);
+        setContentView(LayoutRes.main);
+        // setContentView creates a new hierarchy, so rootLayout must be looked up again before the
+        // banner is added.
+        rootLayout = (RelativeLayout) findViewById(ViewIds.root_layout);
+        if (!adsRemoved) {
+            RelativeLayout.LayoutParams adParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+            adParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
+            // Pinned to the bottom of the new root. adView must already exist whenever ads are
+            // shown.
+            rootLayout.addView(adView, adParams);
+        }
+
+        // Attach click handlers for the four button images
+        foundationView = (ImageView) findViewById(ViewIds.tableauButton);
+        foundationView.setOnClickListener(v -> onTableauClick(v));
+        foundationImageA = (ImageView) findViewById(ViewIds.slotFiveButton);
+        foundationImageA.setOnClickListener(v -> onSlotFiveClick(v));
+        bottomImageView = (ImageView) findViewById(ViewIds.slotSixButton);
+        bottomImageView.setOnClickListener(v -> onSlotSixClick(v));
+        extraImageView = (ImageView) findViewById(ViewIds.foundationButton);
+        extraImageView.setOnClickListener(v -> onFoundationClick(v));
+
+        menuShown = false;
+        gameShown = false;
+        otherScreenShown = true;
+    }
+
+    static boolean cardsMoved;
+
+    // Layout metrics
+    int screenWidth;
+    int screenHeight;
+    int cardGap;
+    int columnSpacing;
+    int tableauTop;
+    int stackOffset;
+    int faceDownOffset;
+    int column1Left;
+    int column2Left;
+    int column3Left;
+    int column4Left;
+    int column5Left;
+    int column6Left;
+    int column7Left;
+    int stockLeft;
+    int wasteLeft;
+    int foundation1Left;
+    int foundation2Left;
+    int foundation3Left;
+    int foundation4Left;
+    int topRowTop;
+    int column1Right;
+    int column2Right;
+    int column3Right;
+    int column4Right;
+    int column5Right;
+    int column6Right;
+    int column7Right;
+    int foundation1Right;
+    int foundation2Right;
+    int foundation3Right;
+    int foundation4Right;
+    int statusBarHeight;
+    int bannerHeight;
+    int densityDpi;
+    float dragDistance;
+    ImageView menuButtonC;
+    ImageView soundButton;
+    ImageView leftHandButton;
+    boolean readyToDeal = false;
+    boolean menuShown;
+    boolean gameShown;
+    boolean otherScreenShown;
+    SoundManager soundManager;
+    boolean dialogShown;
+    int elapsedSeconds;
+    int score;
+
+
+    /**
+     * Setup and show the main menu screen.
+     */
+    public void setupMenuLayout() {
+        // A view can have only one parent. The banner must leave the old root before it is added
+        // to the new layout's root, and this must happen before rootLayout is reassigned.
+        if (!adsRemoved) rootLayout.removeView(adView);
+        setContentView(LayoutRes.activity_menu);
+        rootLayout = findViewById(ViewIds.root_layout);
+
+        if (!adsRemoved) {
+            RelativeLayout.LayoutParams params =
+                    new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,
+                            RelativeLayout.LayoutParams.WRAP_CONTENT);
+            params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+            rootLayout.addView(adView, params);
+        }
+
+        menuShown = true;
+        gameShown = false;
+        otherScreenShown = false;
+
+        // Setup clickable buttons in menu
+        drawPileView = findViewById(ViewIds.menu_button_a);
+        drawPileView.setOnClickListener(v -> onSlotSevenClick(v));
+
+        menuButtonB = findViewById(ViewIds.menu_button_b);
+        menuButtonB.setOnClickListener(v -> onSlotEightClick(v));
+    }
+
+    /**
+     * Setup and show the main gameplay screen.
+     */
+
+    public void setupGameLayout() {
+        // Same ordering as in setupMenuLayout: detach the banner from the old root first.
+        if (!adsRemoved) rootLayout.removeView(adView);
+        setContentView(LayoutRes.activity_game);
+        rootLayout = findViewById(ViewIds.root_layout);
+
+        if (!adsRemoved) {
+            RelativeLayout.LayoutParams params =
+                    new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,
+                            RelativeLayout.LayoutParams.WRAP_CONTENT);
+            params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+            rootLayout.addView(adView, params);
+        }
+
+        menuShown = false;
+        gameShown = true;
+        otherScreenShown = false;
+        Arrays.fill(foundationRow, -1);
+
+        leftHandButton = findViewById(ViewIds.left_hand_button);
+        leftHandButton.setOnClickListener(this);
+        // The current field value is the default when no preference has been saved yet.
+        leftHanded = getSharedPreferences("prefLeft", MODE_PRIVATE).getBoolean("prefLeft", leftHanded);
+        leftHandButton.setImageResource(leftHanded ? DrawableRes.hand_left : DrawableRes.hand_right);
+
+        autoButton = findViewById(ViewIds.auto_button);
+        autoButton.setOnClickListener(this);
+
+        soundButton = findViewById(ViewIds.sound_button);
+        soundButton.setOnClickListener(this);
+
+        autoMoveEnabled2 = getSharedPreferences("prefAuto", MODE_PRIVATE).getBoolean("prefAuto", autoMoveEnabled2);
+        soundEnabled = getSharedPreferences("prefSound", MODE_PRIVATE).getBoolean("prefSound", soundEnabled);
+        autoButton.setImageResource(autoMoveEnabled2 ? DrawableRes.auto_on : DrawableRes.auto_off);
+        soundButton.setImageResource(soundEnabled ? DrawableRes.sound_on : DrawableRes.sound_off);
+        // Volume keys control the music stream while the game is shown
+        setVolumeControlStream(AudioManager.STREAM_MUSIC);
+
+        cardImageC = findViewById(ViewIds.card_image_c);
+        cardImageC.setOnClickListener(this);
+        cardImageC.setImageResource(DrawableRes.card_image_c);
+        cardImageC.bringToFront();
+
+        cardImageD = findViewById(ViewIds.card_image_d);
+        cardImageD.setOnClickListener(this);
+        cardImageD.setImageResource(DrawableRes.card_image_d);
+        cardImageD.bringToFront();
+
+        state.stockView = findViewById(ViewIds.highlight);
+        state.stockSlot = findViewById(ViewIds.highlight_back);
+        state.stockView.setOnClickListener(this);
+
+        cardImageE = findViewById(ViewIds.card_image_e);
+        for (int i = 0; i < state.cardViews.length; i++) state.cardViews[i] = findViewById(CardLists.drawableIdMap[i]);
+
+        state.wasteBelowView = findViewById(ViewIds.selected_card);
+        state.foundationSlot1 = findViewById(ViewIds.foundation_base_1);
+        state.foundationSlot2 = findViewById(ViewIds.foundation_base_2);
+        state.foundationSlot3 = findViewById(ViewIds.foundation_base_3);
+        state.foundationSlot4 = findViewById(ViewIds.foundation_base_4);
+
+        rootLayout.setOnTouchListener(new CardTouchListener());
+        rootLayout.bringToFront();
+
+        boardLayout = findViewById(ViewIds.board_layout);
+        // The last five card views get no entry. cardLayoutParams holds 133 entries, so cardViews
+        // may have at most 138.
+        for (int i = 0; i < state.cardViews.length - 5; i++) cardLayoutParams[i] = (ViewGroup.MarginLayoutParams) state.cardViews[i].getLayoutParams();
+
+        backgroundImage = findViewById(ViewIds.background_image);
+        state.backView1 = findViewById(ViewIds.column1_back1);
+        state.backView2 = findViewById(ViewIds.column2_back1);
+        state.backView9 = findViewById(ViewIds.column2_back2);
+        state.backView3 = findViewById(ViewIds.column3_back1);
+        state.backView10 = findViewById(ViewIds.column3_back2);
+        state.backView17 = findViewById(ViewIds.column3_back3);
+        state.backView4 = findViewById(ViewIds.column4_back1);
+        state.backView11 = findViewById(ViewIds.column4_back2);
+        state.backView18 = findViewById(ViewIds.column4_back3);
+        state.backView25 = findViewById(ViewIds.column4_back4);
+        state.backView5 = findViewById(ViewIds.column5_back1);
+        state.backView12 = findViewById(ViewIds.column5_back2);
+        state.backView19 = findViewById(ViewIds.column5_back3);
+        state.backView26 = findViewById(ViewIds.column5_back4);
+        state.backView33 = findViewById(ViewIds.column5_back5);
+        state.backView6 = findViewById(ViewIds.column6_back1);
+        state.backView13 = findViewById(ViewIds.column6_back2);
+        state.backView20 = findViewById(ViewIds.column6_back3);
+        state.backView27 = findViewById(ViewIds.column6_back4);
+        state.backView34 = findViewById(ViewIds.column6_back5);
+        state.backView41 = findViewById(ViewIds.column6_back6);
+        state.stockFlipView = findViewById(ViewIds.overlay);
+
+        // The first game goes through the same path as later ones, so the ad schedule and the deal
+        // start here.
+        maybeShowAdThenRestart();
+    }
+
+    /**
+     * Load an interstitial ad; after it is closed the next game is dealt.
+     */
+
+    public void loadInterstitialAd() {
+        // Nothing is loaded once ads are removed, so interstitialAd stays null.
+        if (adsRemoved) return;
+        InterstitialAd.load(this, "ca-app-pub-0000000000000000/0000000000", new AdRequest.Builder().build(),
+                new InterstitialAdLoadCallback() {
+                    @Override
+                    public void onAdLoaded(InterstitialAd ad) {
+                        interstitialAd = ad;
+                        ad.setFullScreenContentCallback(new FullScreenContentCallback() {
+                            @Override
+                            public void onAdDismissedFullScreenContent() {
+                                // The reference is cleared so a shown ad is never shown twice; the
+                                // null check in maybeShowAdThenRestart relies on it.
+                                interstitialAd = null;
+                                // Ads are only scheduled at counts 2 and 5, so no new ad is loaded
+                                // once the count reaches 5.
+                                if (clickCount < 5) loadInterstitialAd();
+                                maybeShowAdThenRestart();
+                            }
+                            @Override
+                            public void onAdFailedToShowFullScreenContent(AdError e) {
+                                interstitialAd = null;
+                                maybeShowAdThenRestart();
+                            }
+                            @Override public void onAdShowedFullScreenContent() {}
+                        });
+                    }
+                    @Override
+                    public void onAdFailedToLoad(LoadAdError e) {
+                        // With no ad loaded, the next scheduled ad slot deals at once instead of
+                        // waiting.
+                        interstitialAd = null;
+                    }
+                });
+    }
+
+    /**
+     * On the 2nd and 5th game an interstitial ad is shown first; otherwise the board is reset and a new game is dealt.
+     */
+
+    public void maybeShowAdThenRestart() {
+        gameStarted = false;
+        readyToDeal = false;
+        clickCount++;
+
+        // If no interstitial is loaded, the extra increment stands in for the one the dismissal
+        // callback would make. At 2 the count goes straight to 3 and a game is dealt, so the next
+        // restart reaches 4 just as it would after a shown ad.
+        if (!adsRemoved && clickCount == 2) {
+            // A pending deal must not run while the ad covers the screen; dismissal calls this
+            // method again to deal.
+            uiHandler.removeCallbacks(autoMoveRunnable);
+            // While the ad shows, readyToDeal stays false, so the board is left untouched until
+            // the callback restarts.
+            if (interstitialAd != null) interstitialAd.show(this);
+            else { readyToDeal = true; clickCount++; }
+        } else if (!adsRemoved && clickCount == 5) {
+            uiHandler.removeCallbacks(autoMoveRunnable);
+            if (interstitialAd != null) interstitialAd.show(this);
+            else { readyToDeal = true; clickCount++; }
+        } else readyToDeal = true;
+
+        // Clear board visuals before dealing the new game
+        if (readyToDeal) {
+            boardLayout.setVisibility(View.VISIBLE);
+
+            state.resetOffsets();  state.selectedPile = -1;
+            state.wasteBelowView.setImageResource(0); state.wasteBelowView.setBackgroundResource(0);
+
+            // Clear all pile arrays and visual card references for fresh game
+            CardLists.clearAll();
+            Arrays.fill(foundationRow, -1);
+            for (int i = 0; i < state.cardIds.length; i++) {
+                state.cardIds[i] = -1;
+                state.cardViews[i].setImageResource(0);
+                state.cardViews[i].setBackgroundResource(0);
+                // Every slot starts face up; the loops below turn the hidden tableau slots face
+                // down.
+                revealed[i] = true;
+            }
+            state.stockView.setBackgroundResource(0); state.stockSlot.setBackgroundResource(0);
+            state.clearHighlights();
+
+            // Reset revealed flags for cards that should start face-down in the tableau
+            for (int i = 1; i < 7; i++) revealed[i] = false;
+            for (int i = 9; i < 14; i++) revealed[i] = false;
+            for (int i = 17; i < 21; i++) revealed[i] = false;
+            for (int i = 25; i < 28; i++) revealed[i] = false;
+            for (int i = 33; i < 35; i++) revealed[i] = false;
+            revealed[41] = false;
+
+            // Foundation piles 134 to 137
+            state.cardViews[134].setImageResource(0); state.cardViews[134].setBackgroundResource(0);
+            state.cardViews[135].setImageResource(0); state.cardViews[135].setBackgroundResource(0);
+            state.cardViews[136].setImageResource(0); state.cardViews[136].setBackgroundResource(0);
+            state.cardViews[137].setImageResource(0); state.cardViews[137].setBackgroundResource(0);
+
+            state.foundationSlot1.setImageResource(0); state.foundationSlot1.setBackgroundResource(0);
+            state.foundationSlot2.setImageResource(0); state.foundationSlot2.setBackgroundResource(0);
+            state.foundationSlot3.setImageResource(0); state.foundationSlot3.setBackgroundResource(0);
+            state.foundationSlot4.setImageResource(0); state.foundationSlot4.setBackgroundResource(0);
+            cardImageE.setImageResource(0);
+
+            // -1 marks an empty column entry; handleTouchRelease treats all -1 as no selection.
+            Arrays.fill(state.columnX, -1);
+
+            state.stockView.bringToFront();
+            state.cardViews[133].setImageResource(0); state.cardViews[133].setBackgroundResource(0);
+            state.wasteBelowView.setImageResource(0); state.wasteBelowView.setBackgroundResource(0);
+
+            state.clearSelection();
+            // Foundation counts, tops and the selected index all restart at 0 for a new deal.
+            state.moveCount = state.drawCount = state.flipCount = state.undoCount = state.wasteCount = state.stockCount = state.foundationCount = state.tableauCount = state.selectedIndex = 0;
+            autoMoveBlocked = gameWon = false;
+
+            cardImageC.setVisibility(View.VISIBLE);
+            cardImageD.setVisibility(View.VISIBLE);
+            autoButton.setVisibility(View.VISIBLE);
+
+            // Reset rotation and alpha of the tableau cards, column by column
+            animateCardFlip(state.backView1);
+
+            animateCardFlip(state.cardViews[1]);
+            animateCardFlip(state.backView2);
+            animateCardFlip(state.backView9);
+            animateCardFlip(state.cardViews[9]);
+
+            animateCardFlip(state.cardViews[2]);
+            animateCardFlip(state.backView3);
+            animateCardFlip(state.backView10);
+            animateCardFlip(state.backView17);
+            animateCardFlip(state.cardViews[17]);
+
+            animateCardFlip(state.cardViews[10]);
+            animateCardFlip(state.cardViews[3]);
+            animateCardFlip(state.backView4);
+            animateCardFlip(state.backView11);
+            animateCardFlip(state.backView18);
+            animateCardFlip(state.backView25);
+            animateCardFlip(state.cardViews[25]);
+
+            animateCardFlip(state.cardViews[18]);
+            animateCardFlip(state.cardViews[11]);
+            animateCardFlip(state.cardViews[4]);
+            animateCardFlip(state.backView5);
+            animateCardFlip(state.backView12);
+            animateCardFlip(state.backView19);
+            animateCardFlip(state.backView26);
+            animateCardFlip(state.backView33);
+            animateCardFlip(state.cardViews[33]);
+
+            animateCardFlip(state.cardViews[26]);
+            animateCardFlip(state.cardViews[19]);
+            animateCardFlip(state.cardViews[12]);
+            animateCardFlip(state.cardViews[5]);
+            animateCardFlip(state.backView6);
+            animateCardFlip(state.backView13);
+            animateCardFlip(state.backView20);
+            animateCardFlip(state.backView27);
+            animateCardFlip(state.backView34);
+            animateCardFlip(state.backView41);
+            animateCardFlip(state.cardViews[41]);
+
+            animateCardFlip(state.cardViews[34]);
+            animateCardFlip(state.cardViews[27]);
+            animateCardFlip(state.cardViews[20]);
+            animateCardFlip(state.cardViews[13]);
+            animateCardFlip(state.cardViews[6]);
+
+            // Wait a bit then start the deal
+            uiHandler.postDelayed(autoMoveRunnable, 200);
+        }
+    }
+
+    /**
+     * Moves the dragged cards to the target pile if there is one, otherwise resets the board.
+     */
+
+    public void tryAutoMove() {
+        // A move needs a target pile and either a card in foundationRow or a prior move. Without a
+        // target, the board is reset. Nothing happens while auto-move is blocked.
+        if (!autoMoveBlocked && state.targetPile != -1 && (foundationRow[0] != -1 || cardsMoved))
+            game.animateReturnDrag(state);
+        else if (!autoMoveBlocked) clearSelection();
+    }
+
+    /**
+     * The selection is cleared before the redraw, and foundationRow is emptied after it.
+     */
+    public void clearSelection() { state.clearSelection(); refreshBoardOrder(); Arrays.fill(foundationRow, -1); }
+
+
+    // -------------------- BoardCallback methods -------------------
+    /**
+     * Stores the current board in the undo history and checks for a win, after each finished
+     * forward move.
+     */
+    @Override public void recordState() { saveState(); checkWin(); }
+    @Override public void setInputEnabled(boolean enabled) { revealExposedCards(enabled); }
+    /**
+     * Redraws the board by refreshing pile order.
+     */
+    @Override public void redrawBoard() { refreshBoardOrder(); }
+
+    /**
+     * Tries to drop the dragged cards on one of the foundation piles (134 to 137).
+     */
+    public void handleTouchRelease(int pile, int newOffset, int drop) {
+        boolean valid = false;
+        // Each call fires only for its own pile id. Once one accepts, the later checks are
+        // skipped.
+        if (pile == 134) valid = game.tryMoveToFoundation(newOffset, drop, state.wasteCount, state.moveCount, 134, state);
+        if (!valid && pile == 135) valid = game.tryMoveToFoundation(newOffset, drop, state.stockCount, state.drawCount, 135, state);
+        if (!valid && pile == 136) valid = game.tryMoveToFoundation(newOffset, drop, state.foundationCount, state.flipCount, 136, state);
+        if (!valid && pile == 137) valid = game.tryMoveToFoundation(newOffset, drop, state.tableauCount, state.undoCount, 137, state);
+        // newOffset -1 means nothing was dragged, so no fallback move or reset is tried.
+        if (!valid && newOffset != -1) { tryAutoMove(); autoMoveBlocked = false; state.dropPending = false; state.selectedCount = 0; }
+        state.dropPending = false;
+
+        // hasSelection becomes true at the first non-empty entry, otherwise false. With an empty
+        // columnX array it keeps its previous value.
+        for (int n : state.columnX) {
+            if (n != -1) { state.autoMove = true; break; }
+            state.autoMove = false;
+        }
+        if (!state.autoMove) { state.stockView.setBackgroundResource(0); state.stockSlot.setBackgroundResource(0); }
+    }
+
+    /**
+     * Opens the developer page on Google Play.
+     */
+    public void openDeveloperPage() {
+        isFlipping = false;
+        Intent browse = new Intent(Intent.ACTION_VIEW);
+        browse.setData(Uri.parse("https://play.google.com/store/apps/developer?id=ExampleDeveloper"));
+        startActivity(browse);
+    }
+
+    public void openPrivacyPolicy() {
+        isFlipping = false;
+        Intent browse = new Intent(Intent.ACTION_VIEW);
+        browse.setData(Uri.parse("https://developer.example/privacypolicy.html"));
+        startActivity(browse);
+    }
+
+    /**
+     * Resets the card's rotation and alpha.
+     */
+    public void animateCardFlip(ImageView view) {
+        // Start and end values are equal, so the animators simply set rotationY to 0 and alpha to
+        // 1.
+        ObjectAnimator.ofFloat(view, "rotationY", 0f, 0f).start();
+        ObjectAnimator.ofFloat(view, "alpha", 1f, 1f).start();
+    }
+
+    /**
+     * Applies the stored margins to every card view and to the matching face-down card views.
+     */
+    public void layoutCards() {
+        for (int i = 0; i < state.cardViews.length; i++) {
+            // Each slot gets its own params object, sized to the shared card size.
+            FrameLayout.LayoutParams params = new FrameLayout.LayoutParams((int) cardWidth, (int) cardHeight);
+            params.leftMargin = marginLeft[i];
+            params.rightMargin = marginRight[i];
+            params.topMargin = marginTop[i];
+            state.cardViews[i].setLayoutParams(params);
+            // The face-down view of column N at depth K (K from 2) shares the params of slot
+            // (K-1)*7 + N. For example, backView9 sits at slot 9 = 1*7 + 2.
+            if (i == 9) state.backView9.setLayoutParams(params);
+            else if (i == 10) state.backView10.setLayoutParams(params);
+            else if (i == 11) state.backView11.setLayoutParams(params);
+            else if (i == 12) state.backView12.setLayoutParams(params);
+            else if (i == 13) state.backView13.setLayoutParams(params);
+            else if (i == 17) state.backView17.setLayoutParams(params);
+            else if (i == 18) state.backView18.setLayoutParams(params);
+            else if (i == 19) state.backView19.setLayoutParams(params);
+            else if (i == 20) state.backView20.setLayoutParams(params);
+            else if (i == 25) state.backView25.setLayoutParams(params);
+            else if (i == 26) state.backView26.setLayoutParams(params);
+            else if (i == 27) state.backView27.setLayoutParams(params);
+            else if (i == 33) state.backView33.setLayoutParams(params);
+            else if (i == 34) state.backView34.setLayoutParams(params);
+            else if (i == 41) state.backView41.setLayoutParams(params);
+        }
+    }
+
+    /**
+     * Copies the cards of a column, starting at the given index, into foundationRow (at most 14).
+     */
+    public void fillFoundationFrom(int index) {
+        animIndex = 0;
+        Arrays.fill(foundationRow, -1);
+        // Cards of one column are 7 slots apart
+        for (; index < 133; index += 7) {
+            if (state.cardIds[index] == -1) break;
+            foundationRow[animIndex] = state.cardIds[index];
+            // At most 14 cards are copied. animIndex ends as the count copied, except that it
+            // stays at 13 when all 14 are filled.
+            if (animIndex >= 13) break;
+            animIndex++;
+        }
+    }
+
+    /**
+     * Compares the board with the saved undo step and plays the move that restores it.
+     */
+    public void handleCardMove(int step, int index, int pile) {
+        // Steps below 2 would give a negative snapshot index, so nothing is compared or replayed.
+        if (step < 2) return;
+        boolean changed = false;
+        // Undo snapshots are stored back to back, one block of cardIds.length entries per step.
+        // With n slots, step 4 compares against entries 2n to 3n-1, the snapshot at index step -
+        // 2.
+        for (int i = 0; i < state.cardIds.length; i++) if (state.cardIds[i] != CardLists.historyCards.get((step - 2) * state.cardIds.length + i)) { changed = true; break; }
+
+        int previous = step - 2;
+        int foundation;
+        // Only the first foundation whose top differs from the snapshot is used, checked from 134
+        // to 137. If none differs, the board is restored through one of the branches below.
+        if (CardLists.historyWasteCount.get(previous) != state.wasteCount) foundation = 134;
+        else if (CardLists.historyStockCount.get(previous) != state.stockCount) foundation = 135;
+        else if (CardLists.historyFoundationCount.get(previous) != state.foundationCount) foundation = 136;
+        else if (CardLists.historyTableauCount.get(previous) != state.tableauCount) foundation = 137;
+        else {
+            // The order of these checks matters. An unchanged board with no pile refills, an
+            // unchanged board with a different index returns the waste card, and a changed board
+            // with a different pile sends the deck card back. Anything else falls through to a
+            // full restore.
+            if (!changed && pile == -1 && CardLists.historyWasteIndex.get(previous) != -1) { game.animateUndoRecycle(step, state); return; }
+            if (!changed && pile != -1 && index != CardLists.historyStockIndex.get(previous) && state.columnX[pile] != -1) { game.animateUndoDraw(step, pile, state); return; }
+            if (changed && pile != CardLists.historyWasteIndex.get(previous)) { game.animateUndoWasteToTableau(step, pile, state); return; }
+            game.animateUndoTableauMove(step, state);
+            return;
+        }
+        game.undoFoundationMove(step, foundation, index, pile, state);
+    }
+
+    public void setViewMargins(int leftMargin, int rightMargin, int topMargin, ImageView view) {
+        // The width and height always come from the shared card size; only the margins vary.
+        FrameLayout.LayoutParams p = new FrameLayout.LayoutParams((int) cardWidth, (int) cardHeight);
+        p.leftMargin = leftMargin; p.rightMargin = rightMargin; p.topMargin = topMargin;
+        view.setLayoutParams(p);
+    }
+
+    /**
+     * Appends the current board to the undo history.
+     */
+    public void saveState() {
+        // Each history list takes one entry per step at index undoDepth; handleCardMove reads them
+        // back at step - 2.
+        CardLists.historyWasteCount.add(CardLists.undoDepth, state.wasteCount);
+        CardLists.historyStockCount.add(CardLists.undoDepth, state.stockCount);
+        CardLists.historyFoundationCount.add(CardLists.undoDepth, state.foundationCount);
+        CardLists.historyTableauCount.add(CardLists.undoDepth, state.tableauCount);
+        CardLists.historyStockIndex.add(CardLists.undoDepth, state.selectedIndex);
+        CardLists.historyWasteIndex.add(CardLists.undoDepth, state.selectedPile);
+        CardLists.offsetBaseHistory.add(CardLists.undoDepth, state.offsetBase);
+        CardLists.historyOffset1.add(CardLists.undoDepth, state.offset1);
+        CardLists.historyOffset2.add(CardLists.undoDepth, state.offset2);
+        CardLists.historyOffset3.add(CardLists.undoDepth, state.offset3);
+        CardLists.historyOffset4.add(CardLists.undoDepth, state.offset4);
+        CardLists.historyOffset5.add(CardLists.undoDepth, state.offset5);
+        CardLists.historyOffset6.add(CardLists.undoDepth, state.offset6);
+        // Snapshot k occupies positions k*len to k*len+len-1. With 7 entries, depth 3 writes
+        // positions 21 to 27.
+        for (int i = 0; i < state.columnX.length; i++) CardLists.historyStockCards.add(CardLists.undoDepth * state.columnX.length + i, state.columnX[i]);
+        for (int i = 0; i < state.cardIds.length; i++) CardLists.historyCards.add(CardLists.undoDepth * state.cardIds.length + i, state.cardIds[i]);
+        // The depth is raised only after every history list has been written at the current depth,
+        // so all lists stay aligned by step.
+        CardLists.undoDepth++;
+    }
+
+    /**
+     * Base margins and current card margins share the 0 to 137 slot range. Callers must keep index
+     * below 138.
+     */
+    public void storeBaseMargins(int index, int right, int left, int top, int bottom) {
+        cardRight[index] = right;
+        cardLeft[index] = left;
+        cardTop[index] = top;
+        cardBottom[index] = bottom;
+    }
+
+    public void storeCardMargins(int index, int right, int left, int top, int bottom) {
+        marginRight[index] = right;
+        marginLeft[index] = left;
+        marginTop[index] = top;
+        marginBottom[index] = bottom;
+    }
+    static int screenWidthPx;
+    static int screenHeightPx;
+    static boolean musicEnabled;
+    static int[] slotCard = new int[138];
+    static int[] slotColumn = new int[138];
+    int cardHeightPx;
+    int columnGap;
+    int rowGap;
+    int boardLeft;
+    int boardTop;
+    ImageView hintView;
+    int stockTop;
+    int wasteTop;
+    ImageView undoView;
+    int foundationLeft;
+    ImageView menuView;
+    int foundationTop;
+    ImageView settingsView;
+    int tableauStep;
+    int faceDownStep;
+    int faceUpStep;
+    int menuHeight;
+    float displayDensity;
+    float touchSlop;
+    float cardScale;
+    int touchX;
+    float dragScale;
+    int touchY;
+    int dragSlot;
+    int dropSlot;
+    int hintSlot;
+    int hintTarget;
+    ImageView stockView;
+    SoundPool gameSoundPool;
+    ImageView autoView;
+    int dealSoundId;
+    AlertDialog.Builder newGameDialogBuilder;
+    int placeSoundId;
+    AlertDialog newGameDialog;
+    ImageView winView;
+    AlertDialog.Builder settingsDialogBuilder;
+    int wasteCount;
+    AlertDialog settingsDialog;
+    int redealCount;
+    AlertDialog.Builder exitDialogBuilder;
+    AlertDialog exitDialog;
+    int bestScore;
+    int gamesPlayed;
+    int gamesWon;
+    int winStreak;
+    int themeIndex;
+    boolean paused = false;
+    boolean firstLaunch = true;
+    boolean threeCardDraw;
+    ViewGroup.MarginLayoutParams[] startLayoutParams;
+    ViewGroup.MarginLayoutParams[] endLayoutParams;
+    boolean touchHandled;
+    int touchedViewId;
+    int touchedSlot;
+    boolean winShown;
+    int hintCount;
+    int undoCount;
+    int redealLimit;
+
+    static int moveSoundId;
+    static int[] slotCentreX = new int[138];
+    static int[] slotCentreY = new int[138];
+    int rowSpacing;
+    int faceUpOffset;
+    int tableauLeft;
+    int dragStartX;
+    int dragStartY;
+    int cardLeftMargin;
+    float maxY;
+    int wasteVisibleCount;
+    int drawCount;
+    ImageView stockImageView;
+    SoundPool soundPool2;
+    int redoCount;
+    int swapIndex;
+    int flipCount;
+    int cycleCount;
+    int coverIndex;
+    int currentX;
+    int currentY;
+    int maxX;
+    int progress;
+    boolean firstDeal = true;
+    /**
+     * Captured once as a single Runnable, because Handler.removeCallbacks matches by identity and
+     * a fresh this::tick would never match one already posted.
+     */
+    private final Runnable tickTask = this::tick;
+    boolean canUndo;
+    int enableDelay;
+    int animFrame;
+    int animFrameCount;
+    int lastTouchX;
+    int lastTouchY;
+
+	float upX;
+	float moveX, moveY;
+	boolean confirmAutoMove;
+
+
+
+	/**
+	 * Touch handling for the board. A press picks a card, a move drags it, and a lift picks the
+	 * drop target. Bounds recorded at the press are used for all hit tests until the next press.
+	 * The press goes to dispatchTouch, which turns touchedViewId into a board slot and hands it on to
+	 * handleTap. The release goes to onCardTapped(), which resolves the tap from touchedViewId, so that
+	 * field must hold the touched view's id before the method runs. In the selection state, targetIndex
+	 * == -1 is treated as "no target chosen yet".
+	 */
+	private class CardTouchListener implements View.OnTouchListener {
+
+		// Handle a tap on a column; tapping the selected column again moves its card
+		public void onColumnTapped(int index) {
+            int targetPile = state.targetPile;
+            if (targetPile == index && state.targetIndex == -1) {
+                // state.targetPile is read again before each call so that a change made by the
+                // previous call is used.
+                int sourcePile = state.targetPile;
+                fillFoundationFrom(sourcePile);
+                int target = state.targetPile;
+                handleTap(target, state.targetIndex);
+                int source = state.targetPile;
+                autoDropCard(source, state.sourcePile);
+            } else if (state.targetIndex == -1) {
+                state.targetIndex = index;
+                handleTap(targetPile, state.targetIndex);
+            }
+        }
+
+		// Handle a tap event on a card
+		public void onCardTapped(int index) {
+			if (state.cardIds[index] != -1) {
+				onColumnTapped(index);
+			} else {
+				tryAutoMove();
+			}
+		}
+
+		// Check if the top right corner of targetCard lies within the recorded bounds of cardIndex
+		public boolean touchesTopRight(int cardIndex, ImageView targetCard) {
+			// The comparisons are inclusive, so a corner lying exactly on an edge counts as
+			// touching.
+			return cardRight[cardIndex] >= targetCard.getRight()
+					&& cardLeft[cardIndex] <= targetCard.getRight()
+					&& cardTop[cardIndex] <= targetCard.getTop()
+					&& cardBottom[cardIndex] >= targetCard.getTop();
+		}
+
+		// Check if the bottom right corner of targetCard lies within the recorded bounds of cardIndex
+		public boolean touchesBottomRight(int cardIndex, ImageView targetCard) {
+			return cardLeft[cardIndex] <= targetCard.getRight()
+					&& cardRight[cardIndex] >= targetCard.getRight()
+					&& cardTop[cardIndex] <= targetCard.getBottom()
+					&& cardBottom[cardIndex] >= targetCard.getBottom();
+		}
+
+		// Check if the top left corner of targetCard lies within the recorded bounds of cardIndex
+		public boolean touchesTopLeft(int cardIndex, ImageView targetCard) {
+			return cardRight[cardIndex] >= targetCard.getLeft()
+					&& cardLeft[cardIndex] <= targetCard.getLeft()
+					&& cardTop[cardIndex] <= targetCard.getTop()
+					&& cardBottom[cardIndex] >= targetCard.getTop();
+		}
+
+		// Check if the bottom left corner of targetCard lies within the recorded bounds of cardIndex
+		public boolean touchesBottomLeft(int cardIndex, ImageView targetCard) {
+			return cardRight[cardIndex] >= targetCard.getLeft()
+					&& cardLeft[cardIndex] <= targetCard.getLeft()
+					&& cardTop[cardIndex] <= targetCard.getBottom()
+					&& cardBottom[cardIndex] >= targetCard.getBottom();
+		}
+
+
+        @Override
+		public boolean onTouch(View view, MotionEvent event) {
+			switch (event.getAction()) {
+                case MotionEvent.ACTION_DOWN:
+                    // Presses are ignored until hasMoved and gameStarted are set, while dealing,
+                    // and while autoMoveBlocked is set.
+                    if (hasMoved && gameStarted && !dealing && !autoMoveBlocked) {
+                        // Stays -1 when the press lands on no card.
+                        flipCount = -1;
+                        state.dropPending = false;
+                        drawThree = false;
+                        autoMoveEnabled = false;
+                        animStartX = event.getX();
+                        animEndX = event.getY();
+                        cardsMoved = false;
+                        countA = 0;
+                        baseIndex = 0;
+                        countC = 0;
+                        countD = 0;
+                        countE = 0;
+                        // Bounds are taken before any drag moves a view, so drop tests compare
+                        // against where the cards were at the press, not where the drag left them.
+                        for (int i = 0; i < state.cardViews.length; i++) {
+                            cardRight[i] = state.cardViews[i].getRight();
+                            cardLeft[i] = state.cardViews[i].getLeft();
+                            cardTop[i] = state.cardViews[i].getTop();
+                            cardBottom[i] = state.cardViews[i].getBottom();
+                        }
+                        // Find the topmost touched card; cards lie at column + row * 7
+                        int i = state.cardViews.length - 1;
+                        // Scanning from the highest index down makes the card drawn lowest in a
+                        // column win where cells overlap.
+                        while (i >= 0) {
+                            // Column 0 has no start check. In columns 1 to 6, cells above that
+                            // column's state.columnStart index cannot be picked.
+                            if (i < state.cardViews.length - 5 && state.cardIds[i] != -1) {
+                                if (i % 7 == 0 && isTouchInCell(i)) {
+                                    flipCount = CardLists.drawableIdMap[i];
+                                    state.cardViews[i].bringToFront();
+                                    break;
+                                } else if ((i - 1) % 7 == 0 && state.offset1 <= i && isTouchInCell(i)) {
+                                    flipCount = CardLists.drawableIdMap[i];
+                                    state.cardViews[i].bringToFront();
+                                    break;
+                                } else if ((i - 2) % 7 == 0 && state.offset2 <= i && isTouchInCell(i)) {
+                                    flipCount = CardLists.drawableIdMap[i];
+                                    state.cardViews[i].bringToFront();
+                                    break;
+                                } else if ((i - 3) % 7 == 0 && state.offset3 <= i && isTouchInCell(i)) {
+                                    flipCount = CardLists.drawableIdMap[i];
+                                    state.cardViews[i].bringToFront();
+                                    break;
+                                } else if ((i - 4) % 7 == 0 && state.offset4 <= i && isTouchInCell(i)) {
+                                    flipCount = CardLists.drawableIdMap[i];
+                                    state.cardViews[i].bringToFront();
+                                    break;
+                                } else if ((i - 5) % 7 == 0 && state.offset5 <= i && isTouchInCell(i)) {
+                                    flipCount = CardLists.drawableIdMap[i];
+                                    state.cardViews[i].bringToFront();
+                                    break;
+                                } else if ((i - 6) % 7 == 0 && state.offset6 <= i && isTouchInCell(i)) {
+                                    flipCount = CardLists.drawableIdMap[i];
+                                    state.cardViews[i].bringToFront();
+                                    break;
+                                }
+                            } else if (i == state.cardViews.length - 5 && state.selectedPile != -1 && isTouchInCell(i) && state.columnX[state.selectedPile] != -1) {
+                                flipCount = CardLists.drawableIdMap[i];
+                                state.cardViews[i].bringToFront();
+                                break;
+                            } else if (i > state.cardViews.length - 5 && isTouchInCell(i)) {
+                                flipCount = CardLists.drawableIdMap[i];
+                                state.cardViews[i].bringToFront();
+                                break;
+                            }
+                            i--;
+                        }
+                        // The pressed cell's view id selects its card.
+                        touchedViewId = flipCount;
+                        dispatchTouch();
+                        // A press that selected no pile drops any earlier selection.
+                        if (!autoMoveBlocked && state.targetPile == -1) {
+                            clearSelection();
+                        }
+                    }
+                    break;
+
+                case MotionEvent.ACTION_MOVE:
+                    if (hasMoved && gameStarted && !autoMoveBlocked) {
+                        autoMoveEnabled = true;
+                        moveX = event.getX();
+                        moveY = event.getY();
+                        // Keeps the dragged card at least half a card above boardH. For example,
+                        // boardH 1800 and cardHeight 200 cap moveY at 1700.
+                        if (moveY > boardH - cardHeight / 2f) {
+                            moveY = boardH - cardHeight / 2f;
+                        }
+                        if (state.targetPile != -1 && state.selectedPile != -1 && state.columnX[state.selectedPile] != -1 && flipCount == DrawableIds.slot133) {
+                            // Drag the waste card
+                            state.cardViews[133].bringToFront();
+                            FrameLayout.LayoutParams rightAnim = new FrameLayout.LayoutParams((int) cardWidth, (int) cardHeight);
+                            // The view moves by the finger's change since the last event, so it
+                            // does not jump to sit under the finger. animStartX and animEndX hold
+                            // the previous x and y.
+                            rightAnim.leftMargin = state.cardViews[133].getLeft() - ((int) animStartX - (int) moveX);
+                            rightAnim.topMargin = state.cardViews[133].getTop() - ((int) animEndX - (int) moveY);
+                            state.cardViews[133].setLayoutParams(rightAnim);
+                        } else if (state.targetPile == -1) {
+                            // This returns before the last point is stored, so the saved x and y
+                            // keep their earlier values.
+                            return true;
+                        } else {
+                            // Drag the selected card together with the cards stacked below it
+                            for (int i = 0; i < 13; i++) {
+                                // Each filled row of the selected column follows the selected
+                                // card, offset by a third of a card height per row. The division
+                                // is integer division: cardHeight 200 gives 66 per row, so row 2
+                                // sits 132 lower. Index 133 and above is never moved here.
+                                if (foundationRow[i] != -1 && state.targetPile + i * 7 < 133) {
+                                    state.cardViews[state.targetPile + i * 7].bringToFront();
+                                    FrameLayout.LayoutParams moveAnimAll = new FrameLayout.LayoutParams((int) cardWidth, (int) cardHeight);
+                                    moveAnimAll.leftMargin = state.cardViews[state.targetPile].getLeft() - ((int) animStartX - (int) moveX);
+                                    moveAnimAll.topMargin = state.cardViews[state.targetPile].getTop() - ((int) animEndX - (int) moveY) + (int) cardHeight / 3 * i;
+                                    state.cardViews[state.targetPile + i * 7].setLayoutParams(moveAnimAll);
+                                }
+                            }
+                        }
+                        // This becomes the reference point for the next move event's delta.
+                        animStartX = moveX;
+                        animEndX = moveY;
+                    }
+                    break;
+
+                case MotionEvent.ACTION_UP:
+                    if (hasMoved && gameStarted && !autoMoveBlocked) {
+                        // -1 means no drop target has been found yet.
+                        currentAction = -1;
+                        upX = event.getX();
+                        animProgress = event.getY();
+                        for (int i = 0; i < state.cardViews.length; i++) {
+                            if (state.targetPile != -1) {
+                                // Empty slots of the first row
+                                if (i <= 6 && (state.targetPile == 133 || i % 7 != state.targetPile % 7) && state.cardIds[i] == -1 && revealed[i]) {
+                                    // Only the first matching corner is used. The overlap width
+                                    // and height passed in come from that corner. For example,
+                                    // with the top-left corner inside, the width is cardRight[i]
+                                    // minus the dragged left edge.
+                                    if (touchesTopLeft(i, state.cardViews[state.targetPile]) && canMoveFrom(i)) {
+                                        trackLargestArea(i, cardRight[i], state.cardViews[state.targetPile].getLeft(), cardBottom[i], state.cardViews[state.targetPile].getTop());
+                                    } else if (touchesTopRight(i, state.cardViews[state.targetPile]) && canMoveFrom(i))
+                                        trackLargestArea(i, state.cardViews[state.targetPile].getRight(), cardLeft[i], cardBottom[i], state.cardViews[state.targetPile].getTop());
+                                    else if (touchesBottomLeft(i, state.cardViews[state.targetPile]) && canMoveFrom(i))
+                                        trackLargestArea(i, cardRight[i], state.cardViews[state.targetPile].getLeft(), state.cardViews[state.targetPile].getBottom(), cardTop[i]);
+                                    else if (touchesBottomRight(i, state.cardViews[state.targetPile]) && canMoveFrom(i))
+                                        trackLargestArea(i, state.cardViews[state.targetPile].getRight(), cardLeft[i], state.cardViews[state.targetPile].getBottom(), cardTop[i]);
+                                }
+                                // Face-up occupied cells in other columns are candidates. Every
+                                // column is a candidate when the dragged card is index 133.
+                                if (((state.targetPile == 133 || i % 7 != state.targetPile % 7) && i < state.cardViews.length - 5 && state.cardIds[i] != -1 && revealed[i])) {
+                                    if (touchesTopLeft(i, state.cardViews[state.targetPile]) && canMoveFrom(i)) {
+                                        trackLargestArea(i, cardRight[i], state.cardViews[state.targetPile].getLeft(), cardBottom[i], state.cardViews[state.targetPile].getTop());
+                                    } else if (touchesTopRight(i, state.cardViews[state.targetPile]) && canMoveFrom(i)) {
+                                        trackLargestArea(i, state.cardViews[state.targetPile].getRight(), cardLeft[i], cardBottom[i], state.cardViews[state.targetPile].getTop());
+                                    } else if (touchesBottomLeft(i, state.cardViews[state.targetPile]) && canMoveFrom(i)) {
+                                        trackLargestArea(i, cardRight[i], state.cardViews[state.targetPile].getLeft(), state.cardViews[state.targetPile].getBottom(), cardTop[i]);
+                                    } else if (touchesBottomRight(i, state.cardViews[state.targetPile]) && canMoveFrom(i)) {
+                                        trackLargestArea(i, state.cardViews[state.targetPile].getRight(), cardLeft[i], state.cardViews[state.targetPile].getBottom(), cardTop[i]);
+                                    }
+                                } else if (i != state.targetPile && i > state.cardViews.length - 5) {
+                                    if (touchesTopLeft(i, state.cardViews[state.targetPile]) && canDropOn(i, state.targetPile, state.sourcePile)) {
+                                        trackLargestArea(i, cardRight[i], state.cardViews[state.targetPile].getLeft(), cardBottom[i], state.cardViews[state.targetPile].getTop());
+                                    } else if (touchesTopRight(i, state.cardViews[state.targetPile]) && canDropOn(i, state.targetPile, state.sourcePile)) {
+                                        trackLargestArea(i, state.cardViews[state.targetPile].getRight(), cardLeft[i], cardBottom[i], state.cardViews[state.targetPile].getTop());
+                                    } else if (touchesBottomLeft(i, state.cardViews[state.targetPile]) && canDropOn(i, state.targetPile, state.sourcePile)) {
+                                        trackLargestArea(i, cardRight[i], state.cardViews[state.targetPile].getLeft(), state.cardViews[state.targetPile].getBottom(), cardTop[i]);
+                                    } else if (touchesBottomRight(i, state.cardViews[state.targetPile]) && canDropOn(i, state.targetPile, state.sourcePile)) {
+                                        trackLargestArea(i, state.cardViews[state.targetPile].getRight(), cardLeft[i], state.cardViews[state.targetPile].getBottom(), cardTop[i]);
+                                    }
+                                }
+                            }
+                        }
+                        // Used when the overlap pass left currentAction at -1. It falls back to
+                        // the cell under the lift point.
+                        if (currentAction == -1) {
+                            for (int i = 0; i < state.cardViews.length; i++) {
+                                if (state.targetPile != -1) {
+                                    // Occupied cells accept a lift up to one card height below
+                                    // their bottom edge; for example, a bottom of 900 with
+                                    // cardHeight 200 accepts y up to 1100. The loop does not
+                                    // break, so the highest matching index wins.
+                                    if (i < state.cardViews.length - 5 && upX <= cardRight[i] && upX >= cardLeft[i] && animProgress >= cardTop[i] && animProgress <= cardBottom[i] + (int) cardHeight && state.cardIds[i] != -1) {
+                                        currentAction = CardLists.drawableIdMap[i];
+                                    } else if (i == state.cardViews.length - 5 && state.selectedPile != -1 && upX <= cardRight[i] && upX >= cardLeft[i] && animProgress >= cardTop[i] && animProgress <= cardBottom[i] && state.columnX[state.selectedPile] != -1) {
+                                        currentAction = CardLists.drawableIdMap[i];
+                                    } else if (i > state.cardViews.length - 5 && upX <= cardRight[i] && upX >= cardLeft[i] && animProgress >= cardTop[i] && animProgress <= cardBottom[i]) {
+                                        currentAction = CardLists.drawableIdMap[i];
+                                    } else if (i <= 6 && upX <= cardRight[i] && upX >= cardLeft[i] && animProgress >= cardTop[i] && animProgress <= cardBottom[i] && state.cardIds[i] == -1) {
+                                        currentAction = CardLists.drawableIdMap[i];
+                                    }
+                                }
+                            }
+                        }
+                        // The drop cell's view id picks the move. A move that starts sets
+                        // autoMoveBlocked, so the redraw below is left to its finish step.
+                        touchedViewId = currentAction;
+                        onCardTapped();
+                        // A redraw runs only when a card was selected for dragging.
+                        if (!autoMoveBlocked && state.targetPile != -1) {
+                            redrawBoard();
+                        }
+                    }
+                    break;
+            }
+			return true;
+		}
+
+        // Maps the touched view to its board slot; face-down cards in a column are ignored.
+        public void dispatchTouch() {
+            MainActivity activity = MainActivity.this;
+            int id = activity.touchedViewId;
+            BoardViews board = activity.state;
+            int slot;
+            // Slots 0 to 41 follow row * 7 + column, so slot 17 is row 2 of column 3 and is
+            // checked against offset3. Slot k in column c is accepted only when firstFaceUp
+            // for column c is at most k.
+            if (id == DrawableIds.slot0) {
+                // The first row uses an exact match instead: slot c passes only when firstFaceUp
+                // for column c equals c, so a value below c also rejects the touch here, unlike in
+                // the deeper rows.
+                if (board.offsetBase != 0) {
+                    return;
+                }
+                slot = 0;
+            } else if (id == DrawableIds.slot1) {
+                if (board.offset1 != 1) {
+                    return;
+                }
+                slot = 1;
+            } else if (id == DrawableIds.slot2) {
+                if (board.offset2 != 2) {
+                    return;
+                }
+                slot = 2;
+            } else if (id == DrawableIds.slot3) {
+                if (board.offset3 != 3) {
+                    return;
+                }
+                slot = 3;
+            } else if (id == DrawableIds.slot4) {
+                if (board.offset4 != 4) {
+                    return;
+                }
+                slot = 4;
+            } else if (id == DrawableIds.slot5) {
+                if (board.offset5 != 5) {
+                    return;
+                }
+                slot = 5;
+            } else if (id == DrawableIds.slot6) {
+                if (board.offset6 != 6) {
+                    return;
+                }
+                slot = 6;
+            } else if (id == DrawableIds.slot7) {
+                // Below the first row, a check is made only where the row number is lower than the
+                // column number. Slots such as 7 and 8, where the row is at least the column,
+                // always map straight through.
+                slot = 7;
+            } else if (id == DrawableIds.slot8) {
+                slot = 8;
+            } else if (id == DrawableIds.slot9) {
+                if (board.offset2 > 9) {
+                    return;
+                }
+                slot = 9;
+            } else if (id == DrawableIds.slot10) {
+                if (board.offset3 > 10) {
+                    return;
+                }
+                slot = 10;
+            } else if (id == DrawableIds.slot11) {
+                if (board.offset4 > 11) {
+                    return;
+                }
+                slot = 11;
+            } else if (id == DrawableIds.slot12) {
+                if (board.offset5 > 12) {
+                    return;
+                }
+                slot = 12;
+            } else if (id == DrawableIds.slot13) {
+                if (board.offset6 > 13) {
+                    return;
+                }
+                slot = 13;
+            } else if (id == DrawableIds.slot14) {
+                slot = 14;
+            } else if (id == DrawableIds.slot15) {
+                slot = 15;
+            } else if (id == DrawableIds.slot16) {
+                slot = 16;
+            } else if (id == DrawableIds.slot17) {
+                if (board.offset3 > 17) {
+                    return;
+                }
+                slot = 17;
+            } else if (id == DrawableIds.slot18) {
+                if (board.offset4 > 18) {
+                    return;
+                }
+                slot = 18;
+            } else if (id == DrawableIds.slot19) {
+                if (board.offset5 > 19) {
+                    return;
+                }
+                slot = 19;
+            } else if (id == DrawableIds.slot20) {
+                if (board.offset6 > 20) {
+                    return;
+                }
+                slot = 20;
+            } else if (id == DrawableIds.slot21) {
+                slot = 21;
+            } else if (id == DrawableIds.slot22) {
+                slot = 22;
+            } else if (id == DrawableIds.slot23) {
+                slot = 23;
+            } else if (id == DrawableIds.slot24) {
+                slot = 24;
+            } else if (id == DrawableIds.slot25) {
+                if (board.offset4 > 25) {
+                    return;
+                }
+                slot = 25;
+            } else if (id == DrawableIds.slot26) {
+                if (board.offset5 > 26) {
+                    return;
+                }
+                slot = 26;
+            } else if (id == DrawableIds.slot27) {
+                if (board.offset6 > 27) {
+                    return;
+                }
+                slot = 27;
+            } else if (id == DrawableIds.slot28) {
+                slot = 28;
+            } else if (id == DrawableIds.slot29) {
+                slot = 29;
+            } else if (id == DrawableIds.slot30) {
+                slot = 30;
+            } else if (id == DrawableIds.slot31) {
+                slot = 31;
+            } else if (id == DrawableIds.slot32) {
+                slot = 32;
+            } else if (id == DrawableIds.slot33) {
+                if (board.offset5 > 33) {
+                    return;
+                }
+                slot = 33;
+            } else if (id == DrawableIds.slot34) {
+                if (board.offset6 > 34) {
+                    return;
+                }
+                slot = 34;
+            } else if (id == DrawableIds.slot35) {
+                slot = 35;
+            } else if (id == DrawableIds.slot36) {
+                slot = 36;
+            } else if (id == DrawableIds.slot37) {
+                slot = 37;
+            } else if (id == DrawableIds.slot38) {
+                slot = 38;
+            } else if (id == DrawableIds.slot39) {
+                slot = 39;
+            } else if (id == DrawableIds.slot40) {
+                slot = 40;
+            } else if (id == DrawableIds.slot41) {
+                if (board.offset6 > 41) {
+                    return;
+                }
+                slot = 41;
+            } else if (id == DrawableIds.slot42) {
+                slot = 42;
+            } else if (id == DrawableIds.slot43) {
+                slot = 43;
+            } else if (id == DrawableIds.slot44) {
+                slot = 44;
+            } else if (id == DrawableIds.slot45) {
+                slot = 45;
+            } else if (id == DrawableIds.slot46) {
+                slot = 46;
+            } else if (id == DrawableIds.slot47) {
+                slot = 47;
+            } else if (id == DrawableIds.slot48) {
+                slot = 48;
+            } else if (id == DrawableIds.slot49) {
+                slot = 49;
+            } else if (id == DrawableIds.slot50) {
+                slot = 50;
+            } else if (id == DrawableIds.slot51) {
+                slot = 51;
+            } else if (id == DrawableIds.slot52) {
+                slot = 52;
+            } else if (id == DrawableIds.slot53) {
+                slot = 53;
+            } else if (id == DrawableIds.slot54) {
+                slot = 54;
+            } else if (id == DrawableIds.slot55) {
+                slot = 55;
+            } else if (id == DrawableIds.slot56) {
+                slot = 56;
+            } else if (id == DrawableIds.slot57) {
+                slot = 57;
+            } else if (id == DrawableIds.slot58) {
+                slot = 58;
+            } else if (id == DrawableIds.slot59) {
+                slot = 59;
+            } else if (id == DrawableIds.slot60) {
+                slot = 60;
+            } else if (id == DrawableIds.slot61) {
+                slot = 61;
+            } else if (id == DrawableIds.slot62) {
+                slot = 62;
+            } else if (id == DrawableIds.slot63) {
+                slot = 63;
+            } else if (id == DrawableIds.slot64) {
+                slot = 64;
+            } else if (id == DrawableIds.slot65) {
+                slot = 65;
+            } else if (id == DrawableIds.slot66) {
+                slot = 66;
+            } else if (id == DrawableIds.slot67) {
+                slot = 67;
+            } else if (id == DrawableIds.slot68) {
+                slot = 68;
+            } else if (id == DrawableIds.slot69) {
+                slot = 69;
+            } else if (id == DrawableIds.slot70) {
+                slot = 70;
+            } else if (id == DrawableIds.slot71) {
+                slot = 71;
+            } else if (id == DrawableIds.slot72) {
+                slot = 72;
+            } else if (id == DrawableIds.slot73) {
+                slot = 73;
+            } else if (id == DrawableIds.slot74) {
+                slot = 74;
+            } else if (id == DrawableIds.slot75) {
+                slot = 75;
+            } else if (id == DrawableIds.slot76) {
+                slot = 76;
+            } else if (id == DrawableIds.slot77) {
+                slot = 77;
+            } else if (id == DrawableIds.slot78) {
+                slot = 78;
+            } else if (id == DrawableIds.slot79) {
+                slot = 79;
+            } else if (id == DrawableIds.slot80) {
+                slot = 80;
+            } else if (id == DrawableIds.slot81) {
+                slot = 81;
+            } else if (id == DrawableIds.slot82) {
+                slot = 82;
+            } else if (id == DrawableIds.slot83) {
+                slot = 83;
+            } else if (id == DrawableIds.slot84) {
+                slot = 84;
+            } else if (id == DrawableIds.slot85) {
+                slot = 85;
+            } else if (id == DrawableIds.slot86) {
+                slot = 86;
+            } else if (id == DrawableIds.slot87) {
+                slot = 87;
+            } else if (id == DrawableIds.slot88) {
+                slot = 88;
+            } else if (id == DrawableIds.slot89) {
+                slot = 89;
+            } else if (id == DrawableIds.slot90) {
+                slot = 90;
+            } else if (id == DrawableIds.slot91) {
+                slot = 91;
+            } else if (id == DrawableIds.slot92) {
+                slot = 92;
+            } else if (id == DrawableIds.slot93) {
+                slot = 93;
+            } else if (id == DrawableIds.slot94) {
+                slot = 94;
+            } else if (id == DrawableIds.slot95) {
+                slot = 95;
+            } else if (id == DrawableIds.slot96) {
+                slot = 96;
+            } else if (id == DrawableIds.slot97) {
+                slot = 97;
+            } else if (id == DrawableIds.slot98) {
+                slot = 98;
+            } else if (id == DrawableIds.slot99) {
+                slot = 99;
+            } else if (id == DrawableIds.slot100) {
+                slot = 100;
+            } else if (id == DrawableIds.slot101) {
+                slot = 101;
+            } else if (id == DrawableIds.slot102) {
+                slot = 102;
+            } else if (id == DrawableIds.slot103) {
+                slot = 103;
+            } else if (id == DrawableIds.slot104) {
+                slot = 104;
+            } else if (id == DrawableIds.slot105) {
+                slot = 105;
+            } else if (id == DrawableIds.slot106) {
+                slot = 106;
+            } else if (id == DrawableIds.slot107) {
+                slot = 107;
+            } else if (id == DrawableIds.slot108) {
+                slot = 108;
+            } else if (id == DrawableIds.slot109) {
+                slot = 109;
+            } else if (id == DrawableIds.slot110) {
+                slot = 110;
+            } else if (id == DrawableIds.slot111) {
+                slot = 111;
+            } else if (id == DrawableIds.slot112) {
+                slot = 112;
+            } else if (id == DrawableIds.slot113) {
+                slot = 113;
+            } else if (id == DrawableIds.slot114) {
+                slot = 114;
+            } else if (id == DrawableIds.slot115) {
+                slot = 115;
+            } else if (id == DrawableIds.slot116) {
+                slot = 116;
+            } else if (id == DrawableIds.slot117) {
+                slot = 117;
+            } else if (id == DrawableIds.slot118) {
+                slot = 118;
+            } else if (id == DrawableIds.slot119) {
+                slot = 119;
+            } else if (id == DrawableIds.slot120) {
+                slot = 120;
+            } else if (id == DrawableIds.slot121) {
+                slot = 121;
+            } else if (id == DrawableIds.slot122) {
+                slot = 122;
+            } else if (id == DrawableIds.slot123) {
+                slot = 123;
+            } else if (id == DrawableIds.slot124) {
+                slot = 124;
+            } else if (id == DrawableIds.slot125) {
+                slot = 125;
+            } else if (id == DrawableIds.slot126) {
+                slot = 126;
+            } else if (id == DrawableIds.slot127) {
+                slot = 127;
+            } else if (id == DrawableIds.slot128) {
+                slot = 128;
+            } else if (id == DrawableIds.slot129) {
+                slot = 129;
+            } else if (id == DrawableIds.slot130) {
+                slot = 130;
+            } else if (id == DrawableIds.slot131) {
+                slot = 131;
+            } else if (id == DrawableIds.slot132) {
+                slot = 132;
+            } else {
+                // Slot 133 drops the selected card onto its target pile
+                if (id == DrawableIds.slot133 && !board.dragging && board.selectedPile != -1
+                        && board.columnX[board.selectedPile] != -1) {
+                    board.dropPending = true;
+                    // cardsMoved is static, so this flag is seen by every instance, not just this
+                    // activity.
+                    MainActivity.cardsMoved = true;
+                    board.targetPile = 133;
+                    // Walks columnX downward from the entry below the selected pile and shows the
+                    // first card it finds on wasteBelowView. For example, with pile 3, columnX[2] == -1 and
+                    // columnX[1] set, wasteBelowView shows columnX[1]. With no card below, or with pile 0,
+                    // wasteBelowView ends up cleared.
+                    int pile = board.selectedPile;
+                    if (pile != 0) {
+                        for (int i = pile - 1; i >= 0; i--) {
+                            int cid = board.columnX[i];
+                            View s = board.wasteBelowView;
+                            if (cid != -1) {
+                                s.setBackgroundResource(CardLists.cardIdMap[cid]);
+                                break;
+                            }
+                            s.setBackgroundResource(0);
+                        }
+                    } else {
+                        board.wasteBelowView.setBackgroundResource(0);
+                    }
+                    // Raised before handleTap runs, so the slot 133 view draws above the other
+                    // card views.
+                    board.cardViews[133].bringToFront();
+                    // targetPile was set to 133 above, so handleTap receives 133 together with the
+                    // current targetIndex.
+                    activity.handleTap(activity.state.targetPile, activity.state.targetIndex);
+                }
+                return;
+            }
+            selectSlot(slot);
+        }
+
+        /**
+         * Empty slots, marked -1 in cardIds, are ignored. For a card, the slot becomes targetPile,
+         * and fillFoundationFrom runs before handleTap.
+         */
+        public void selectSlot(int slot) {
+            MainActivity activity = MainActivity.this;
+            BoardViews board = activity.state;
+            if (board.cardIds[slot] != -1) {
+                board.targetPile = slot;
+                activity.fillFoundationFrom(slot);
+                // State is read again after fillFoundationFrom, so handleTap gets targetIndex as
+                // it stands after that call.
+                BoardViews current = activity.state;
+                activity.handleTap(current.targetPile, current.targetIndex);
+            }
+        }
+
+        // Maps the touched view to its slot, then selects, moves or deselects cards accordingly.
+        public void onCardTapped() {
+            // viewId is read once here. From slot49 on, the branches read
+            // MainActivity.this.touchedViewId instead, which is the same field on the same object,
+            // so both give the same result.
+            MainActivity activity = MainActivity.this;
+            int viewId = activity.touchedViewId;
+            int firstColumnId = DrawableIds.slot0;
+            int column = 0;
+            // Leaving this block, by break selection or by falling out of a column branch, is the
+            // only way to reach the handleTap and autoDropCard calls at the end; every other path
+            // returns first.
+            selection: {
+                BoardViews board;
+                int from;
+                // Columns 0 to 6 share one rule. Tapping the column that is already targetPile, with
+                // no target yet, asks fillFoundationFrom for a target. With any other targetPile value
+                // and no target, this column becomes the target and the move runs immediately. If
+                // a target is already set, the tap clears the selection.
+                if (viewId == firstColumnId) {
+                    board = activity.state;
+                    from = board.targetPile;
+                    if (from != 0 || board.targetIndex != -1) {
+                        // For example, with targetPile 3 and targetIndex -1, a tap on column 0 sets
+                        // targetIndex to 0 and calls handleTap(3, 0).
+                        if (board.targetIndex == -1) {
+                            board.targetIndex = column;
+                            activity.handleTap(from, column);
+                            return;
+                        }
+                        activity.clearSelection();
+                        return;
+                    }
+                    // Falls out of the labelled block to the shared handleTap and autoDropCard
+                    // calls.
+                    activity.fillFoundationFrom(from);
+                } else if (viewId == DrawableIds.slot1) {
+                    board = activity.state;
+                    from = board.targetPile;
+                    column = 1;
+                    if (from != 1 || board.targetIndex != -1) {
+                        if (board.targetIndex == -1) {
+                            board.targetIndex = column;
+                            activity.handleTap(from, column);
+                            return;
+                        }
+                        activity.clearSelection();
+                        return;
+                    }
+                    activity.fillFoundationFrom(from);
+                } else if (viewId == DrawableIds.slot2) {
+                    board = activity.state;
+                    from = board.targetPile;
+                    column = 2;
+                    if (from != 2 || board.targetIndex != -1) {
+                        if (board.targetIndex == -1) {
+                            board.targetIndex = column;
+                            activity.handleTap(from, column);
+                            return;
+                        }
+                        activity.clearSelection();
+                        return;
+                    }
+                    activity.fillFoundationFrom(from);
+                } else if (viewId == DrawableIds.slot3) {
+                    board = activity.state;
+                    from = board.targetPile;
+                    column = 3;
+                    if (from != 3 || board.targetIndex != -1) {
+                        if (board.targetIndex == -1) {
+                            board.targetIndex = column;
+                            activity.handleTap(from, column);
+                            return;
+                        }
+                        activity.clearSelection();
+                        return;
+                    }
+                    activity.fillFoundationFrom(from);
+                } else if (viewId == DrawableIds.slot4) {
+                    board = activity.state;
+                    from = board.targetPile;
+                    column = 4;
+                    if (from != 4 || board.targetIndex != -1) {
+                        if (board.targetIndex == -1) {
+                            board.targetIndex = column;
+                            activity.handleTap(from, column);
+                            return;
+                        }
+                        activity.clearSelection();
+                        return;
+                    }
+                    activity.fillFoundationFrom(from);
+                } else {
+                    if (viewId == DrawableIds.slot5) {
+                        board = activity.state;
+                        from = board.targetPile;
+                        column = 5;
+                        if (from != 5 || board.targetIndex != -1) {
+                            if (board.targetIndex == -1) {
+                                board.targetIndex = column;
+                                activity.handleTap(from, column);
+                                return;
+                            }
+                            activity.clearSelection();
+                            return;
+                        }
+                    } else {
+                        // Everything except column 6 is resolved inside this branch. Plain slots
+                        // set slot and end in onCardTapped. Covered slots pass a face-up check
+                        // before onCardTapped. Slots 130 and above have rules of their own.
+                        if (viewId != DrawableIds.slot6) {
+                            int slot;
+                            // Slots with no covered-card check are 7, 8, 14 to 16, 21 to 24, 28 to
+                            // 32, 35 to 40 and 42 to 125; all of them end in onCardTapped(slot) with
+                            // the slot number, not the view id.
+                            if (viewId == DrawableIds.slot7) {
+                                slot = 7;
+                            } else if (viewId != DrawableIds.slot8) {
+                                int coveredSlot;
+                                // Slots 9 to 13, 17 to 20, 25 to 27, 33, 34 and 41 can be selected
+                                // only if their firstFaceUpCol value is at most the slot number
+                                // and cardIds holds a card there (not -1). Otherwise the tap
+                                // clears the selection.
+                                if (viewId == DrawableIds.slot9) {
+                                    BoardViews board2 = activity.state;
+                                    int firstFaceUp = board2.offset2;
+                                    coveredSlot = 9;
+                                    // Slots that share one firstFaceUpCol field are 7 apart. Col2
+                                    // serves only 9; Col3 serves 10 and 17; Col4 serves 11, 18 and
+                                    // 25; Col5 serves 12, 19, 26 and 33; Col6 serves 13, 20, 27,
+                                    // 34 and 41.
+                                    if (firstFaceUp > 9 || board2.cardIds[9] == -1) {
+                                        activity.clearSelection();
+                                        return;
+                                    }
+                                    // Both checks passed, so cardIds holds a card at this slot
+                                    // and the slot is at or past the offset2 value.
+                                    onCardTapped(coveredSlot);
+                                    return;
+                                }
+                                if (viewId == DrawableIds.slot10) {
+                                    BoardViews board2 = activity.state;
+                                    int firstFaceUp = board2.offset3;
+                                    coveredSlot = 10;
+                                    if (firstFaceUp > 10 || board2.cardIds[10] == -1) {
+                                        activity.clearSelection();
+                                        return;
+                                    }
+                                    onCardTapped(coveredSlot);
+                                    return;
+                                }
+                                if (viewId == DrawableIds.slot11) {
+                                    BoardViews board2 = activity.state;
+                                    int firstFaceUp = board2.offset4;
+                                    coveredSlot = 11;
+                                    // Worked case: if offset4 is 18, a tap on slot 11
+                                    // clears the selection because 18 > 11, while slots 18 and 25
+                                    // pass this test and then depend only on cardIds.
+                                    if (firstFaceUp > 11 || board2.cardIds[11] == -1) {
+                                        activity.clearSelection();
+                                        return;
+                                    }
+                                    onCardTapped(coveredSlot);
+                                    return;
+                                }
+                                if (viewId == DrawableIds.slot12) {
+                                    BoardViews board2 = activity.state;
+                                    int firstFaceUp = board2.offset5;
+                                    coveredSlot = 12;
+                                    if (firstFaceUp > 12 || board2.cardIds[12] == -1) {
+                                        activity.clearSelection();
+                                        return;
+                                    }
+                                    onCardTapped(coveredSlot);
+                                    return;
+                                }
+                                if (viewId == DrawableIds.slot13) {
+                                    BoardViews board2 = activity.state;
+                                    int firstFaceUp = board2.offset6;
+                                    coveredSlot = 13;
+                                    if (firstFaceUp > 13 || board2.cardIds[13] == -1) {
+                                        activity.clearSelection();
+                                        return;
+                                    }
+                                    onCardTapped(coveredSlot);
+                                    return;
+                                }
+                                if (viewId == DrawableIds.slot14) {
+                                    slot = 14;
+                                } else if (viewId == DrawableIds.slot15) {
+                                    slot = 15;
+                                } else if (viewId != DrawableIds.slot16) {
+                                    if (viewId == DrawableIds.slot17) {
+                                        BoardViews board2 = activity.state;
+                                        int firstFaceUp = board2.offset3;
+                                        coveredSlot = 17;
+                                        if (firstFaceUp > 17 || board2.cardIds[17] == -1) {
+                                            activity.clearSelection();
+                                            return;
+                                        }
+                                        onCardTapped(coveredSlot);
+                                        return;
+                                    }
+                                    if (viewId == DrawableIds.slot18) {
+                                        BoardViews board2 = activity.state;
+                                        int firstFaceUp = board2.offset4;
+                                        coveredSlot = 18;
+                                        if (firstFaceUp > 18 || board2.cardIds[18] == -1) {
+                                            activity.clearSelection();
+                                            return;
+                                        }
+                                        onCardTapped(coveredSlot);
+                                        return;
+                                    }
+                                    if (viewId == DrawableIds.slot19) {
+                                        BoardViews board2 = activity.state;
+                                        int firstFaceUp = board2.offset5;
+                                        coveredSlot = 19;
+                                        if (firstFaceUp > 19 || board2.cardIds[19] == -1) {
+                                            activity.clearSelection();
+                                            return;
+                                        }
+                                        onCardTapped(coveredSlot);
+                                        return;
+                                    }
+                                    if (viewId == DrawableIds.slot20) {
+                                        BoardViews board2 = activity.state;
+                                        int firstFaceUp = board2.offset6;
+                                        coveredSlot = 20;
+                                        if (firstFaceUp > 20 || board2.cardIds[20] == -1) {
+                                            activity.clearSelection();
+                                            return;
+                                        }
+                                        onCardTapped(coveredSlot);
+                                        return;
+                                    }
+                                    if (viewId == DrawableIds.slot21) {
+                                        slot = 21;
+                                    } else if (viewId == DrawableIds.slot22) {
+                                        slot = 22;
+                                    } else if (viewId == DrawableIds.slot23) {
+                                        slot = 23;
+                                    } else if (viewId != DrawableIds.slot24) {
+                                        if (viewId == DrawableIds.slot25) {
+                                            BoardViews board2 = activity.state;
+                                            int firstFaceUp = board2.offset4;
+                                            coveredSlot = 25;
+                                            if (firstFaceUp > 25 || board2.cardIds[25] == -1) {
+                                                activity.clearSelection();
+                                                return;
+                                            }
+                                            onCardTapped(coveredSlot);
+                                            return;
+                                        }
+                                        if (viewId == DrawableIds.slot26) {
+                                            BoardViews board2 = activity.state;
+                                            int firstFaceUp = board2.offset5;
+                                            coveredSlot = 26;
+                                            if (firstFaceUp > 26 || board2.cardIds[26] == -1) {
+                                                activity.clearSelection();
+                                                return;
+                                            }
+                                            onCardTapped(coveredSlot);
+                                            return;
+                                        }
+                                        if (viewId == DrawableIds.slot27) {
+                                            BoardViews board2 = activity.state;
+                                            int firstFaceUp = board2.offset6;
+                                            coveredSlot = 27;
+                                            if (firstFaceUp > 27 || board2.cardIds[27] == -1) {
+                                                activity.clearSelection();
+                                                return;
+                                            }
+                                            onCardTapped(coveredSlot);
+                                            return;
+                                        }
+                                        if (viewId == DrawableIds.slot28) {
+                                            slot = 28;
+                                        } else if (viewId == DrawableIds.slot29) {
+                                            slot = 29;
+                                        } else if (viewId == DrawableIds.slot30) {
+                                            slot = 30;
+                                        } else if (viewId == DrawableIds.slot31) {
+                                            slot = 31;
+                                        } else if (viewId == DrawableIds.slot32) {
+                                            slot = 32;
+                                        } else {
+                                            if (viewId == DrawableIds.slot33) {
+                                                BoardViews board2 = activity.state;
+                                                int firstFaceUp = board2.offset5;
+                                                coveredSlot = 33;
+                                                if (firstFaceUp > 33 || board2.cardIds[33] == -1) {
+                                                    activity.clearSelection();
+                                                    return;
+                                                }
+                                                onCardTapped(coveredSlot);
+                                                return;
+                                            }
+                                            if (viewId == DrawableIds.slot34) {
+                                                BoardViews board2 = activity.state;
+                                                int firstFaceUp = board2.offset6;
+                                                coveredSlot = 34;
+                                                if (firstFaceUp > 34 || board2.cardIds[34] == -1) {
+                                                    activity.clearSelection();
+                                                    return;
+                                                }
+                                                onCardTapped(coveredSlot);
+                                                return;
+                                            }
+                                            if (viewId == DrawableIds.slot35) {
+                                                slot = 35;
+                                            } else if (viewId == DrawableIds.slot36) {
+                                                slot = 36;
+                                            } else if (viewId == DrawableIds.slot37) {
+                                                slot = 37;
+                                            } else if (viewId == DrawableIds.slot38) {
+                                                slot = 38;
+                                            } else if (viewId == DrawableIds.slot39) {
+                                                slot = 39;
+                                            } else if (viewId == DrawableIds.slot40) {
+                                                slot = 40;
+                                            } else {
+                                                if (viewId == DrawableIds.slot41) {
+                                                    BoardViews board2 = activity.state;
+                                                    int firstFaceUp = board2.offset6;
+                                                    coveredSlot = 41;
+                                                    if (firstFaceUp > 41 || board2.cardIds[41] == -1) {
+                                                        activity.clearSelection();
+                                                        return;
+                                                    }
+                                                    onCardTapped(coveredSlot);
+                                                    return;
+                                                }
+                                                if (viewId == DrawableIds.slot42) {
+                                                    slot = 42;
+                                                } else if (viewId == DrawableIds.slot43) {
+                                                    slot = 43;
+                                                } else if (viewId == DrawableIds.slot44) {
+                                                    slot = 44;
+                                                } else if (viewId == DrawableIds.slot45) {
+                                                    slot = 45;
+                                                } else if (viewId == DrawableIds.slot46) {
+                                                    slot = 46;
+                                                } else if (viewId == DrawableIds.slot47) {
+                                                    slot = 47;
+                                                } else if (viewId == DrawableIds.slot48) {
+                                                    slot = 48;
+                                                } else if (MainActivity.this.touchedViewId == DrawableIds.slot49) {
+                                                    slot = 49;
+                                                } else if (MainActivity.this.touchedViewId == DrawableIds.slot50) {
+                                                    slot = 50;
+                                                } else if (MainActivity.this.touchedViewId == DrawableIds.slot51) {
+                                                    slot = 51;
+                                                } else if (MainActivity.this.touchedViewId == DrawableIds.slot52) {
+                                                    slot = 52;
+                                                } else if (MainActivity.this.touchedViewId == DrawableIds.slot53) {
+                                                    slot = 53;
+                                                } else if (MainActivity.this.touchedViewId == DrawableIds.slot54) {
+                                                    slot = 54;
+                                                } else if (MainActivity.this.touchedViewId == DrawableIds.slot55) {
+                                                    slot = 55;
+                                                } else if (MainActivity.this.touchedViewId == DrawableIds.slot56) {
+                                                    slot = 56;
+                                                } else if (MainActivity.this.touchedViewId == DrawableIds.slot57) {
+                                                    slot = 57;
+                                                } else if (MainActivity.this.touchedViewId == DrawableIds.slot58) {
+                                                    slot = 58;
+                                                } else if (MainActivity.this.touchedViewId == DrawableIds.slot59) {
+                                                    slot = 59;
+                                                } else if (MainActivity.this.touchedViewId == DrawableIds.slot60) {
+                                                    slot = 60;
+                                                } else if (MainActivity.this.touchedViewId == DrawableIds.slot61) {
+                                                    slot = 61;
+                                                } else if (MainActivity.this.touchedViewId == DrawableIds.slot62) {
+                                                    slot = 62;
+                                                } else if (MainActivity.this.touchedViewId == DrawableIds.slot63) {
+                                                    slot = 63;
+                                                } else if (MainActivity.this.touchedViewId == DrawableIds.slot64) {
+                                                    slot = 64;
+                                                } else if (MainActivity.this.touchedViewId == DrawableIds.slot65) {
+                                                    slot = 65;
+                                                } else if (MainActivity.this.touchedViewId == DrawableIds.slot66) {
+                                                    slot = 66;
+                                                } else if (MainActivity.this.touchedViewId == DrawableIds.slot67) {
+                                                    slot = 67;
+                                                } else if (MainActivity.this.touchedViewId == DrawableIds.slot68) {
+                                                    slot = 68;
+                                                } else if (MainActivity.this.touchedViewId == DrawableIds.slot69) {
+                                                    slot = 69;
+                                                } else if (MainActivity.this.touchedViewId == DrawableIds.slot70) {
+                                                    slot = 70;
+                                                } else if (MainActivity.this.touchedViewId == DrawableIds.slot71) {
+                                                    slot = 71;
+                                                } else if (MainActivity.this.touchedViewId == DrawableIds.slot72) {
+                                                    slot = 72;
+                                                } else if (MainActivity.this.touchedViewId == DrawableIds.slot73) {
+                                                    slot = 73;
+                                                } else if (MainActivity.this.touchedViewId == DrawableIds.slot74) {
+                                                    slot = 74;
+                                                } else if (MainActivity.this.touchedViewId == DrawableIds.slot75) {
+                                                    slot = 75;
+                                                } else if (MainActivity.this.touchedViewId == DrawableIds.slot76) {
+                                                    slot = 76;
+                                                } else if (MainActivity.this.touchedViewId == DrawableIds.slot77) {
+                                                    slot = 77;
+                                                } else if (MainActivity.this.touchedViewId == DrawableIds.slot78) {
+                                                    slot = 78;
+                                                } else if (MainActivity.this.touchedViewId == DrawableIds.slot79) {
+                                                    slot = 79;
+                                                } else if (MainActivity.this.touchedViewId == DrawableIds.slot80) {
+                                                    slot = 80;
+                                                } else if (MainActivity.this.touchedViewId == DrawableIds.slot81) {
+                                                    slot = 81;
+                                                } else if (MainActivity.this.touchedViewId == DrawableIds.slot82) {
+                                                    slot = 82;
+                                                } else if (MainActivity.this.touchedViewId == DrawableIds.slot83) {
+                                                    slot = 83;
+                                                } else if (MainActivity.this.touchedViewId == DrawableIds.slot84) {
+                                                    slot = 84;
+                                                } else if (MainActivity.this.touchedViewId == DrawableIds.slot85) {
+                                                    slot = 85;
+                                                } else if (MainActivity.this.touchedViewId == DrawableIds.slot86) {
+                                                    slot = 86;
+                                                } else if (MainActivity.this.touchedViewId == DrawableIds.slot87) {
+                                                    slot = 87;
+                                                } else if (MainActivity.this.touchedViewId == DrawableIds.slot88) {
+                                                    slot = 88;
+                                                } else if (MainActivity.this.touchedViewId == DrawableIds.slot89) {
+                                                    slot = 89;
+                                                } else if (MainActivity.this.touchedViewId == DrawableIds.slot90) {
+                                                    slot = 90;
+                                                } else if (MainActivity.this.touchedViewId == DrawableIds.slot91) {
+                                                    slot = 91;
+                                                } else if (MainActivity.this.touchedViewId == DrawableIds.slot92) {
+                                                    slot = 92;
+                                                } else if (MainActivity.this.touchedViewId == DrawableIds.slot93) {
+                                                    slot = 93;
+                                                } else if (MainActivity.this.touchedViewId == DrawableIds.slot94) {
+                                                    slot = 94;
+                                                } else if (MainActivity.this.touchedViewId == DrawableIds.slot95) {
+                                                    slot = 95;
+                                                } else if (MainActivity.this.touchedViewId == DrawableIds.slot96) {
+                                                    slot = 96;
+                                                } else if (MainActivity.this.touchedViewId == DrawableIds.slot97) {
+                                                    slot = 97;
+                                                } else if (MainActivity.this.touchedViewId == DrawableIds.slot98) {
+                                                    slot = 98;
+                                                } else if (MainActivity.this.touchedViewId == DrawableIds.slot99) {
+                                                    slot = 99;
+                                                } else if (MainActivity.this.touchedViewId == DrawableIds.slot100) {
+                                                    slot = 100;
+                                                } else if (MainActivity.this.touchedViewId == DrawableIds.slot101) {
+                                                    slot = 101;
+                                                } else if (MainActivity.this.touchedViewId == DrawableIds.slot102) {
+                                                    slot = 102;
+                                                } else if (MainActivity.this.touchedViewId == DrawableIds.slot103) {
+                                                    slot = 103;
+                                                } else if (MainActivity.this.touchedViewId == DrawableIds.slot104) {
+                                                    slot = 104;
+                                                } else if (MainActivity.this.touchedViewId == DrawableIds.slot105) {
+                                                    slot = 105;
+                                                } else if (MainActivity.this.touchedViewId == DrawableIds.slot106) {
+                                                    slot = 106;
+                                                } else if (MainActivity.this.touchedViewId == DrawableIds.slot107) {
+                                                    slot = 107;
+                                                } else if (MainActivity.this.touchedViewId == DrawableIds.slot108) {
+                                                    slot = 108;
+                                                } else if (MainActivity.this.touchedViewId == DrawableIds.slot109) {
+                                                    slot = 109;
+                                                } else if (MainActivity.this.touchedViewId == DrawableIds.slot110) {
+                                                    slot = 110;
+                                                } else if (MainActivity.this.touchedViewId == DrawableIds.slot111) {
+                                                    slot = 111;
+                                                } else if (MainActivity.this.touchedViewId == DrawableIds.slot112) {
+                                                    slot = 112;
+                                                } else if (MainActivity.this.touchedViewId == DrawableIds.slot113) {
+                                                    slot = 113;
+                                                } else if (MainActivity.this.touchedViewId == DrawableIds.slot114) {
+                                                    slot = 114;
+                                                } else if (MainActivity.this.touchedViewId == DrawableIds.slot115) {
+                                                    slot = 115;
+                                                } else if (MainActivity.this.touchedViewId == DrawableIds.slot116) {
+                                                    slot = 116;
+                                                } else if (MainActivity.this.touchedViewId == DrawableIds.slot117) {
+                                                    slot = 117;
+                                                } else if (MainActivity.this.touchedViewId == DrawableIds.slot118) {
+                                                    slot = 118;
+                                                } else if (MainActivity.this.touchedViewId == DrawableIds.slot119) {
+                                                    slot = 119;
+                                                } else if (MainActivity.this.touchedViewId == DrawableIds.slot120) {
+                                                    slot = 120;
+                                                } else if (MainActivity.this.touchedViewId == DrawableIds.slot121) {
+                                                    slot = 121;
+                                                } else if (MainActivity.this.touchedViewId == DrawableIds.slot122) {
+                                                    slot = 122;
+                                                } else if (MainActivity.this.touchedViewId == DrawableIds.slot123) {
+                                                    slot = 123;
+                                                } else if (MainActivity.this.touchedViewId == DrawableIds.slot124) {
+                                                    slot = 124;
+                                                } else {
+                                                    // No id between slot125 and slot130 is tested, so
+                                                    // any id that none of these branches matches ends at
+                                                    // the clearSelection call below.
+                                                    if (MainActivity.this.touchedViewId != DrawableIds.slot125) {
+                                                        MainActivity selectActivity;
+                                                        BoardViews targetState;
+                                                        int targetPile;
+                                                        MainActivity moveActivity;
+                                                        // Slots 130, 131 and 132 follow the column rule with
+                                                        // two differences: a tap becomes the move target
+                                                        // only when a source is selected (targetPile != -1),
+                                                        // and when neither case applies control drops to the
+                                                        // shared clearSelection rather than returning here.
+                                                        if (MainActivity.this.touchedViewId == DrawableIds.slot130) {
+                                                            // Re-tapping the selected slot with no target leaves
+                                                            // the block through break selection, so the target
+                                                            // that fillFoundationFrom stores is then moved and
+                                                            // finished.
+                                                            if (MainActivity.this.state.targetPile == 130
+                                                                    && MainActivity.this.state.targetIndex == -1) {
+                                                                selectActivity = MainActivity.this;
+                                                                selectActivity.fillFoundationFrom(selectActivity.state.targetPile);
+                                                                break selection;
+                                                            }
+                                                            // For example, with targetPile 4 and targetIndex -1, a tap
+                                                            // on 130 sets targetIndex to 130 and calls handleTap(4,
+                                                            // 130).
+                                                            if (MainActivity.this.state.targetPile != -1
+                                                                    && MainActivity.this.state.targetIndex == -1) {
+                                                                targetState = MainActivity.this.state;
+                                                                targetPile = 130;
+                                                                targetState.targetIndex = targetPile;
+                                                                moveActivity = MainActivity.this;
+                                                                moveActivity.handleTap(moveActivity.state.targetPile, MainActivity.this.state.targetIndex);
+                                                                return;
+                                                            }
+                                                        } else if (MainActivity.this.touchedViewId == DrawableIds.slot131) {
+                                                            if (MainActivity.this.state.targetPile == 131
+                                                                    && MainActivity.this.state.targetIndex == -1) {
+                                                                selectActivity = MainActivity.this;
+                                                                selectActivity.fillFoundationFrom(selectActivity.state.targetPile);
+                                                                break selection;
+                                                            }
+                                                            if (MainActivity.this.state.targetPile != -1
+                                                                    && MainActivity.this.state.targetIndex == -1) {
+                                                                targetState = MainActivity.this.state;
+                                                                targetPile = 131;
+                                                                targetState.targetIndex = targetPile;
+                                                                moveActivity = MainActivity.this;
+                                                                moveActivity.handleTap(moveActivity.state.targetPile, MainActivity.this.state.targetIndex);
+                                                                return;
+                                                            }
+                                                        } else if (MainActivity.this.touchedViewId != DrawableIds.slot132) {
+                                                            MainActivity foundationActivity;
+                                                            int fromPile;
+                                                            int card;
+                                                            int foundation;
+                                                            // Slots 134 to 137 never become targetIndex. With a
+                                                            // source selected, the tap goes straight to
+                                                            // handleTouchRelease(slot, targetPile, sourcePile);
+                                                            // with nothing selected, it clears the selection.
+                                                            if (MainActivity.this.touchedViewId == DrawableIds.slot134) {
+                                                                if (MainActivity.this.state.targetPile != -1) {
+                                                                    foundationActivity = MainActivity.this;
+                                                                    fromPile = foundationActivity.state.targetPile;
+                                                                    card = MainActivity.this.state.sourcePile;
+                                                                    foundation = 134;
+                                                                    foundationActivity.handleTouchRelease(foundation, fromPile, card);
+                                                                    return;
+                                                                }
+                                                            } else if (MainActivity.this.touchedViewId == DrawableIds.slot135) {
+                                                                if (MainActivity.this.state.targetPile != -1) {
+                                                                    foundationActivity = MainActivity.this;
+                                                                    fromPile = foundationActivity.state.targetPile;
+                                                                    card = MainActivity.this.state.sourcePile;
+                                                                    foundation = 135;
+                                                                    foundationActivity.handleTouchRelease(foundation, fromPile, card);
+                                                                    return;
+                                                                }
+                                                            } else if (MainActivity.this.touchedViewId == DrawableIds.slot136) {
+                                                                if (MainActivity.this.state.targetPile != -1) {
+                                                                    foundationActivity = MainActivity.this;
+                                                                    fromPile = foundationActivity.state.targetPile;
+                                                                    card = MainActivity.this.state.sourcePile;
+                                                                    foundation = 136;
+                                                                    foundationActivity.handleTouchRelease(foundation, fromPile, card);
+                                                                    return;
+                                                                }
+                                                            } else if (MainActivity.this.touchedViewId != DrawableIds.slot137) {
+                                                                // While dragging is set, a tap on slot 133
+                                                                // neither draws nor selects; it only reaches the
+                                                                // shared clearSelection.
+                                                                if (MainActivity.this.touchedViewId == DrawableIds.slot133
+                                                                        && !MainActivity.this.state.dragging) {
+                                                                    // selectedPile == -1 is tested first, so columnX is
+                                                                    // never indexed with -1; this short-circuit order
+                                                                    // must be kept. If any test here holds (no stock
+                                                                    // card at selectedPile, a different source selected,
+                                                                    // or a target already set), the tap is handled as a
+                                                                    // draw rather than a selection.
+                                                                    if (MainActivity.this.state.selectedPile == -1
+                                                                            || MainActivity.this.state.columnX[MainActivity.this.state.selectedPile]
+                                                                            == -1 || MainActivity.this.state.targetPile != 133
+                                                                            || MainActivity.this.state.targetIndex != -1) {
+                                                                        // If a target is already set, the tap does nothing
+                                                                        // at all: no draw, and the selection stays as it is.
+                                                                        if (MainActivity.this.state.targetIndex == -1) {
+                                                                            // dropPending is cleared before drawFromStock runs,
+                                                                            // and refreshStock comes after the draw so the view
+                                                                            // reflects the state the draw leaves behind.
+                                                                            MainActivity.this.state.dropPending = false;
+                                                                            MainActivity.this.state.drawFromStock();
+                                                                            MainActivity.this.refreshStock();
+                                                                            // autoMove runs last, after the view refresh, and
+                                                                            // only while the static autoMoveEnabled flag is set.
+                                                                            if (MainActivity.autoMoveEnabled2) {
+                                                                                MainActivity.this.autoMove();
+                                                                                return;
+                                                                            }
+                                                                        }
+                                                                        return;
+                                                                    }
+                                                                    // Reached only when targetPile is 133, no target is
+                                                                    // set and columnX holds a card at selectedPile.
+                                                                    // That card becomes sourcePile before
+                                                                    // fillFoundationFrom runs, so the search, handleTap and
+                                                                    // autoDropCard all work with the current stock card.
+                                                                    MainActivity.this.state.sourcePile = MainActivity.this.state.columnX[MainActivity.this.state.selectedPile];
+                                                                    selectActivity = MainActivity.this;
+                                                                    selectActivity.fillFoundationFrom(selectActivity.state.targetPile);
+                                                                    break selection;
+                                                                }
+                                                            } else if (MainActivity.this.state.targetPile != -1) {
+                                                                foundationActivity = MainActivity.this;
+                                                                fromPile = foundationActivity.state.targetPile;
+                                                                card = MainActivity.this.state.sourcePile;
+                                                                foundation = 137;
+                                                                foundationActivity.handleTouchRelease(foundation, fromPile, card);
+                                                                return;
+                                                            }
+                                                        } else {
+                                                            // Same rule as slots 130 and 131.
+                                                            if (MainActivity.this.state.targetPile == 132
+                                                                    && MainActivity.this.state.targetIndex == -1) {
+                                                                selectActivity = MainActivity.this;
+                                                                selectActivity.fillFoundationFrom(selectActivity.state.targetPile);
+                                                                break selection;
+                                                            }
+                                                            if (MainActivity.this.state.targetPile != -1
+                                                                    && MainActivity.this.state.targetIndex == -1) {
+                                                                targetState = MainActivity.this.state;
+                                                                targetPile = 132;
+                                                                targetState.targetIndex = targetPile;
+                                                                moveActivity = MainActivity.this;
+                                                                moveActivity.handleTap(moveActivity.state.targetPile, MainActivity.this.state.targetIndex);
+                                                                return;
+                                                            }
+                                                        }
+                                                        // Shared fallback. It handles unmatched ids, a stock
+                                                        // tap while dragging is set, a foundation tap
+                                                        // with nothing selected, and 130 to 132 taps that
+                                                        // are neither a re-tap of the selected slot nor a
+                                                        // valid target.
+                                                        activity = MainActivity.this;
+                                                        activity.clearSelection();
+                                                        return;
+                                                    }
+                                                    slot = 125;
+                                                }
+                                            }
+                                        }
+                                    } else {
+                                        slot = 24;
+                                    }
+                                } else {
+                                    slot = 16;
+                                }
+                            } else {
+                                slot = 8;
+                            }
+                            onCardTapped(slot);
+                            return;
+                        }
+                        // Reached only when the id is slot6. Column 6 follows the same rule as
+                        // columns 0 to 5.
+                        board = activity.state;
+                        from = board.targetPile;
+                        if (from != 6 || board.targetIndex != -1) {
+                            if (board.targetIndex == -1) {
+                                column = 6;
+                                board.targetIndex = column;
+                                activity.handleTap(from, column);
+                                return;
+                            }
+                            activity.clearSelection();
+                            return;
+                        }
+                    }
+                    // Columns 5 and 6 share this call. As with columns 0 to 4, the path then
+                    // leaves the block and continues to the move and finish calls below.
+                    activity.fillFoundationFrom(from);
+                }
+            }
+            // Reached only after fillFoundationFrom has run. This happens on a re-tap of the selected
+            // column 0 to 6 or slot 130 to 132, or on selection of the stock card. targetIndex is read
+            // after fillFoundationFrom returns, so whatever target it stored is passed on; if it
+            // stored none, handleTap receives -1.
+            MainActivity moveActivity = MainActivity.this;
+            BoardViews moveState = moveActivity.state;
+            moveActivity.handleTap(moveState.targetPile, moveState.targetIndex);
+            // autoDropCard runs after handleTap and reads targetPile and sourcePile afresh, so it
+            // sees any change handleTap made to them.
+            MainActivity finishActivity = MainActivity.this;
+            BoardViews finishState = finishActivity.state;
+            finishActivity.autoDropCard(finishState.targetPile, finishState.sourcePile);
+        }
+	}
 }

@@ -33,9 +33,9 @@ public class SolitaireMoves {
      * step - 2.
      */
     public void animateUndoRecycle(int step, BoardViews board) {
-        // MainActivity.animating stays true for the whole move. Only the matching finish method
+        // MainActivity.autoMoveBlocked stays true for the whole move. Only the matching finish method
         // clears it, so every animate path must reach its finish step.
-        MainActivity.animating = true;
+        MainActivity.autoMoveBlocked = true;
         ObjectAnimator[] animators = new ObjectAnimator[1];
         // The stock slot shows the empty-stock image while the stock view is away from it.
         board.stockSlot.setBackgroundResource(DrawableRes.stockEmpty);
@@ -46,7 +46,7 @@ public class SolitaireMoves {
             }
 
             // Android calls onAnimationEnd after onAnimationCancel, so the finish step still runs
-            // if this animation is cancelled. That keeps MainActivity.animating from being left
+            // if this animation is cancelled. That keeps MainActivity.autoMoveBlocked from being left
             // set.
             @Override
             public void onAnimationEnd(Animator animator) {
@@ -65,7 +65,7 @@ public class SolitaireMoves {
     }
 
     public void animateUndoTableauMove(int step, BoardViews board) {
-        MainActivity.animating = true;
+        MainActivity.autoMoveBlocked = true;
         // foundationX and foundationY are scratch lists here. Unused entries stay -1, and the
         // loops below rely on that.
         for (int z = 0; z < board.foundationX.length; z++) {
@@ -206,7 +206,7 @@ public class SolitaireMoves {
         // the state that was just restored.
         CardLists.undoDepth = step - 1;
         board.refresh();
-        MainActivity.animating = false;
+        MainActivity.autoMoveBlocked = false;
         Arrays.fill(MainActivity.foundationRow, -1);
         // Undo finishes leave input disabled, unlike forward moves, which re-enable it in their
         // finish step.
@@ -248,7 +248,7 @@ public class SolitaireMoves {
             board.stockView.setBackgroundResource(DrawableRes.cardBack);
         }
         CardLists.undoDepth = step - 1;
-        MainActivity.animating = false;
+        MainActivity.autoMoveBlocked = false;
         board.refresh();
         Arrays.fill(MainActivity.foundationRow, -1);
         boardCallback.redrawBoard();
@@ -256,7 +256,7 @@ public class SolitaireMoves {
     }
 
     public void animateUndoWasteToTableau(int step, int wasteIndex, BoardViews board) {
-        MainActivity.animating = true;
+        MainActivity.autoMoveBlocked = true;
         Arrays.fill(board.foundationX, -1);
         for (int y = 0; y < board.cardIds.length; y++) {
             // The first slot that holds a card now but was empty in the snapshot is the card that
@@ -317,7 +317,7 @@ public class SolitaireMoves {
                 // dropPending marks the card as coming from the waste. In that case view 133
                 // animates instead of the tableau view at source.
                 boolean fromWaste = board.dropPending;
-                MainActivity.animating = true;
+                MainActivity.autoMoveBlocked = true;
                 if (!fromWaste) {
                     board.dropPending = false;
                     MainActivity.playClickSound();
@@ -401,7 +401,7 @@ public class SolitaireMoves {
                 if (card != expectedCard || expectedCard >= suitBase + 13) {
                     return moved;
                 }
-                MainActivity.animating = true;
+                MainActivity.autoMoveBlocked = true;
                 board.dropPending = false;
                 MainActivity.playClickSound();
                 board.cardViews[foundation].bringToFront();
@@ -430,7 +430,7 @@ public class SolitaireMoves {
             } else {
                 board.dragging = true;
                 board.dropPending = false;
-                MainActivity.animating = true;
+                MainActivity.autoMoveBlocked = true;
                 MainActivity.playClickSound();
                 int wasteTop = board.selectedPile;
                 if (wasteTop != -1) {
@@ -634,16 +634,17 @@ public class SolitaireMoves {
 
     /**
      * Shared end of every forward foundation move. It clears the drag and drop flags and
-     * MainActivity.animating, redraws the board and re-enables input.
+     * MainActivity.autoMoveBlocked, redraws the board and re-enables input.
      */
     public void finishMove(BoardViews board) {
         boardCallback.clearSelection();
         board.dropPending = false;
         board.dragging = false;
-        MainActivity.animating = false;
+        MainActivity.autoMoveBlocked = false;
         board.refresh();
         Arrays.fill(MainActivity.foundationRow, -1);
         boardCallback.redrawBoard();
+        boardCallback.recordState();
         boardCallback.setInputEnabled(true);
     }
 
@@ -673,7 +674,7 @@ public class SolitaireMoves {
     }
 
     public void animateStackMove(int from, int to, int[] cards, BoardViews board) {
-        MainActivity.animating = true;
+        MainActivity.autoMoveBlocked = true;
         MainActivity.playClickSound();
         // The rows are copied because the end callback and finishStackMove read them after this
         // method returns. cards must have at least 13 entries.
@@ -746,15 +747,16 @@ public class SolitaireMoves {
         }
         boardCallback.clearSelection();
         board.dropPending = false;
-        MainActivity.animating = false;
+        MainActivity.autoMoveBlocked = false;
         board.refresh();
         boardCallback.redrawBoard();
+        boardCallback.recordState();
         boardCallback.setInputEnabled(true);
         Arrays.fill(MainActivity.foundationRow, -1);
     }
 
     public void animateWasteToTableau(int card, int target, BoardViews board) {
-        MainActivity.animating = true;
+        MainActivity.autoMoveBlocked = true;
         MainActivity.playClickSound();
         int wasteTop = board.selectedPile;
         if (wasteTop != -1 && wasteTop != -1) {
@@ -822,17 +824,18 @@ public class SolitaireMoves {
             board.cardViews[133].setBackgroundResource(0);
         }
         boardCallback.clearSelection();
-        MainActivity.animating = false;
+        MainActivity.autoMoveBlocked = false;
         board.dropPending = false;
         board.dragging = false;
         board.refresh();
         Arrays.fill(MainActivity.foundationRow, -1);
         boardCallback.redrawBoard();
+        boardCallback.recordState();
         boardCallback.setInputEnabled(true);
     }
 
     public void animateStackMoveDown(int from, int to, int[] cards, BoardViews board) {
-        MainActivity.animating = true;
+        MainActivity.autoMoveBlocked = true;
         MainActivity.playClickSound();
         for (int z = 0; z < columnSnapshotA.length; z++) {
             columnSnapshotA[z] = -1;
@@ -899,15 +902,16 @@ public class SolitaireMoves {
         }
         boardCallback.clearSelection();
         board.dropPending = false;
-        MainActivity.animating = false;
+        MainActivity.autoMoveBlocked = false;
         board.refresh();
         boardCallback.redrawBoard();
+        boardCallback.recordState();
         boardCallback.setInputEnabled(true);
         Arrays.fill(MainActivity.foundationRow, -1);
     }
 
     public void animateWasteToTableauDown(int card, int target, BoardViews board) {
-        MainActivity.animating = true;
+        MainActivity.autoMoveBlocked = true;
         MainActivity.playClickSound();
         int wasteTop = board.selectedPile;
         if (wasteTop != -1 && wasteTop != -1) {
@@ -975,12 +979,13 @@ public class SolitaireMoves {
             board.cardViews[133].setBackgroundResource(0);
         }
         boardCallback.clearSelection();
-        MainActivity.animating = false;
+        MainActivity.autoMoveBlocked = false;
         board.dropPending = false;
         board.dragging = false;
         board.refresh();
         Arrays.fill(MainActivity.foundationRow, -1);
         boardCallback.redrawBoard();
+        boardCallback.recordState();
         boardCallback.setInputEnabled(true);
     }
 
@@ -1032,18 +1037,19 @@ public class SolitaireMoves {
         if (board.columnX[board.selectedIndex] == -1) {
             board.stockView.setBackgroundResource(0);
         }
-        MainActivity.animating = false;
+        MainActivity.autoMoveBlocked = false;
         board.stockView.setBackgroundResource(DrawableRes.cardBack);
         board.hasSelection = false;
         board.dragging = false;
         board.dropPending = false;
         board.refresh();
         boardCallback.redrawBoard();
+        boardCallback.recordState();
         boardCallback.setInputEnabled(true);
     }
 
     public void animateRecycleWaste(BoardViews board) {
-        MainActivity.animating = true;
+        MainActivity.autoMoveBlocked = true;
         board.wasteBelowView.setBackgroundResource(0);
         ObjectAnimator[] animators = new ObjectAnimator[1];
         startTranslation(board.stockView.getLeft() - board.cardViews[133].getLeft(), board.stockView.getTop() - board.cardViews[133].getTop(), animators, 0, board.cardViews[133], 200);
@@ -1089,7 +1095,7 @@ public class SolitaireMoves {
         }
         boardCallback.clearSelection();
         Arrays.fill(MainActivity.foundationRow, -1);
-        MainActivity.animating = false;
+        MainActivity.autoMoveBlocked = false;
         board.hasSelection = false;
         board.dragging = false;
         board.dropPending = false;
@@ -1100,11 +1106,12 @@ public class SolitaireMoves {
         }
         board.refresh();
         boardCallback.redrawBoard();
+        boardCallback.recordState();
         boardCallback.setInputEnabled(true);
     }
 
     public void animateDrawFromStock(BoardViews board) {
-        MainActivity.animating = true;
+        MainActivity.autoMoveBlocked = true;
         ObjectAnimator[] animators = new ObjectAnimator[2];
         createTranslation(board.cardViews[133].getLeft() - board.stockView.getLeft(), board.cardViews[133].getTop() - board.stockView.getTop(), animators, 0, board.stockView, 200);
         createTranslation(board.cardViews[133].getLeft() - board.stockFlipView.getLeft(), board.cardViews[133].getTop() - board.stockFlipView.getTop(), animators, 1, board.stockFlipView, 200);
@@ -1149,13 +1156,13 @@ public class SolitaireMoves {
     }
 
     public void finishReturnDrag(BoardViews board) {
-        if (MainActivity.sd) {
+        if (MainActivity.cardsMoved) {
             board.cardViews[movingColumn].clearAnimation();
             board.cardViews[movingColumn].bringToFront();
             // The card gets back its recorded margins, so its layout position matches the recorded
             // spot again after the translation is reset.
-            FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams((int) MainActivity.cw, (int) MainActivity.ch);
-            int source = board.dragSource;
+            FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams((int) MainActivity.cardWidth, (int) MainActivity.cardHeight);
+            int source = board.targetPile;
             layoutParams.leftMargin = MainActivity.cardLeft[source];
             layoutParams.rightMargin = MainActivity.cardRight[source];
             layoutParams.topMargin = MainActivity.cardTop[source];
@@ -1165,30 +1172,31 @@ public class SolitaireMoves {
                 if (MainActivity.foundationRow[x] != -1) {
                     // Indexes from 133 on are the waste and foundation views, so only tableau
                     // views are repositioned.
-                    if (board.dragSource + (x * 7) < 133) {
-                        board.cardViews[board.dragSource + (x * 7)].clearAnimation();
-                        board.cardViews[board.dragSource + (x * 7)].bringToFront();
-                        FrameLayout.LayoutParams layoutParams2 = new FrameLayout.LayoutParams((int) MainActivity.cw, (int) MainActivity.ch);
-                        layoutParams2.leftMargin = MainActivity.cardLeft[board.dragSource + (x * 7)];
-                        layoutParams2.rightMargin = MainActivity.cardRight[board.dragSource + (x * 7)];
-                        layoutParams2.topMargin = MainActivity.cardTop[board.dragSource + (x * 7)];
-                        board.cardViews[board.dragSource + (x * 7)].setLayoutParams(layoutParams2);
+                    if (board.targetPile + (x * 7) < 133) {
+                        board.cardViews[board.targetPile + (x * 7)].clearAnimation();
+                        board.cardViews[board.targetPile + (x * 7)].bringToFront();
+                        FrameLayout.LayoutParams layoutParams2 = new FrameLayout.LayoutParams((int) MainActivity.cardWidth, (int) MainActivity.cardHeight);
+                        layoutParams2.leftMargin = MainActivity.cardLeft[board.targetPile + (x * 7)];
+                        layoutParams2.rightMargin = MainActivity.cardRight[board.targetPile + (x * 7)];
+                        layoutParams2.topMargin = MainActivity.cardTop[board.targetPile + (x * 7)];
+                        board.cardViews[board.targetPile + (x * 7)].setLayoutParams(layoutParams2);
                     }
                 }
             }
         }
-        MainActivity.sd = false;
+        MainActivity.cardsMoved = false;
+        boardCallback.clearSelection();
         board.refresh();
         Arrays.fill(MainActivity.foundationRow, -1);
         boardCallback.redrawBoard();
-        MainActivity.animating = false;
+        MainActivity.autoMoveBlocked = false;
     }
 
     public void animateReturnDrag(BoardViews board) {
-        MainActivity.animating = true;
+        MainActivity.autoMoveBlocked = true;
         // The drag source is kept here because the end callback and finishReturnDrag run after the
         // drag has finished.
-        movingColumn = board.dragSource;
+        movingColumn = board.targetPile;
         for (int z = 0; z < columnSnapshotC.length; z++) {
             columnSnapshotC[z] = -1;
             columnSnapshotC[z] = MainActivity.foundationRow[z];
@@ -1196,7 +1204,7 @@ public class SolitaireMoves {
         int m = 0;
         // Only a stack drag needs more than one animator. m is the highest row listed in
         // foundationRow.
-        if (!MainActivity.sd) {
+        if (!MainActivity.cardsMoved) {
             int n = 0;
             while (n < columnSnapshotC.length) {
                 if (columnSnapshotC[n] != -1) {
@@ -1206,7 +1214,7 @@ public class SolitaireMoves {
             }
         }
         ObjectAnimator[] animators = new ObjectAnimator[(m + 1)];
-        if (MainActivity.sd) {
+        if (MainActivity.cardsMoved) {
             board.cardViews[movingColumn].bringToFront();
             startTranslation(MainActivity.cardLeft[movingColumn] - board.cardViews[movingColumn].getLeft(), MainActivity.cardTop[movingColumn] - board.cardViews[movingColumn].getTop(), animators, 0, board.cardViews[movingColumn], 200);
         } else {
@@ -1226,7 +1234,7 @@ public class SolitaireMoves {
 
                 @Override
                 public void onAnimationEnd(Animator animator) {
-                    if (!MainActivity.sd) {
+                    if (!MainActivity.cardsMoved) {
                         int x = 0;
                         while (x < columnSnapshotC.length && columnSnapshotC[x] != -1) {
                             resetTranslation(board.cardViews[movingColumn + (x * 7)]);
@@ -1313,7 +1321,7 @@ public class SolitaireMoves {
             board.undoCount = 0;
         }
         CardLists.undoDepth = step - 1;
-        MainActivity.animating = false;
+        MainActivity.autoMoveBlocked = false;
         board.refresh();
         boardCallback.redrawBoard();
         boardCallback.setInputEnabled(false);
@@ -1321,7 +1329,7 @@ public class SolitaireMoves {
     }
 
     public void animateUndoFoundationToWaste(int step, int foundation, int wasteIndex, BoardViews board) {
-        MainActivity.animating = true;
+        MainActivity.autoMoveBlocked = true;
         if (wasteIndex != -1 && wasteIndex != 0) {
             for (int x = wasteIndex - 1; x >= 0; x--) {
                 if (board.columnX[x] != -1) {
@@ -1426,7 +1434,7 @@ public class SolitaireMoves {
             board.undoCount = 0;
         }
         CardLists.undoDepth = step - 1;
-        MainActivity.animating = false;
+        MainActivity.autoMoveBlocked = false;
         board.refresh();
         boardCallback.redrawBoard();
         boardCallback.setInputEnabled(false);
@@ -1434,7 +1442,7 @@ public class SolitaireMoves {
     }
 
     public void animateUndoFoundationToTableau(int step, int target, int foundation, BoardViews board) {
-        MainActivity.animating = true;
+        MainActivity.autoMoveBlocked = true;
         ObjectAnimator[] animators = new ObjectAnimator[1];
         board.cardViews[foundation].bringToFront();
         board.cardViews[target].bringToFront();
@@ -1553,7 +1561,7 @@ public class SolitaireMoves {
         if (board.columnX[board.selectedIndex] == -1) {
             board.stockView.setBackgroundResource(0);
         }
-        MainActivity.animating = false;
+        MainActivity.autoMoveBlocked = false;
         board.stockView.setBackgroundResource(DrawableRes.cardBack);
         board.hasSelection = false;
         board.dragging = false;
@@ -1564,7 +1572,7 @@ public class SolitaireMoves {
     }
 
     public void animateUndoDraw(int step, int wasteIndex, BoardViews board) {
-        MainActivity.animating = true;
+        MainActivity.autoMoveBlocked = true;
         if (wasteIndex != -1 && wasteIndex != 0) {
             for (int x = wasteIndex - 1; x >= 0; x--) {
                 if (board.columnX[x] != -1) {
@@ -1632,7 +1640,7 @@ public class SolitaireMoves {
             board.stockView.setBackgroundResource(0);
             board.stockSlot.setBackgroundResource(DrawableRes.stockEmpty);
         }
-        MainActivity.animating = false;
+        MainActivity.autoMoveBlocked = false;
         board.hasSelection = false;
         board.dragging = false;
         board.dropPending = false;
@@ -1643,10 +1651,12 @@ public class SolitaireMoves {
 
     /**
      * Calls back into the screen that hosts the board. This class only uses them to clear the
-     * selection, switch input and redraw.
+     * selection, switch input, redraw and record each finished forward move.
      */
     interface BoardCallback {
         void clearSelection();
+
+        void recordState();
 
         void setInputEnabled(boolean enabled);
 

@@ -1,0 +1,99 @@
+package com.cyrerel.solitaire;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+
+import java.util.Arrays;
+import org.junit.Test;
+import res.DrawableRes;
+
+/** The stock and the waste: draws, the recycle, and moves of the waste card. */
+public class StockTest extends GameDriver {
+    @Test
+    public void tappingTheStockTurnsItsCardsOntoTheWasteUntilItIsEmpty() {
+        startGame();
+        int[] stock = board().columnX.clone();
+        for (int i = 0; i < 24; i++) {
+            click(board().stockView);
+            assertEquals(i, board().selectedPile);
+            assertEquals(i + 1, board().selectedIndex);
+            assertEquals(CardLists.cardIdMap[stock[i]], background(board().cardViews[133]));
+            if (i > 0) assertEquals(CardLists.cardIdMap[stock[i - 1]], background(board().wasteBelowView));
+            assertEquals(i < 23 ? DrawableRes.cardBack : 0, background(board().stockView));
+        }
+        assertEquals(DrawableRes.stockEmpty, background(board().stockSlot));
+    }
+
+    @Test
+    public void theEmptyStockTakesTheWasteBackInOrder() {
+        startGame();
+        placeInStock(1, card(1, SPADES));
+        int[] stock = board().columnX.clone();
+        click(board().stockView);
+        click(board().stockView);
+        tap(133);
+        for (int i = 2; i < 25; i++) click(board().stockView);
+        int[] packed = Arrays.stream(stock).filter(c -> c != -1 && c != card(1, SPADES)).toArray();
+        assertArrayEquals(packed, Arrays.copyOf(board().columnX, packed.length));
+        assertEquals(-1, board().selectedPile);
+        assertEquals(0, board().selectedIndex);
+        assertEquals(0, background(board().cardViews[133]));
+        click(board().stockView);
+        assertEquals(CardLists.cardIdMap[packed[0]], background(board().cardViews[133]));
+    }
+
+    @Test
+    public void theWasteCardIsDraggedOntoAColumnOrAFoundation() {
+        startGame();
+        placeInStock(0, card(6, HEARTS));
+        placeInStock(1, card(1, CLUBS));
+        placeInStock(2, card(9, HEARTS));
+        placeInTableau(8, card(7, SPADES));
+        click(board().stockView);
+        drag(133, 8);
+        assertEquals(card(6, HEARTS), board().cardIds[15]);
+        assertEquals(-1, board().selectedPile);
+        click(board().stockView);
+        drag(133, 135);
+        assertEquals(card(1, CLUBS) + 1, board().stockCount);
+        click(board().stockView);
+        drag(133, 8);
+        assertEquals(card(6, HEARTS), board().cardIds[15]);
+        assertEquals(card(9, HEARTS), board().columnX[board().selectedPile]);
+        assertEquals(CardLists.cardIdMap[card(9, HEARTS)], background(board().cardViews[133]));
+    }
+
+    @Test
+    public void aWasteKingGoesToAnEmptyColumn() {
+        startGame();
+        placeInTableau(0, card(1, HEARTS));
+        tap(0);
+        placeInStock(0, card(13, DIAMONDS));
+        click(board().stockView);
+        drag(133, 0);
+        assertEquals(card(13, DIAMONDS), board().cardIds[0]);
+    }
+
+    @Test
+    public void aTappedWasteCardGoesWhereItFits() {
+        startGame();
+        placeInStock(0, card(1, DIAMONDS));
+        click(board().stockView);
+        tap(133);
+        assertArrayEquals(new int[] {0, 0, 0, card(1, DIAMONDS) + 1}, foundations());
+        assertEquals(-1, board().selectedPile);
+    }
+
+    @Test
+    public void aStockTapWhileAMoveAnimatesDoesNothing() {
+        startGame();
+        placeInTableau(8, card(1, SPADES));
+        touch(android.view.MotionEvent.ACTION_DOWN, x(8), y(8));
+        touch(android.view.MotionEvent.ACTION_UP, x(8), y(8));
+        board().stockView.performClick();
+        idle(1000);
+        assertEquals(-1, board().selectedPile);
+        assertEquals(0, board().selectedIndex);
+        assertEquals(card(1, SPADES) + 1, board().tableauCount);
+    }
+}

@@ -1,0 +1,75 @@
+package com.cyrerel.solitaire;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import org.junit.Test;
+import res.DrawableRes;
+import res.SoundManager;
+
+/** The game screen's auto-move, sound and left-hand switches, kept across restarts. */
+public class SwitchTest extends GameDriver {
+    int image(android.widget.ImageView view) {
+        return shadowOf(view.getDrawable()).getCreatedFromResId();
+    }
+
+    /** Finishes the activity and starts the app again in the same process, as after a restart. */
+    void restart() {
+        controller.pause().stop().destroy();
+        startGame();
+    }
+
+    @Test
+    public void theAutoSwitchMovesCardsToTheFoundationsByThemselves() {
+        startGame();
+        placeInTableau(8, card(1, SPADES));
+        click(activity.autoButton);
+        assertEquals(DrawableRes.auto_on, image(activity.autoButton));
+        assertEquals(card(1, SPADES) + 1, board().wasteCount);
+        MainActivity.autoMoveEnabled2 = false;
+        restart();
+        assertTrue(MainActivity.autoMoveEnabled2);
+        click(activity.autoButton);
+        assertEquals(DrawableRes.auto_off, image(activity.autoButton));
+        placeInTableau(8, card(1, HEARTS));
+        click(board().stockView);
+        assertEquals(card(1, HEARTS), board().cardIds[8]);
+        assertFalse(activity.getSharedPreferences("prefAuto", 0).getBoolean("prefAuto", true));
+    }
+
+    @Test
+    public void theSoundSwitchSilencesTheMoves() {
+        startGame();
+        click(activity.soundButton);
+        assertEquals(DrawableRes.sound_off, image(activity.soundButton));
+        placeInTableau(8, card(1, SPADES));
+        tap(8);
+        assertFalse(shadowOf(MainActivity.soundPool).wasResourcePlayed(SoundManager.click));
+        MainActivity.soundEnabled = true;
+        restart();
+        assertFalse(MainActivity.soundEnabled);
+        click(activity.soundButton);
+        placeInTableau(8, card(1, SPADES));
+        tap(8);
+        assertTrue(shadowOf(MainActivity.soundPool).wasResourcePlayed(SoundManager.click));
+    }
+
+    @Test
+    public void theLeftHandSwitchPutsTheStockOnTheOtherSide() {
+        startGame();
+        int left = board().stockView.getLeft();
+        int foundation = board().foundationSlot4.getLeft();
+        click(activity.leftHandButton);
+        assertEquals(DrawableRes.hand_right, image(activity.leftHandButton));
+        assertEquals(foundation, board().stockView.getLeft());
+        assertEquals(left, board().foundationSlot4.getLeft());
+        assertEquals(left, board().cardViews[137].getLeft());
+        restart();
+        assertFalse(activity.leftHanded);
+        assertEquals(foundation, board().stockView.getLeft());
+        click(activity.leftHandButton);
+        assertEquals(left, board().stockView.getLeft());
+    }
+}

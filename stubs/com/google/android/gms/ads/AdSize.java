@@ -1,0 +1,21 @@
+// Stand-in for Google Mobile Ads (not rebuilt here): an anchored banner is the given width by 50 dp.
+package com.google.android.gms.ads;
+
+import android.content.Context;
+
+public class AdSize
+{
+	final int width;
+	final int height;
+
+	AdSize(int width, int height)
+	{
+		this.width = width;
+		this.height = height;
+	}
+
+	public static AdSize getCurrentOrientationAnchoredAdaptiveBannerAdSize(Context context, int width)
+	{
+		return new AdSize(width, 50);
+	}
+}
