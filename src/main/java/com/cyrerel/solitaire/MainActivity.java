@@ -3108,11 +3108,11 @@ public class MainActivity extends Activity implements View.OnClickListener, Soli
             BoardViews board = activity.state;
             int slot;
             // Slots 0 to 41 follow row * 7 + column, so slot 17 is row 2 of column 3 and is
-            // checked against offset3. Slot k in column c is accepted only when firstFaceUp
-            // for column c is at most k.
+            // checked against offset3. Slot k in column c is accepted only when the offset of
+            // column c (its first face-up cell) is at most k.
             if (id == DrawableIds.slot0) {
-                // The first row uses an exact match instead: slot c passes only when firstFaceUp
-                // for column c equals c, so a value below c also rejects the touch here, unlike in
+                // The first row uses an exact match instead: slot c passes only when the offset
+                // of column c equals c, so a value below c also rejects the touch here, unlike in
                 // the deeper rows.
                 if (board.offsetBase != 0) {
                     return;
@@ -3624,17 +3624,17 @@ public class MainActivity extends Activity implements View.OnClickListener, Soli
                             } else if (viewId != DrawableIds.slot8) {
                                 int coveredSlot;
                                 // Slots 9 to 13, 17 to 20, 25 to 27, 33, 34 and 41 can be selected
-                                // only if their firstFaceUpCol value is at most the slot number
+                                // only if their column's offset is at most the slot number
                                 // and cardIds holds a card there (not -1). Otherwise the tap
                                 // clears the selection.
                                 if (viewId == DrawableIds.slot9) {
                                     BoardViews board2 = activity.state;
                                     int firstFaceUp = board2.offset2;
                                     coveredSlot = 9;
-                                    // Slots that share one firstFaceUpCol field are 7 apart. Col2
-                                    // serves only 9; Col3 serves 10 and 17; Col4 serves 11, 18 and
-                                    // 25; Col5 serves 12, 19, 26 and 33; Col6 serves 13, 20, 27,
-                                    // 34 and 41.
+                                    // Slots that share one offset field are 7 apart. offset2
+                                    // serves only 9; offset3 serves 10 and 17; offset4 serves 11,
+                                    // 18 and 25; offset5 serves 12, 19, 26 and 33; offset6 serves
+                                    // 13, 20, 27, 34 and 41.
                                     if (firstFaceUp > 9 || board2.cardIds[9] == -1) {
                                         activity.clearSelection();
                                         return;
@@ -4118,7 +4118,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Soli
                                                                             MainActivity.this.state.drawFromStock();
                                                                             MainActivity.this.refreshStock();
                                                                             // autoMove runs last, after the view refresh, and
-                                                                            // only while the static autoMoveEnabled flag is set.
+                                                                            // only while the static autoMoveEnabled2 flag is set.
                                                                             if (MainActivity.autoMoveEnabled2) {
                                                                                 MainActivity.this.autoMove();
                                                                                 return;

@@ -76,7 +76,10 @@ public class GameTest extends GameDriver {
         assertArrayEquals(before, tableau());
         assertEquals(left, ((ViewGroup.MarginLayoutParams) board().cardViews[8].getLayoutParams()).leftMargin);
         assertFalse(MainActivity.autoMoveBlocked);
-        // The failed drop leaves no selection behind: the next drag still moves.
+        // A drop on nothing puts it back too.
+        drag(8, 125);
+        assertArrayEquals(before, tableau());
+        // The failed drops leave no selection behind: the next drag still moves.
         placeInTableau(24, card(8, HEARTS));
         drag(8, 24);
         assertEquals(card(7, SPADES), board().cardIds[31]);
@@ -95,6 +98,24 @@ public class GameTest extends GameDriver {
         drag(24, 134);
         assertArrayEquals(new int[] {card(2, SPADES) + 1, 0, 0, 0}, foundations());
         assertEquals(CardLists.cardIdMap[card(2, SPADES)], background(board().cardViews[134]));
+        // After the king the foundation is full: the next suit's ace, one id higher, does not go.
+        board().wasteCount = card(13, SPADES) + 1;
+        placeInTableau(32, card(1, HEARTS));
+        drag(32, 134);
+        assertEquals(card(1, HEARTS), board().cardIds[32]);
+    }
+
+    @Test
+    public void theColourAndRankRuleHoldsForEveryPairOfCards() {
+        startGame();
+        for (int moving = 0; moving < 52; moving++) {
+            for (int target = 0; target < 52; target++) {
+                boolean red = moving / 13 % 2 == 1;
+                boolean fits = moving % 13 == target % 13 - 1 && red != (target / 13 % 2 == 1);
+                assertEquals(moving + " on " + target, fits, activity.isSideMoveInRow1(moving, target) || activity.isSideMoveInRow2(moving, target)
+                        || activity.isSideMoveInRow3(moving, target) || activity.isSideMoveInRow4(moving, target));
+            }
+        }
     }
 
     @Test
@@ -102,7 +123,8 @@ public class GameTest extends GameDriver {
         startGame();
         placeInTableau(8, card(7, SPADES));
         placeInTableau(16, card(8, DIAMONDS));
-        placeInTableau(24, card(5, HEARTS));
+        placeInStock(0, card(8, HEARTS));
+        placeInTableau(24, card(13, HEARTS));
         tap(8);
         assertEquals(card(7, SPADES), board().cardIds[23]);
         int[] before = tableau();
@@ -124,6 +146,26 @@ public class GameTest extends GameDriver {
         assertTrue(activity.revealed[1]);
         assertEquals(CardLists.cardIdMap[board().cardIds[1]], background(board().cardViews[1]));
         assertEquals(0f, board().backView1.getAlpha(), 0f);
+    }
+
+    @Test
+    public void aStackTakenFromAFlippedCardTurnsTheCardAboveItFaceUp() {
+        startGame();
+        placeInTableau(16, card(9, SPADES));
+        placeInTableau(9, card(10, HEARTS));
+        placeInTableau(24, card(10, DIAMONDS));
+        placeInTableau(32, card(9, CLUBS));
+        placeInTableau(40, card(11, CLUBS));
+        drag(16, 24);
+        assertTrue(activity.revealed[9]);
+        drag(32, 9);
+        // Cells 9 and 16 empty at once: column 2's offset falls back two rows and cell 2 turns up.
+        drag(9, 40);
+        assertEquals(card(10, HEARTS), board().cardIds[47]);
+        assertEquals(card(9, CLUBS), board().cardIds[54]);
+        assertEquals(2, board().offset2);
+        assertTrue(activity.revealed[2]);
+        assertEquals(CardLists.cardIdMap[board().cardIds[2]], background(board().cardViews[2]));
     }
 
     @Test

@@ -24,18 +24,25 @@ public class SwitchTest extends GameDriver {
     @Test
     public void theAutoSwitchMovesCardsToTheFoundationsByThemselves() {
         startGame();
-        placeInTableau(8, card(1, SPADES));
+        placeInStock(20, card(1, SPADES));
+        placeInStock(21, card(1, CLUBS));
+        placeInStock(22, card(1, DIAMONDS));
+        placeInStock(23, card(3, HEARTS));
+        placeInStock(0, card(1, HEARTS));
+        placeInStock(1, card(2, HEARTS));
+        click(board().stockView);
+        assertEquals(card(1, HEARTS), board().columnX[0]);
         click(activity.autoButton);
         assertEquals(DrawableRes.auto_on, image(activity.autoButton));
-        assertEquals(card(1, SPADES) + 1, board().wasteCount);
+        assertEquals(card(1, HEARTS) + 1, board().wasteCount);
+        // On, each finished move is followed by the automatic ones.
+        click(board().stockView);
+        assertEquals(card(2, HEARTS) + 1, board().wasteCount);
         MainActivity.autoMoveEnabled2 = false;
         restart();
         assertTrue(MainActivity.autoMoveEnabled2);
         click(activity.autoButton);
         assertEquals(DrawableRes.auto_off, image(activity.autoButton));
-        placeInTableau(8, card(1, HEARTS));
-        click(board().stockView);
-        assertEquals(card(1, HEARTS), board().cardIds[8]);
         assertFalse(activity.getSharedPreferences("prefAuto", 0).getBoolean("prefAuto", true));
     }
 
