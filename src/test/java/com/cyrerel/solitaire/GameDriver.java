@@ -92,6 +92,19 @@ public abstract class GameDriver {
         }
     }
 
+    /** With three foundations full and the fourth up to the queen, plays the last king onto it. */
+    void playTheLastCard() {
+        board().wasteCount = 13;
+        board().stockCount = 26;
+        board().drawCount = 13;
+        board().foundationCount = 39;
+        board().flipCount = 26;
+        board().tableauCount = 51;
+        board().undoCount = 39;
+        placeInTableau(8, card(13, DIAMONDS));
+        tap(8);
+    }
+
     void touch(int action, float x, float y) {
         long now = SystemClock.uptimeMillis();
         MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);

@@ -171,15 +171,7 @@ public class GameTest extends GameDriver {
     @Test
     public void fillingTheLastFoundationShowsTheWinThenTheWinDialog() {
         startGame();
-        board().wasteCount = 13;
-        board().stockCount = 26;
-        board().drawCount = 13;
-        board().foundationCount = 39;
-        board().flipCount = 26;
-        board().tableauCount = 51;
-        board().undoCount = 39;
-        placeInTableau(8, card(13, DIAMONDS));
-        tap(8);
+        playTheLastCard();
         assertTrue(activity.gameWon);
         assertEquals(DrawableRes.winImage, shadowOf(activity.cardImageE.getDrawable()).getCreatedFromResId());
         assertTrue(shadowOf(activity.effectSoundPool).wasResourcePlayed(res.SoundManager.win));

@@ -24,17 +24,9 @@ public class NewGameTest extends GameDriver {
         answer(AlertDialog.BUTTON_POSITIVE);
     }
 
-    /** Plays the last card onto the foundations: the win image, then the win dialog. */
+    /** The last card played: the win image, then the win dialog. */
     void win() {
-        board().wasteCount = 13;
-        board().stockCount = 26;
-        board().drawCount = 13;
-        board().foundationCount = 39;
-        board().flipCount = 26;
-        board().tableauCount = 51;
-        board().undoCount = 39;
-        placeInTableau(8, card(13, DIAMONDS));
-        tap(8);
+        playTheLastCard();
         idle(3000);
     }
 
