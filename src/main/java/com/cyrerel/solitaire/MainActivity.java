@@ -2528,6 +2528,9 @@ public class MainActivity extends Activity implements View.OnClickListener, Soli
      */
     public void handleTouchRelease(int pile, int newOffset, int drop) {
         boolean valid = false;
+        // Only a single card goes to a foundation: a dragged stack (foundationRow holds a second
+        // card) is put back instead.
+        if (foundationRow[1] != -1) pile = -1;
         // Each call fires only for its own pile id. Once one accepts, the later checks are
         // skipped.
         if (pile == 134) valid = game.tryMoveToFoundation(newOffset, drop, state.wasteCount, state.moveCount, 134, state);

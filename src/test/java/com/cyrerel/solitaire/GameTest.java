@@ -98,6 +98,14 @@ public class GameTest extends GameDriver {
         drag(24, 134);
         assertArrayEquals(new int[] {card(2, SPADES) + 1, 0, 0, 0}, foundations());
         assertEquals(CardLists.cardIdMap[card(2, SPADES)], background(board().cardViews[134]));
+        // A card with another below it does not go: the stack is put back whole.
+        placeInTableau(32, card(3, SPADES));
+        placeInTableau(48, card(2, HEARTS));
+        drag(48, 32);
+        drag(32, 134);
+        assertEquals(card(3, SPADES), board().cardIds[32]);
+        assertEquals(card(2, HEARTS), board().cardIds[39]);
+        assertEquals(card(2, SPADES) + 1, board().wasteCount);
         // After the king the foundation is full: the next suit's ace, one id higher, does not go.
         board().wasteCount = card(13, SPADES) + 1;
         placeInTableau(32, card(1, HEARTS));
