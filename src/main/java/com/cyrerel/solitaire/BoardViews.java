@@ -96,8 +96,9 @@ public class BoardViews
 	}
 
 	/**
-	 * Resource 0 removes each background. Every highlight view must be assigned first, or this
-	 * throws a NullPointerException partway through and leaves the later views still highlighted.
+	 * Resource 0 removes each background. The stock's flip view and the 21 back views must all be
+	 * assigned first, or this throws a NullPointerException partway through and leaves the later
+	 * views still showing.
 	 */
 	public void clearHighlights()
 	{

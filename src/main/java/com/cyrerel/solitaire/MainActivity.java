@@ -60,8 +60,20 @@ public class MainActivity extends Activity implements View.OnClickListener, Soli
     static int soundLoadCount;
     static boolean soundLoaded;
     static boolean autoMoveBlocked;
+    /**
+     * The auto-move setting (pref "prefAuto"). Checked after every stock draw triggered by a tap on
+     * slot 133; when true, autoMove runs straight after refreshStock.
+     */
     static boolean autoMoveEnabled2;
+    /**
+     * Its 133 entries cover indexes 0 to 132, one fewer than the per-slot arrays below.
+     */
     static ViewGroup.MarginLayoutParams[] cardLayoutParams = new ViewGroup.MarginLayoutParams[133];
+    /**
+     * Per-cell hit bounds for isTouchInCell, indexed by slot 0..137. They are static, so every
+     * instance shares them. The four bounds arrays must be at least as long as state.cardViews,
+     * because ACTION_DOWN writes one entry per view.
+     */
     static int[] cardRight = new int[138];
     static int[] cardLeft = new int[138];
     static int[] cardTop = new int[138];
@@ -135,6 +147,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Soli
     ImageView autoButton;
     ImageView sideImage;
     ImageView cardImageC;
+    // SoundPool for game sound effects
     SoundPool effectSoundPool;
     ImageView leftIcon;
     ImageView rightIcon;
@@ -143,6 +156,10 @@ public class MainActivity extends Activity implements View.OnClickListener, Soli
     BoardViews state = new BoardViews();
     int clickCount = 0;
     boolean gameWon = false;
+    /**
+     * One flag per cell 0..137. It is set when a cell is flipped face up and cleared by the pile
+     * resets in revealExposedCards.
+     */
     boolean[] revealed = new boolean[138];
     boolean leftHanded = true;
     /**
@@ -150,7 +167,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Soli
      */
     private final Handler uiHandler = new Handler(Looper.getMainLooper());
     boolean gameStarted = false;
-    boolean adsRemoved = false;
+    boolean adsRemoved = false;       // When set, no ads are shown. Set by updateLayoutMode from the helper's status.
     boolean interstitialLoaded = false;
     boolean dialogOpen = false;
     boolean dragActive = false;
@@ -158,7 +175,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Soli
     MenuRes dialogHelper = new MenuRes();
     ViewGroup.MarginLayoutParams[] startMargins = new ViewGroup.MarginLayoutParams[138];
     ViewGroup.MarginLayoutParams[] endMargins = new ViewGroup.MarginLayoutParams[138];
-    long flipDelay = 200L;
+    long flipDelay = 200L;  // The duration of the flip animations
     long moveDelay = 200L;
     int tapCount = 0;
     boolean isFlipping = false;
@@ -173,6 +190,9 @@ public class MainActivity extends Activity implements View.OnClickListener, Soli
     int countD = 0;
     int countE = 0;
 
+    /**
+     * Sound ID passed to SoundPool.play for the win sound.
+     */
     int cardCountA;
     private AdView adView;
     protected InterstitialAd interstitialAd;
@@ -209,6 +229,9 @@ public class MainActivity extends Activity implements View.OnClickListener, Soli
             uiHandler.postDelayed(redoTask, 350);
         }
     }
+    /**
+     * Stream ID returned by SoundPool.play, which is 0 when playback could not start.
+     */
     int cardCountB;
     private void onFoundationClick(View view) {
         if (!isFlipping) {
@@ -342,6 +365,10 @@ public class MainActivity extends Activity implements View.OnClickListener, Soli
     AlertDialog winDialog;
     AlertDialog.Builder winDialogBuilder;
 
+    /**
+     * Kept as one instance so the same Runnable object is posted each time and can be matched
+     * later.
+     */
     private final Runnable hideWinRunnable = this::hideWin;
 
     private void onLeaveDialogOk(DialogInterface dialog, int which) {
