@@ -142,13 +142,13 @@ public class BoardViews
 
 	/**
 	 * Shows the stock as the finished move left it: a card back while columnX holds a card at the
-	 * next draw index, else the empty-stock image.
+	 * next draw index, else the empty-stock image while the waste holds a card to take back.
 	 */
 	public void refresh()
 	{
 		boolean cardLeft = this.columnX[this.selectedIndex] != -1;
 		this.stockView.setBackgroundResource(cardLeft ? DrawableRes.cardBack : 0);
-		this.stockSlot.setBackgroundResource(cardLeft ? DrawableRes.cardBack : DrawableRes.stockEmpty);
+		this.stockSlot.setBackgroundResource(cardLeft ? DrawableRes.cardBack : this.selectedPile != -1 ? DrawableRes.stockEmpty : 0);
 	}
 
 	/**
