@@ -34,7 +34,8 @@ public abstract class RemoteProxy
 
 	/**
 	 * Always recycles data, so callers must not reuse it. On success the caller owns the returned
-	 * reply and must recycle it. A RuntimeException recycles the reply before rethrowing.
+	 * reply and must recycle it. A RemoteException or RuntimeException recycles the reply before
+	 * rethrowing.
 	 */
 	protected final Parcel transact(int code, Parcel data) throws RemoteException
 	{
@@ -47,7 +48,7 @@ public abstract class RemoteProxy
 			// Rethrows any exception the remote side wrote into the reply.
 			reply.readException();
 		}
-		catch (RuntimeException e)
+		catch (RemoteException | RuntimeException e)
 		{
 			reply.recycle();
 

@@ -327,7 +327,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Soli
     private void onQuitDialogOk(DialogInterface dialog, int which) {
         dialog.dismiss();
         // Stops the stream before finishing so the sound does not outlive the screen.
-        if (effectSoundPool != null) effectSoundPool.stop(cardCountA);
+        if (effectSoundPool != null) effectSoundPool.stop(cardCountB);
         // Dropping the builder and dialog means the next request builds them anew.
         loseDialogBuilder=null;
         loseDialog=null;

@@ -349,7 +349,7 @@ public class SolitaireMoves {
                     board.dropPending = false;
                     MainActivity.playClickSound();
                     int wasteTop = board.selectedPile;
-                    if (wasteTop != -1) {
+                    if (wasteTop != -1 && wasteTop != 0) {
                         // This walks down from the slot under the moving waste card to find the
                         // next card to show beneath it. Each miss clears the view, so if no card
                         // is found it ends up empty.
@@ -433,7 +433,7 @@ public class SolitaireMoves {
                 MainActivity.autoMoveBlocked = true;
                 MainActivity.playClickSound();
                 int wasteTop = board.selectedPile;
-                if (wasteTop != -1) {
+                if (wasteTop != -1 && wasteTop != 0) {
                     for (int x = wasteTop - 1; x >= 0; x--) {
                         int below = board.columnX[x];
                         if (below != -1) {
@@ -759,7 +759,7 @@ public class SolitaireMoves {
         MainActivity.autoMoveBlocked = true;
         MainActivity.playClickSound();
         int wasteTop = board.selectedPile;
-        if (wasteTop != -1 && wasteTop != -1) {
+        if (wasteTop != -1 && wasteTop != 0) {
             for (int z = wasteTop - 1; z >= 0; z--) {
                 if (board.columnX[z] != -1) {
                     board.wasteBelowView.setBackgroundResource(CardLists.cardIdMap[board.columnX[z]]);
@@ -914,7 +914,7 @@ public class SolitaireMoves {
         MainActivity.autoMoveBlocked = true;
         MainActivity.playClickSound();
         int wasteTop = board.selectedPile;
-        if (wasteTop != -1 && wasteTop != -1) {
+        if (wasteTop != -1 && wasteTop != 0) {
             for (int z = wasteTop - 1; z >= 0; z--) {
                 if (board.columnX[z] != -1) {
                     board.wasteBelowView.setBackgroundResource(CardLists.cardIdMap[board.columnX[z]]);
@@ -1034,11 +1034,11 @@ public class SolitaireMoves {
         board.selectedPile = -1;
         boardCallback.clearSelection();
         Arrays.fill(MainActivity.foundationRow, -1);
+        board.stockView.setBackgroundResource(DrawableRes.cardBack);
         if (board.columnX[board.selectedIndex] == -1) {
             board.stockView.setBackgroundResource(0);
         }
         MainActivity.autoMoveBlocked = false;
-        board.stockView.setBackgroundResource(DrawableRes.cardBack);
         board.hasSelection = false;
         board.dragging = false;
         board.dropPending = false;

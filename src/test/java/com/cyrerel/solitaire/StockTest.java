@@ -64,6 +64,26 @@ public class StockTest extends GameDriver {
     }
 
     @Test
+    public void aWasteCardThatGoesUpByItselfFromTheWastesBottomLeavesNoCardBeneathIt() {
+        // An ace, then the next card of a suit, each under a card that a tap plays onto a column.
+        for (int bottom : new int[] {card(1, CLUBS), card(2, HEARTS)}) {
+            startGame();
+            placeInTableau(0, card(1, HEARTS));
+            tap(0);
+            placeInTableau(8, card(7, SPADES));
+            placeInStock(0, bottom);
+            placeInStock(1, card(6, HEARTS));
+            click(board().stockView);
+            click(board().stockView);
+            click(activity.autoButton);
+            tap(133);
+            assertEquals(-1, board().columnX[0]);
+            assertEquals(0, background(board().wasteBelowView));
+            click(activity.autoButton);
+        }
+    }
+
+    @Test
     public void aWasteKingGoesToAnEmptyColumn() {
         startGame();
         placeInTableau(0, card(1, HEARTS));
