@@ -10,11 +10,6 @@ public abstract class RemoteStub
 		extends	Binder
 		implements IInterface
 {
-	/**
-	 * 16777215 is 0x00FFFFFF, the top of the user transaction range.
-	 */
-	static final int LAST_CALL_TRANSACTION	= 16777215;
-
 	protected RemoteStub(String descriptor)
 	{
 		attachInterface(this, descriptor);
