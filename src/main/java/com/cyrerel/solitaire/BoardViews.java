@@ -6,42 +6,42 @@ import res.DrawableRes;
 
 /**
  * Mutable board state with no synchronisation. The card arrays hold 138 slots, the same length as
- * CardLists.drawableIdMap, so one index addresses both.
+ * CardLists.cellViewIds, so one index addresses both.
  */
 public class BoardViews
 {
-	int moveCount = 0;
-	int drawCount = 0;
-	int flipCount = 0;
-	int undoCount = 0;
-	int wasteCount = 0;
-	int stockCount = 0;
-	int foundationCount = 0;
+	int foundationSuitBase1 = 0;
+	int foundationSuitBase2 = 0;
+	int foundationSuitBase3 = 0;
+	int foundationSuitBase4 = 0;
+	int foundationNextCard1 = 0;
+	int foundationNextCard2 = 0;
+	int foundationNextCard3 = 0;
 
 	int[] cardIds = new int[138];
 	ImageView[] cardViews = new ImageView[138];
-	int[] columnX = new int[25];
-	int[] columnY = new int[25];
-	int[] foundationX = new int[13];
-	int[] foundationY = new int[13];
+	int[] stockCards = new int[25];
+	int[] stockCardsCopy = new int[25];
+	int[] undoSourceSlots = new int[13];
+	int[] undoTargetSlots = new int[13];
 
-	boolean dragging = false;
-	boolean dropPending = false;
+	boolean wasteCardMoving = false;
+	boolean selectionFromWaste = false;
 
 	/**
 	 * -1 marks no pile. The selection fields use the same sentinel.
 	 */
-	int selectedPile = -1;
-	int selectedIndex = 0;
+	int wasteTopIndex = -1;
+	int nextDrawIndex = 0;
 	boolean hasSelection = false;
-	boolean autoMove = false;
+	boolean stockCardsLeft = false;
 
 	int selectedCount = 0;
-	int sourcePile = -1;
-	int sourceIndex = -1;
-	int targetPile = -1;
-	int targetIndex = -1;
-	int tableauCount = 0;
+	int movingCard = -1;
+	int destinationCard = -1;
+	int sourceSlot = -1;
+	int destinationSlot = -1;
+	int foundationNextCard4 = 0;
 
 	ImageView stockView;
 	ImageView stockSlot;
@@ -74,25 +74,25 @@ public class BoardViews
 	ImageView backView41;
 
 	/**
-	 * The offsets step by 8 from 0 to 48. resetOffsets restores exactly these starting values.
+	 * The offsets step by 8 from 0 to 48. resetFirstFaceUp restores exactly these starting values.
 	 */
-	int offsetBase = 0;
-	int offset1 = 8;
-	int offset2 = 16;
-	int offset3 = 24;
-	int offset4 = 32;
-	int offset5 = 40;
-	int offset6 = 48;
+	int firstFaceUp0 = 0;
+	int firstFaceUp1 = 8;
+	int firstFaceUp2 = 16;
+	int firstFaceUp3 = 24;
+	int firstFaceUp4 = 32;
+	int firstFaceUp5 = 40;
+	int firstFaceUp6 = 48;
 
-	public void resetOffsets()
+	public void resetFirstFaceUp()
 	{
-		this.offsetBase = 0;
-		this.offset1 = 8;
-		this.offset2 = 16;
-		this.offset3 = 24;
-		this.offset4 = 32;
-		this.offset5 = 40;
-		this.offset6 = 48;
+		this.firstFaceUp0 = 0;
+		this.firstFaceUp1 = 8;
+		this.firstFaceUp2 = 16;
+		this.firstFaceUp3 = 24;
+		this.firstFaceUp4 = 32;
+		this.firstFaceUp5 = 40;
+		this.firstFaceUp6 = 48;
 	}
 
 	/**
@@ -100,7 +100,7 @@ public class BoardViews
 	 * assigned first, or this throws a NullPointerException partway through and leaves the later
 	 * views still showing.
 	 */
-	public void clearHighlights()
+	public void clearFlipViews()
 	{
 		this.stockFlipView.setBackgroundResource(0);
 		this.backView1.setBackgroundResource(0);
@@ -127,37 +127,37 @@ public class BoardViews
 	}
 
 	/**
-	 * Only resets the source and target fields and selectedCount. hasSelection, selectedPile and
-	 * selectedIndex keep their values, so callers clearing a full selection must reset those
+	 * Only resets the source and target fields and selectedCount. hasSelection, wasteTopIndex and
+	 * nextDrawIndex keep their values, so callers clearing a full selection must reset those
 	 * separately.
 	 */
 	public void clearSelection()
 	{
-		this.targetPile = -1;
-		this.sourcePile = -1;
-		this.targetIndex = -1;
-		this.sourceIndex = -1;
+		this.sourceSlot = -1;
+		this.movingCard = -1;
+		this.destinationSlot = -1;
+		this.destinationCard = -1;
 		this.selectedCount = 0;
 	}
 
 	/**
-	 * Shows the stock as the finished move left it: a card back while columnX holds a card at the
+	 * Shows the stock as the finished move left it: a card back while stockCards holds a card at the
 	 * next draw index, else the empty-stock image while the waste holds a card to take back.
 	 */
-	public void refresh()
+	public void updateStockImages()
 	{
-		boolean cardLeft = this.columnX[this.selectedIndex] != -1;
+		boolean cardLeft = this.stockCards[this.nextDrawIndex] != -1;
 		this.stockView.setBackgroundResource(cardLeft ? DrawableRes.cardBack : 0);
-		this.stockSlot.setBackgroundResource(cardLeft ? DrawableRes.cardBack : this.selectedPile != -1 ? DrawableRes.stockEmpty : 0);
+		this.stockSlot.setBackgroundResource(cardLeft ? DrawableRes.cardBack : this.wasteTopIndex != -1 ? DrawableRes.stockEmpty : 0);
 	}
 
 	/**
 	 * Readies a stock tap: when a card is left to draw, the flip view shows its back, and
 	 * SolitaireMoves' draw slides it to the waste and clears it.
 	 */
-	public void drawFromStock()
+	public void showStockFlipBack()
 	{
-		if (this.columnX[this.selectedIndex] != -1)
+		if (this.stockCards[this.nextDrawIndex] != -1)
 			this.stockFlipView.setBackgroundResource(DrawableRes.cardBack);
 	}
 }

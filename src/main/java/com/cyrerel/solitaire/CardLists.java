@@ -13,19 +13,19 @@ import java.util.List;
  */
 public abstract class CardLists
 {
-	static List<Integer> historyWasteCount = new ArrayList<>();
-	static List<Integer> historyStockCount = new ArrayList<>();
-	static List<Integer> historyFoundationCount = new ArrayList<>();
-	static List<Integer> historyTableauCount = new ArrayList<>();
+	static List<Integer> historyFoundationNextCard1 = new ArrayList<>();
+	static List<Integer> historyFoundationNextCard2 = new ArrayList<>();
+	static List<Integer> historyFoundationNextCard3 = new ArrayList<>();
+	static List<Integer> historyFoundationNextCard4 = new ArrayList<>();
 	static List<Integer> historyStockIndex = new ArrayList<>();
 	static List<Integer> historyWasteIndex = new ArrayList<>();
-	static List<Integer> offsetBaseHistory = new ArrayList<>();
-	static List<Integer> historyOffset1 = new ArrayList<>();
-	static List<Integer> historyOffset2 = new ArrayList<>();
-	static List<Integer> historyOffset3 = new ArrayList<>();
-	static List<Integer> historyOffset4 = new ArrayList<>();
-	static List<Integer> historyOffset5 = new ArrayList<>();
-	static List<Integer> historyOffset6 = new ArrayList<>();
+	static List<Integer> historyFirstFaceUp0 = new ArrayList<>();
+	static List<Integer> historyFirstFaceUp1 = new ArrayList<>();
+	static List<Integer> historyFirstFaceUp2 = new ArrayList<>();
+	static List<Integer> historyFirstFaceUp3 = new ArrayList<>();
+	static List<Integer> historyFirstFaceUp4 = new ArrayList<>();
+	static List<Integer> historyFirstFaceUp5 = new ArrayList<>();
+	static List<Integer> historyFirstFaceUp6 = new ArrayList<>();
 	static List<Integer> historyStockCards = new ArrayList<>();
 	static List<Integer> historyCards = new ArrayList<>();
 
@@ -50,7 +50,7 @@ public abstract class CardLists
 	 * 138 entries, indexed 0 to 137, matching the cardIds and cardViews arrays in BoardViews.
 	 * Changing the length here without changing those arrays breaks the shared indexing.
 	 */
-	static final int[] drawableIdMap = { DrawableIds.slot0, DrawableIds.slot1, DrawableIds.slot2, DrawableIds.slot3, DrawableIds.slot4, 
+	static final int[] cellViewIds = { DrawableIds.slot0, DrawableIds.slot1, DrawableIds.slot2, DrawableIds.slot3, DrawableIds.slot4, 
 		DrawableIds.slot5, DrawableIds.slot6, DrawableIds.slot7, DrawableIds.slot8, DrawableIds.slot9, DrawableIds.slot10, 
 		DrawableIds.slot11, DrawableIds.slot12, DrawableIds.slot13, DrawableIds.slot14, DrawableIds.slot15, DrawableIds.slot16, DrawableIds.slot17, DrawableIds.slot18, DrawableIds.slot19, 
 		DrawableIds.slot20, DrawableIds.slot21, DrawableIds.slot22, DrawableIds.slot23, DrawableIds.slot24, DrawableIds.slot25, DrawableIds.slot26, DrawableIds.slot27, DrawableIds.slot28, 
@@ -77,20 +77,20 @@ public abstract class CardLists
 	{
 		undoDepth = 0;
 
-		historyFoundationCount.clear();
-		historyOffset5.clear();
-		historyOffset6.clear();
+		historyFoundationNextCard3.clear();
+		historyFirstFaceUp5.clear();
+		historyFirstFaceUp6.clear();
 		historyStockCards.clear();
 		historyCards.clear();
-		historyWasteCount.clear();
-		historyStockCount.clear();
-		historyTableauCount.clear();
+		historyFoundationNextCard1.clear();
+		historyFoundationNextCard2.clear();
+		historyFoundationNextCard4.clear();
 		historyStockIndex.clear();
 		historyWasteIndex.clear();
-		offsetBaseHistory.clear();
-		historyOffset1.clear();
-		historyOffset2.clear();
-		historyOffset3.clear();
-		historyOffset4.clear();
+		historyFirstFaceUp0.clear();
+		historyFirstFaceUp1.clear();
+		historyFirstFaceUp2.clear();
+		historyFirstFaceUp3.clear();
+		historyFirstFaceUp4.clear();
 	}
 }

@@ -479,11 +479,11 @@ public class MainActivity extends Activity implements View.OnClickListener, Soli
     }
     /**
      * Needs exactly one selected card and a real target pile, otherwise false. During a pending
-     * drop the source is the selected column card; otherwise it is the card at targetPile.
+     * drop the source is the selected column card; otherwise it is the card at sourceSlot.
      */
     public boolean canMoveFrom(int pile) {
-        if (state.dropPending && state.selectedCount == 1 && pile != -1) {
-            int sourceCard = state.columnX[state.selectedPile];
+        if (state.selectionFromWaste && state.selectedCount == 1 && pile != -1) {
+            int sourceCard = state.stockCards[state.wasteTopIndex];
             int targetCard = state.cardIds[pile];
             return isSideMoveInRow1(sourceCard, targetCard)
                     || isSideMoveInRow2(sourceCard, targetCard)
@@ -491,7 +491,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Soli
                     || isSideMoveInRow4(sourceCard, targetCard)
                     || isColumnEndMove(pile, sourceCard);
         } else if (state.selectedCount == 1 && pile != -1) {
-            int sourceCard = state.cardIds[state.targetPile];
+            int sourceCard = state.cardIds[state.sourceSlot];
             int targetCard = state.cardIds[pile];
             return isSideMoveInRow1(sourceCard, targetCard)
                     || isSideMoveInRow2(sourceCard, targetCard)
@@ -624,19 +624,19 @@ public class MainActivity extends Activity implements View.OnClickListener, Soli
             // Area is (right - left) * (bottom - top), so callers must pass right before left and
             // bottom before top. A 100x140 view gives 14000.
             baseIndex = (right - left) * (bottom - top);
-            currentAction = CardLists.drawableIdMap[cardId];
+            currentAction = CardLists.cellViewIds[cardId];
         } else if (countA == 2) {
             countC = (right - left) * (bottom - top);
             if (countC < baseIndex) return;
-            currentAction = CardLists.drawableIdMap[cardId];
+            currentAction = CardLists.cellViewIds[cardId];
         } else if (countA == 3) {
             countD = (right - left) * (bottom - top);
             if (countD < baseIndex || countD < countC) return;
-            currentAction = CardLists.drawableIdMap[cardId];
+            currentAction = CardLists.cellViewIds[cardId];
         } else if (countA == 4) {
             countE = (right - left) * (bottom - top);
             if (countE < baseIndex || countE < countC || countE < countD) return;
-            currentAction = CardLists.drawableIdMap[cardId];
+            currentAction = CardLists.cellViewIds[cardId];
         }
     }
 
@@ -645,7 +645,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Soli
         clearBoardState();
         boolean moved;
         for (int i = 0; i < state.cardIds.length; i++) {
-            state.dropPending = false;
+            state.selectionFromWaste = false;
             // The loop variable is reassigned here, so the next index tested is whatever
             // skipEmptyIndex returns, not simply i.
             i = skipEmptyIndex(i);
@@ -653,72 +653,72 @@ public class MainActivity extends Activity implements View.OnClickListener, Soli
             // become a target. A board card is a candidate only when the entry seven places after
             // it is empty (-1).
             if (i + 7 < state.cardIds.length && state.cardIds[i] != -1 && state.cardIds[i + 7] == -1) {
-                state.targetPile = i;
-                state.sourcePile = state.cardIds[i];
+                state.sourceSlot = i;
+                state.movingCard = state.cardIds[i];
             } else {
-                // Falls back to the selected column card with targetPile -1 and dropPending set.
-                // This is the same pair canMoveFrom reads when dropPending is true.
-                if (state.selectedPile != -1) {
-                    int selectedCard = state.columnX[state.selectedPile];
+                // Falls back to the selected column card with sourceSlot -1 and selectionFromWaste set.
+                // This is the same pair canMoveFrom reads when selectionFromWaste is true.
+                if (state.wasteTopIndex != -1) {
+                    int selectedCard = state.stockCards[state.wasteTopIndex];
                     if (selectedCard != -1) {
-                        state.targetPile = -1;
-                        state.sourcePile = selectedCard;
-                        state.dropPending = true;
+                        state.sourceSlot = -1;
+                        state.movingCard = selectedCard;
+                        state.selectionFromWaste = true;
                     }
                 }
             }
             // The four piles, ids 134 to 137, are tried in a fixed order and the first success
             // wins. Reordering these calls changes which pile a card goes to.
-            moved = game.tryMoveToFoundation(state.targetPile, state.sourcePile, state.wasteCount, state.moveCount, 134, state);
-            if (!moved) moved = game.tryMoveToFoundation(state.targetPile, state.sourcePile, state.stockCount, state.drawCount, 135, state);
-            if (!moved) moved = game.tryMoveToFoundation(state.targetPile, state.sourcePile, state.foundationCount, state.flipCount, 136, state);
-            if (!moved) moved = game.tryMoveToFoundation(state.targetPile, state.sourcePile, state.tableauCount, state.undoCount, 137, state);
+            moved = game.tryMoveToFoundation(state.sourceSlot, state.movingCard, state.foundationNextCard1, state.foundationSuitBase1, 134, state);
+            if (!moved) moved = game.tryMoveToFoundation(state.sourceSlot, state.movingCard, state.foundationNextCard2, state.foundationSuitBase2, 135, state);
+            if (!moved) moved = game.tryMoveToFoundation(state.sourceSlot, state.movingCard, state.foundationNextCard3, state.foundationSuitBase3, 136, state);
+            if (!moved) moved = game.tryMoveToFoundation(state.sourceSlot, state.movingCard, state.foundationNextCard4, state.foundationSuitBase4, 137, state);
             if (moved) break;
             // A failed board candidate has its selection cleared before the next index. The column
-            // fallback (targetPile -1) keeps its selection.
-            if (state.targetPile != -1) {
-                state.dropPending = false;
+            // fallback (sourceSlot -1) keeps its selection.
+            if (state.sourceSlot != -1) {
+                state.selectionFromWaste = false;
                 state.clearSelection();
             }
         }
-        state.dropPending = false;
-        // Sets autoMove to true if any columnX entry is not -1, and to false otherwise. An empty
-        // columnX leaves the previous value untouched.
-        for (int card : state.columnX) {
+        state.selectionFromWaste = false;
+        // Sets stockCardsLeft to true if any stockCards entry is not -1, and to false otherwise. An empty
+        // stockCards leaves the previous value untouched.
+        for (int card : state.stockCards) {
             if (card != -1) {
-                state.autoMove = true;
+                state.stockCardsLeft = true;
                 break;
             }
-            state.autoMove = false;
+            state.stockCardsLeft = false;
         }
         // With no column cards left, the two slot highlights are removed.
-        if (!state.autoMove) {
+        if (!state.stockCardsLeft) {
             state.stockView.setBackgroundResource(0);
             state.stockSlot.setBackgroundResource(0);
         }
     }
     public void tryDrop(int fromPile, int targetPile) {
-        boolean moved = game.tryMoveToFoundation(fromPile, targetPile, state.wasteCount, state.moveCount, 134, state);
-        if (!moved) moved = game.tryMoveToFoundation(fromPile, targetPile, state.stockCount, state.drawCount, 135, state);
-        if (!moved) moved = game.tryMoveToFoundation(fromPile, targetPile, state.foundationCount, state.flipCount, 136, state);
-        if (!moved) moved = game.tryMoveToFoundation(fromPile, targetPile, state.tableauCount, state.undoCount, 137, state);
+        boolean moved = game.tryMoveToFoundation(fromPile, targetPile, state.foundationNextCard1, state.foundationSuitBase1, 134, state);
+        if (!moved) moved = game.tryMoveToFoundation(fromPile, targetPile, state.foundationNextCard2, state.foundationSuitBase2, 135, state);
+        if (!moved) moved = game.tryMoveToFoundation(fromPile, targetPile, state.foundationNextCard3, state.foundationSuitBase3, 136, state);
+        if (!moved) moved = game.tryMoveToFoundation(fromPile, targetPile, state.foundationNextCard4, state.foundationSuitBase4, 137, state);
         // A failed drop resets the selection only when it came from a real pile. With fromPile -1,
         // selectedCount is left as it was.
         if (!moved && fromPile != -1) {
             tryAutoMove();
             autoMoveBlocked = false;
-            state.dropPending = false;
+            state.selectionFromWaste = false;
             state.selectedCount = 0;
         }
-        state.dropPending = false;
-        for (int card : state.columnX) {
+        state.selectionFromWaste = false;
+        for (int card : state.stockCards) {
             if (card != -1) {
-                state.autoMove = true;
+                state.stockCardsLeft = true;
                 break;
             }
-            state.autoMove = false;
+            state.stockCardsLeft = false;
         }
-        if (!state.autoMove) {
+        if (!state.stockCardsLeft) {
             state.stockView.setBackgroundResource(0);
             state.stockSlot.setBackgroundResource(0);
         }
@@ -749,7 +749,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Soli
         if (view == state.stockView) {
             // A tap on the stock while a move animates does nothing.
             if (!autoMoveBlocked) {
-                state.drawFromStock();
+                state.showStockFlipBack();
                 refreshStock();
             }
         } else if (view == autoButton) {
@@ -772,7 +772,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Soli
             // Undo: the button shows pressed until slideTask restores its picture.
             cardImageC.setImageResource(DrawableRes.undo_pressed);
             uiHandler.postDelayed(slideTask, 200);
-            if (!autoMoveBlocked) handleCardMove(CardLists.undoDepth, state.selectedIndex, state.selectedPile);
+            if (!autoMoveBlocked) handleCardMove(CardLists.undoDepth, state.nextDrawIndex, state.wasteTopIndex);
         } else if (view == cardImageD) {
             showRestartDialog();
         }
@@ -852,8 +852,8 @@ public class MainActivity extends Activity implements View.OnClickListener, Soli
 
     // Turns the stock for a tap: its next card goes to the waste, or an empty stock takes the waste back
     public void refreshStock() {
-        if (state.columnX[state.selectedIndex] != -1) game.animateDrawFromStock(state);
-        else if (state.selectedPile != -1) game.animateRecycleWaste(state);
+        if (state.stockCards[state.nextDrawIndex] != -1) game.animateDrawFromStock(state);
+        else if (state.wasteTopIndex != -1) game.animateRecycleWaste(state);
     }
 
     /**
@@ -901,11 +901,11 @@ public class MainActivity extends Activity implements View.OnClickListener, Soli
 
     // The top (card id + 1, 0 when empty) and the suit base of foundation 134 to 137, paired as tryDrop pairs them
     private int foundationTop(int foundation) {
-        return foundation == 134 ? state.wasteCount : foundation == 135 ? state.stockCount : foundation == 136 ? state.foundationCount : state.tableauCount;
+        return foundation == 134 ? state.foundationNextCard1 : foundation == 135 ? state.foundationNextCard2 : foundation == 136 ? state.foundationNextCard3 : state.foundationNextCard4;
     }
 
     private int foundationBase(int foundation) {
-        return foundation == 134 ? state.moveCount : foundation == 135 ? state.drawCount : foundation == 136 ? state.flipCount : state.undoCount;
+        return foundation == 134 ? state.foundationSuitBase1 : foundation == 135 ? state.foundationSuitBase2 : foundation == 136 ? state.foundationSuitBase3 : state.foundationSuitBase4;
     }
 
     // True when the card dragged from slot from goes alone (the waste card or a column's last card) and fits the foundation
@@ -948,143 +948,143 @@ public class MainActivity extends Activity implements View.OnClickListener, Soli
     //Clamp each pile's top index, flip the next face-down card and reset the views of piles that went back
     public void revealExposedCards(boolean runAutoMove) {
         // 1. For each pile: pull the top index back past emptied cells
-        if (state.cardIds[8] == -1 && state.offset1 > 1) {//pile 2
+        if (state.cardIds[8] == -1 && state.firstFaceUp1 > 1) {//pile 2
             // Each rule pulls a pile's top index back by one stride of 7, and only when it points
             // past an empty cell. A top index already at or below the bound is left alone.
-            state.offset1 = 1;
+            state.firstFaceUp1 = 1;
         }
-        if (state.cardIds[16] == -1 && state.offset2 > 9) {//pile 3
-            state.offset2 = 9;
+        if (state.cardIds[16] == -1 && state.firstFaceUp2 > 9) {//pile 3
+            state.firstFaceUp2 = 9;
         }
-        // This check must come after the one for cell 16. When 16 and 9 are both empty, offset2
+        // This check must come after the one for cell 16. When 16 and 9 are both empty, firstFaceUp2
         // drops from 16 to 9 above and from 9 to 2 here, in the same call. Swapping the two checks
         // would leave it at 9. Every pile below keeps this deepest-first order.
-        if (state.cardIds[9] == -1 && state.offset2 > 2) {
-            state.offset2 = 2;
+        if (state.cardIds[9] == -1 && state.firstFaceUp2 > 2) {
+            state.firstFaceUp2 = 2;
         }
-        if (state.cardIds[24] == -1 && state.offset3 > 17) {//pile 4
-            state.offset3 = 17;
+        if (state.cardIds[24] == -1 && state.firstFaceUp3 > 17) {//pile 4
+            state.firstFaceUp3 = 17;
         }
-        if (state.cardIds[17] == -1 && state.offset3 > 10) {
-            state.offset3 = 10;
+        if (state.cardIds[17] == -1 && state.firstFaceUp3 > 10) {
+            state.firstFaceUp3 = 10;
         }
-        if (state.cardIds[10] == -1 && state.offset3 > 3) {
-            state.offset3 = 3;
+        if (state.cardIds[10] == -1 && state.firstFaceUp3 > 3) {
+            state.firstFaceUp3 = 3;
         }
-        if (state.cardIds[32] == -1 && state.offset4 > 25) {//pile 5
-            state.offset4 = 25;
+        if (state.cardIds[32] == -1 && state.firstFaceUp4 > 25) {//pile 5
+            state.firstFaceUp4 = 25;
         }
-        if (state.cardIds[25] == -1 && state.offset4 > 18) {
-            state.offset4 = 18;
+        if (state.cardIds[25] == -1 && state.firstFaceUp4 > 18) {
+            state.firstFaceUp4 = 18;
         }
-        if (state.cardIds[18] == -1 && state.offset4 > 11) {
-            state.offset4 = 11;
+        if (state.cardIds[18] == -1 && state.firstFaceUp4 > 11) {
+            state.firstFaceUp4 = 11;
         }
-        if (state.cardIds[11] == -1 && state.offset4 > 4) {
-            state.offset4 = 4;
+        if (state.cardIds[11] == -1 && state.firstFaceUp4 > 4) {
+            state.firstFaceUp4 = 4;
         }
-        if (state.cardIds[40] == -1 && state.offset5 > 33) {//pile 6
-            state.offset5 = 33;
+        if (state.cardIds[40] == -1 && state.firstFaceUp5 > 33) {//pile 6
+            state.firstFaceUp5 = 33;
         }
-        if (state.cardIds[33] == -1 && state.offset5 > 26) {
-            state.offset5 = 26;
+        if (state.cardIds[33] == -1 && state.firstFaceUp5 > 26) {
+            state.firstFaceUp5 = 26;
         }
-        if (state.cardIds[26] == -1 && state.offset5 > 19) {
-            state.offset5 = 19;
+        if (state.cardIds[26] == -1 && state.firstFaceUp5 > 19) {
+            state.firstFaceUp5 = 19;
         }
-        if (state.cardIds[19] == -1 && state.offset5 > 12) {
-            state.offset5 = 12;
+        if (state.cardIds[19] == -1 && state.firstFaceUp5 > 12) {
+            state.firstFaceUp5 = 12;
         }
-        if (state.cardIds[12] == -1 && state.offset5 > 5) {
-            state.offset5 = 5;
+        if (state.cardIds[12] == -1 && state.firstFaceUp5 > 5) {
+            state.firstFaceUp5 = 5;
         }
-        if (state.cardIds[48] == -1 && state.offset6 > 41) {//pile 7
-            state.offset6 = 41;
+        if (state.cardIds[48] == -1 && state.firstFaceUp6 > 41) {//pile 7
+            state.firstFaceUp6 = 41;
         }
-        if (state.cardIds[41] == -1 && state.offset6 > 34) {
-            state.offset6 = 34;
+        if (state.cardIds[41] == -1 && state.firstFaceUp6 > 34) {
+            state.firstFaceUp6 = 34;
         }
-        if (state.cardIds[34] == -1 && state.offset6 > 27) {
-            state.offset6 = 27;
+        if (state.cardIds[34] == -1 && state.firstFaceUp6 > 27) {
+            state.firstFaceUp6 = 27;
         }
-        if (state.cardIds[27] == -1 && state.offset6 > 20) {
-            state.offset6 = 20;
+        if (state.cardIds[27] == -1 && state.firstFaceUp6 > 20) {
+            state.firstFaceUp6 = 20;
         }
-        if (state.cardIds[20] == -1 && state.offset6 > 13) {
-            state.offset6 = 13;
+        if (state.cardIds[20] == -1 && state.firstFaceUp6 > 13) {
+            state.firstFaceUp6 = 13;
         }
-        if (state.cardIds[13] == -1 && state.offset6 > 6) {
-            state.offset6 = 6;
+        if (state.cardIds[13] == -1 && state.firstFaceUp6 > 6) {
+            state.firstFaceUp6 = 6;
         }
 
         // 2. Flip the first pile top that is not revealed yet
-        if (state.cardIds[state.offset1] != -1 && !revealed[state.offset1]) {
-            revealed[state.offset1] = true;
-            flipCard(state.backView1, state.offset1);
+        if (state.cardIds[state.firstFaceUp1] != -1 && !revealed[state.firstFaceUp1]) {
+            revealed[state.firstFaceUp1] = true;
+            flipCard(state.backView1, state.firstFaceUp1);
             // Clearing runAutoMove here leaves autoMove to the flip animation's end listener, so
             // it runs once, after the card has turned. Because of the else-if chain, at most one
             // card flips per call.
             runAutoMove = false;
-        } else if (state.cardIds[state.offset2] != -1 && !revealed[state.offset2]) {//pile3
-            revealed[state.offset2] = true;
-            if (state.offset2 == 2)
-                flipCard(state.backView2, state.offset2);
-            else if (state.offset2 == 9)
-                flipCard(state.backView9, state.offset2);
+        } else if (state.cardIds[state.firstFaceUp2] != -1 && !revealed[state.firstFaceUp2]) {//pile3
+            revealed[state.firstFaceUp2] = true;
+            if (state.firstFaceUp2 == 2)
+                flipCard(state.backView2, state.firstFaceUp2);
+            else if (state.firstFaceUp2 == 9)
+                flipCard(state.backView9, state.firstFaceUp2);
             runAutoMove = false;
-        } else if (state.cardIds[state.offset3] != -1 && !revealed[state.offset3]) {//pile 4
-            revealed[state.offset3] = true;
-            if (state.offset3 == 3)
-                flipCard(state.backView3, state.offset3);
-            else if (state.offset3 == 10)
-                flipCard(state.backView10, state.offset3);
-            else if (state.offset3 == 17)
-                flipCard(state.backView17, state.offset3);
+        } else if (state.cardIds[state.firstFaceUp3] != -1 && !revealed[state.firstFaceUp3]) {//pile 4
+            revealed[state.firstFaceUp3] = true;
+            if (state.firstFaceUp3 == 3)
+                flipCard(state.backView3, state.firstFaceUp3);
+            else if (state.firstFaceUp3 == 10)
+                flipCard(state.backView10, state.firstFaceUp3);
+            else if (state.firstFaceUp3 == 17)
+                flipCard(state.backView17, state.firstFaceUp3);
             runAutoMove = false;
-        } else if (state.cardIds[state.offset4] != -1 && !revealed[state.offset4]) {//pile 5
-            revealed[state.offset4] = true;
-            if (state.offset4 == 4)
-                flipCard(state.backView4, state.offset4);
-            else if (state.offset4 == 11)
-                flipCard(state.backView11, state.offset4);
-            else if (state.offset4 == 18)
-                flipCard(state.backView18, state.offset4);
-            else if (state.offset4 == 25)
-                flipCard(state.backView25, state.offset4);
+        } else if (state.cardIds[state.firstFaceUp4] != -1 && !revealed[state.firstFaceUp4]) {//pile 5
+            revealed[state.firstFaceUp4] = true;
+            if (state.firstFaceUp4 == 4)
+                flipCard(state.backView4, state.firstFaceUp4);
+            else if (state.firstFaceUp4 == 11)
+                flipCard(state.backView11, state.firstFaceUp4);
+            else if (state.firstFaceUp4 == 18)
+                flipCard(state.backView18, state.firstFaceUp4);
+            else if (state.firstFaceUp4 == 25)
+                flipCard(state.backView25, state.firstFaceUp4);
             runAutoMove = false;
-        } else if (state.cardIds[state.offset5] != -1 && !revealed[state.offset5]) {//pile 6
-            revealed[state.offset5] = true;
-            if (state.offset5 == 5)
-                flipCard(state.backView5, state.offset5);
-            else if (state.offset5 == 12)
-                flipCard(state.backView12, state.offset5);
-            else if (state.offset5 == 19)
-                flipCard(state.backView19, state.offset5);
-            else if (state.offset5 == 26)
-                flipCard(state.backView26, state.offset5);
-            else if (state.offset5 == 33)
-                flipCard(state.backView33, state.offset5);
+        } else if (state.cardIds[state.firstFaceUp5] != -1 && !revealed[state.firstFaceUp5]) {//pile 6
+            revealed[state.firstFaceUp5] = true;
+            if (state.firstFaceUp5 == 5)
+                flipCard(state.backView5, state.firstFaceUp5);
+            else if (state.firstFaceUp5 == 12)
+                flipCard(state.backView12, state.firstFaceUp5);
+            else if (state.firstFaceUp5 == 19)
+                flipCard(state.backView19, state.firstFaceUp5);
+            else if (state.firstFaceUp5 == 26)
+                flipCard(state.backView26, state.firstFaceUp5);
+            else if (state.firstFaceUp5 == 33)
+                flipCard(state.backView33, state.firstFaceUp5);
             runAutoMove = false;
-        } else if (state.cardIds[state.offset6] != -1 && !revealed[state.offset6]) {//pile 7
-            revealed[state.offset6] = true;
-            if (state.offset6 == 6)
-                flipCard(state.backView6, state.offset6);
-            else if (state.offset6 == 13)
-                flipCard(state.backView13, state.offset6);
-            else if (state.offset6 == 20)
-                flipCard(state.backView20, state.offset6);
-            else if (state.offset6 == 27)
-                flipCard(state.backView27, state.offset6);
-            else if (state.offset6 == 34)
-                flipCard(state.backView34, state.offset6);
-            else if (state.offset6 == 41)
-                flipCard(state.backView41, state.offset6);
+        } else if (state.cardIds[state.firstFaceUp6] != -1 && !revealed[state.firstFaceUp6]) {//pile 7
+            revealed[state.firstFaceUp6] = true;
+            if (state.firstFaceUp6 == 6)
+                flipCard(state.backView6, state.firstFaceUp6);
+            else if (state.firstFaceUp6 == 13)
+                flipCard(state.backView13, state.firstFaceUp6);
+            else if (state.firstFaceUp6 == 20)
+                flipCard(state.backView20, state.firstFaceUp6);
+            else if (state.firstFaceUp6 == 27)
+                flipCard(state.backView27, state.firstFaceUp6);
+            else if (state.firstFaceUp6 == 34)
+                flipCard(state.backView34, state.firstFaceUp6);
+            else if (state.firstFaceUp6 == 41)
+                flipCard(state.backView41, state.firstFaceUp6);
             runAutoMove = false;
         }
 
         // 3. Reset the card views of piles whose top index is at one of these cells
         //pile 2
-        if (state.offset1 == 8) {
+        if (state.firstFaceUp1 == 8) {
             // Only the cell one stride below the top gets its flag cleared, so step 2 can flip it
             // again on a later call. The deeper cells of the pile only get their views turned back
             // to the card back.
@@ -1094,7 +1094,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Soli
             state.cardViews[1].setBackgroundResource(DrawableRes.cardBack);
         }
         //pile 3
-        if (state.offset2 == 16) {
+        if (state.firstFaceUp2 == 16) {
             revealed[9] = false;
             animateCardFlip(state.backView9);
             animateCardFlip(state.backView2);
@@ -1105,14 +1105,14 @@ public class MainActivity extends Activity implements View.OnClickListener, Soli
         }
         // This can match in the same call where step 2 just flipped cell 9. Only cell 2, below it,
         // is reset, so the newly flipped card keeps its face.
-        if (state.offset2 == 9) {
+        if (state.firstFaceUp2 == 9) {
             revealed[2] = false;
             animateCardFlip(state.backView2);
             animateCardFlip(state.cardViews[2]);
             state.cardViews[2].setBackgroundResource(DrawableRes.cardBack);
         }
         //pile 4
-        if (state.offset3 == 24) {
+        if (state.firstFaceUp3 == 24) {
             revealed[17] = false;
             animateCardFlip(state.backView17);
             animateCardFlip(state.backView10);
@@ -1124,7 +1124,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Soli
             state.cardViews[10].setBackgroundResource(DrawableRes.cardBack);
             state.cardViews[3].setBackgroundResource(DrawableRes.cardBack);
         }
-        if (state.offset3 == 17) {
+        if (state.firstFaceUp3 == 17) {
             revealed[10] = false;
             animateCardFlip(state.backView10);
             animateCardFlip(state.backView3);
@@ -1133,14 +1133,14 @@ public class MainActivity extends Activity implements View.OnClickListener, Soli
             state.cardViews[10].setBackgroundResource(DrawableRes.cardBack);
             state.cardViews[3].setBackgroundResource(DrawableRes.cardBack);
         }
-        if (state.offset3 == 10) {
+        if (state.firstFaceUp3 == 10) {
             revealed[3] = false;
             animateCardFlip(state.backView3);
             animateCardFlip(state.cardViews[3]);
             state.cardViews[3].setBackgroundResource(DrawableRes.cardBack);
         }
         //pile 5
-        if (state.offset4 == 32) {
+        if (state.firstFaceUp4 == 32) {
             revealed[25] = false;
             animateCardFlip(state.backView25);
             animateCardFlip(state.backView18);
@@ -1155,7 +1155,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Soli
             state.cardViews[11].setBackgroundResource(DrawableRes.cardBack);
             state.cardViews[4].setBackgroundResource(DrawableRes.cardBack);
         }
-        if (state.offset4 == 25) {
+        if (state.firstFaceUp4 == 25) {
             revealed[18] = false;
             animateCardFlip(state.backView18);
             animateCardFlip(state.backView11);
@@ -1167,7 +1167,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Soli
             state.cardViews[11].setBackgroundResource(DrawableRes.cardBack);
             state.cardViews[4].setBackgroundResource(DrawableRes.cardBack);
         }
-        if (state.offset4 == 18) {
+        if (state.firstFaceUp4 == 18) {
             revealed[11] = false;
             animateCardFlip(state.backView11);
             animateCardFlip(state.backView4);
@@ -1176,14 +1176,14 @@ public class MainActivity extends Activity implements View.OnClickListener, Soli
             state.cardViews[11].setBackgroundResource(DrawableRes.cardBack);
             state.cardViews[4].setBackgroundResource(DrawableRes.cardBack);
         }
-        if (state.offset4 == 11) {
+        if (state.firstFaceUp4 == 11) {
             revealed[4] = false;
             animateCardFlip(state.backView4);
             animateCardFlip(state.cardViews[4]);
             state.cardViews[4].setBackgroundResource(DrawableRes.cardBack);
         }
         //pile 6
-        if (state.offset5 == 40) {
+        if (state.firstFaceUp5 == 40) {
             revealed[33] = false;
             animateCardFlip(state.backView33);
             animateCardFlip(state.backView26);
@@ -1201,7 +1201,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Soli
             state.cardViews[12].setBackgroundResource(DrawableRes.cardBack);
             state.cardViews[5].setBackgroundResource(DrawableRes.cardBack);
         }
-        if (state.offset5 == 33) {
+        if (state.firstFaceUp5 == 33) {
             revealed[26] = false;
             animateCardFlip(state.backView26);
             animateCardFlip(state.backView19);
@@ -1216,7 +1216,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Soli
             state.cardViews[12].setBackgroundResource(DrawableRes.cardBack);
             state.cardViews[5].setBackgroundResource(DrawableRes.cardBack);
         }
-        if (state.offset5 == 26) {
+        if (state.firstFaceUp5 == 26) {
             revealed[19] = false;
             animateCardFlip(state.backView19);
             animateCardFlip(state.backView12);
@@ -1228,7 +1228,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Soli
             state.cardViews[12].setBackgroundResource(DrawableRes.cardBack);
             state.cardViews[5].setBackgroundResource(DrawableRes.cardBack);
         }
-        if (state.offset5 == 19) {
+        if (state.firstFaceUp5 == 19) {
             revealed[12] = false;
             animateCardFlip(state.backView12);
             animateCardFlip(state.backView5);
@@ -1237,14 +1237,14 @@ public class MainActivity extends Activity implements View.OnClickListener, Soli
             state.cardViews[12].setBackgroundResource(DrawableRes.cardBack);
             state.cardViews[5].setBackgroundResource(DrawableRes.cardBack);
         }
-        if (state.offset5 == 12) {
+        if (state.firstFaceUp5 == 12) {
             revealed[5] = false;
             animateCardFlip(state.backView5);
             animateCardFlip(state.cardViews[5]);
             state.cardViews[5].setBackgroundResource(DrawableRes.cardBack);
         }
         //pile 7
-        if (state.offset6 == 48) {
+        if (state.firstFaceUp6 == 48) {
             revealed[41] = false;
             animateCardFlip(state.backView41);
             animateCardFlip(state.backView34);
@@ -1265,7 +1265,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Soli
             state.cardViews[13].setBackgroundResource(DrawableRes.cardBack);
             state.cardViews[6].setBackgroundResource(DrawableRes.cardBack);
         }
-        if (state.offset6 == 41) {
+        if (state.firstFaceUp6 == 41) {
             revealed[34] = false;
             animateCardFlip(state.backView34);
             animateCardFlip(state.backView27);
@@ -1283,7 +1283,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Soli
             state.cardViews[13].setBackgroundResource(DrawableRes.cardBack);
             state.cardViews[6].setBackgroundResource(DrawableRes.cardBack);
         }
-        if (state.offset6 == 34) {
+        if (state.firstFaceUp6 == 34) {
             revealed[27] = false;
             animateCardFlip(state.backView27);
             animateCardFlip(state.backView20);
@@ -1298,7 +1298,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Soli
             state.cardViews[13].setBackgroundResource(DrawableRes.cardBack);
             state.cardViews[6].setBackgroundResource(DrawableRes.cardBack);
         }
-        if (state.offset6 == 27) {
+        if (state.firstFaceUp6 == 27) {
             revealed[20] = false;
             animateCardFlip(state.backView20);
             animateCardFlip(state.backView13);
@@ -1310,7 +1310,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Soli
             state.cardViews[13].setBackgroundResource(DrawableRes.cardBack);
             state.cardViews[6].setBackgroundResource(DrawableRes.cardBack);
         }
-        if (state.offset6 == 20) {
+        if (state.firstFaceUp6 == 20) {
             revealed[13] = false;
             animateCardFlip(state.backView13);
             animateCardFlip(state.backView6);
@@ -1319,7 +1319,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Soli
             state.cardViews[13].setBackgroundResource(DrawableRes.cardBack);
             state.cardViews[6].setBackgroundResource(DrawableRes.cardBack);
         }
-        if (state.offset6 == 13) {
+        if (state.firstFaceUp6 == 13) {
             revealed[6] = false;
             animateCardFlip(state.backView6);
             animateCardFlip(state.cardViews[6]);
@@ -1435,7 +1435,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Soli
         if (position >= 0 && position <= 6 && state.cardIds[position] == -1) {
             game.animateWasteToTableau(tileId, position, state);
         }
-        else if (state.selectedPile != -1 && position < 134 && state.cardIds[position + 7] == -1 && state.columnX[state.selectedPile] != -1) {
+        else if (state.wasteTopIndex != -1 && position < 134 && state.cardIds[position + 7] == -1 && state.stockCards[state.wasteTopIndex] != -1) {
             game.animateWasteToTableauDown(tileId, position, state);
         }
         else if (position >= 134 && position <= 137) tryDrop(133, tileId);
@@ -1603,7 +1603,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Soli
      * Routes to the pending-card or normal selection handler.
      */
     public void handleTap(int lastYPos, int touchedCardIndex) {
-        if (state.dropPending) {
+        if (state.selectionFromWaste) {
             selectCardWithWaste(lastYPos, touchedCardIndex);
         } else {
             selectCard(lastYPos, touchedCardIndex);
@@ -1615,41 +1615,41 @@ public class MainActivity extends Activity implements View.OnClickListener, Soli
      * card index and resolves the move.
      */
     public void selectCard(int lastYPos, int touchedCardIndex) {
-        // First tap: remembers the card at lastYPos as sourcePile. A tap with lastYPos -1 while
+        // First tap: remembers the card at lastYPos as movingCard. A tap with lastYPos -1 while
         // nothing is selected does nothing.
         if (state.selectedCount == 0 && lastYPos != -1) {
-            state.sourcePile = state.cardIds[lastYPos];
+            state.movingCard = state.cardIds[lastYPos];
             state.selectedCount = 1;
             refreshBoardOrder();
             return;
         }
         // With a selection but touchedCardIndex -1, nothing changes and the selection stays.
         if (state.selectedCount == 1 && touchedCardIndex != -1) {
-            state.sourceIndex = state.cardIds[touchedCardIndex];
+            state.destinationCard = state.cardIds[touchedCardIndex];
             // Reset before the checks, so a second tap ends the selection whether or not a move
             // follows.
             state.selectedCount = 0;
 
             // The checks run in order and the first that holds wins. If none holds, the move goes
             // to tryAutoMove.
-            if (isSideMoveInRow1(state.sourcePile, state.sourceIndex)) {
-                dropCard(lastYPos, touchedCardIndex, state.sourcePile);
+            if (isSideMoveInRow1(state.movingCard, state.destinationCard)) {
+                dropCard(lastYPos, touchedCardIndex, state.movingCard);
                 return;
             }
-            if (isSideMoveInRow2(state.sourcePile, state.sourceIndex)) {
-                dropCard(lastYPos, touchedCardIndex, state.sourcePile);
+            if (isSideMoveInRow2(state.movingCard, state.destinationCard)) {
+                dropCard(lastYPos, touchedCardIndex, state.movingCard);
                 return;
             }
-            if (isSideMoveInRow3(state.sourcePile, state.sourceIndex)) {
-                dropCard(lastYPos, touchedCardIndex, state.sourcePile);
+            if (isSideMoveInRow3(state.movingCard, state.destinationCard)) {
+                dropCard(lastYPos, touchedCardIndex, state.movingCard);
                 return;
             }
-            if (isSideMoveInRow4(state.sourcePile, state.sourceIndex)) {
-                dropCard(lastYPos, touchedCardIndex, state.sourcePile);
+            if (isSideMoveInRow4(state.movingCard, state.destinationCard)) {
+                dropCard(lastYPos, touchedCardIndex, state.movingCard);
                 return;
             }
-            if (isColumnEndMove(touchedCardIndex, state.sourcePile)) {
-                dropCard(lastYPos, touchedCardIndex, state.sourcePile);
+            if (isColumnEndMove(touchedCardIndex, state.movingCard)) {
+                dropCard(lastYPos, touchedCardIndex, state.movingCard);
             } else {
                 tryAutoMove();
             }
@@ -1657,44 +1657,44 @@ public class MainActivity extends Activity implements View.OnClickListener, Soli
     }
 
     /**
-     * Pending mode: the first tap takes its card from columnX at the selected pile
+     * Pending mode: the first tap takes its card from stockCards at the selected pile
      * instead of the tapped position.
      */
     public void selectCardWithWaste(int lastYPos, int touchedCardIndex) {
-        // lastYPos only gates the first tap. The card comes from columnX at selectedPile, which
+        // lastYPos only gates the first tap. The card comes from stockCards at wasteTopIndex, which
         // must be set and non-empty.
-        if (state.selectedCount == 0 && lastYPos != -1 && state.selectedPile != -1
-                && state.columnX[state.selectedPile] != -1) {
-            state.sourcePile = state.columnX[state.selectedPile];
+        if (state.selectedCount == 0 && lastYPos != -1 && state.wasteTopIndex != -1
+                && state.stockCards[state.wasteTopIndex] != -1) {
+            state.movingCard = state.stockCards[state.wasteTopIndex];
             state.selectedCount = 1;
             refreshBoardOrder();
             return;
         }
         if (state.selectedCount == 1 && touchedCardIndex != -1) {
-            state.sourceIndex = state.cardIds[touchedCardIndex];
+            state.destinationCard = state.cardIds[touchedCardIndex];
             state.selectedCount = 0;
 
-            if (isSideMoveInRow1(state.sourcePile, state.sourceIndex)) {
+            if (isSideMoveInRow1(state.movingCard, state.destinationCard)) {
                 // dropOnEmptySlot takes the pile first and the tapped index second, the reverse of
                 // dropCard.
-                dropOnEmptySlot(state.sourcePile, touchedCardIndex);
+                dropOnEmptySlot(state.movingCard, touchedCardIndex);
                 return;
             }
-            if (isSideMoveInRow2(state.sourcePile, state.sourceIndex)) {
-                dropOnEmptySlot(state.sourcePile, touchedCardIndex);
+            if (isSideMoveInRow2(state.movingCard, state.destinationCard)) {
+                dropOnEmptySlot(state.movingCard, touchedCardIndex);
                 return;
             }
-            if (isSideMoveInRow3(state.sourcePile, state.sourceIndex)) {
-                dropOnEmptySlot(state.sourcePile, touchedCardIndex);
+            if (isSideMoveInRow3(state.movingCard, state.destinationCard)) {
+                dropOnEmptySlot(state.movingCard, touchedCardIndex);
                 return;
             }
-            if (isSideMoveInRow4(state.sourcePile, state.sourceIndex)) {
-                dropOnEmptySlot(state.sourcePile, touchedCardIndex);
+            if (isSideMoveInRow4(state.movingCard, state.destinationCard)) {
+                dropOnEmptySlot(state.movingCard, touchedCardIndex);
                 return;
             }
 
-            if (isColumnEndMove(touchedCardIndex, state.sourcePile)) {
-                dropOnEmptySlot(state.sourcePile, touchedCardIndex);
+            if (isColumnEndMove(touchedCardIndex, state.movingCard)) {
+                dropOnEmptySlot(state.movingCard, touchedCardIndex);
             } else {
                 tryAutoMove();
             }
@@ -1703,7 +1703,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Soli
 
     /**
      * Shuffles all 52 card IDs and deals them: board positions picked by baseIndexOf
-     * are filled until it reaches 49, and up to 24 cards go to columnX.
+     * are filled until it reaches 49, and up to 24 cards go to stockCards.
      * After dealing, all dealt cards show their back except the last card of each column.
      */
     public void dealCards() {
@@ -1711,19 +1711,19 @@ public class MainActivity extends Activity implements View.OnClickListener, Soli
         for (int i = 0; i < 52; i++) deck.add(i);
         Collections.shuffle(deck);
 
-        // Deal the board cards first, then the rest into columnX
+        // Deal the board cards first, then the rest into stockCards
         int row = 0;
         int pileSlot = 0;
         for (int i = 0; i < 73; i++) {
             // baseIndexOf picks the next board position from row. Once it returns 49 the board is
-            // full and the remaining cards go to columnX.
+            // full and the remaining cards go to stockCards.
             row = baseIndexOf(row);
             if (row != 49) {
                 state.cardIds[row] = deck.get(i);
                 state.cardViews[row].setBackgroundResource(CardLists.cardIdMap[state.cardIds[row]]);
                 row++;
             } else if (pileSlot != 24) {
-                state.columnX[pileSlot] = deck.get(i);
+                state.stockCards[pileSlot] = deck.get(i);
                 pileSlot++;
             }
         }
@@ -1754,11 +1754,11 @@ public class MainActivity extends Activity implements View.OnClickListener, Soli
     public void checkWin() {
         // Zero is rejected first because 0 % 13 == 0 would otherwise let an empty counter pass the
         // test below.
-        if (state.wasteCount == 0 || state.stockCount == 0 || state.foundationCount == 0 || state.tableauCount == 0)
+        if (state.foundationNextCard1 == 0 || state.foundationNextCard2 == 0 || state.foundationNextCard3 == 0 || state.foundationNextCard4 == 0)
             return;
 
-        if (state.wasteCount % 13 == 0 && state.stockCount % 13 == 0
-            && state.foundationCount % 13 == 0 && state.tableauCount % 13 == 0) {
+        if (state.foundationNextCard1 % 13 == 0 && state.foundationNextCard2 % 13 == 0
+            && state.foundationNextCard3 % 13 == 0 && state.foundationNextCard4 % 13 == 0) {
 
             cardImageE.bringToFront();
             gameWon = true;
@@ -1825,62 +1825,62 @@ public class MainActivity extends Activity implements View.OnClickListener, Soli
             }
 
             // ---- Pending mode: positions 134-137 take a king when empty,
-            // or any card when their value equals sourcePile ----
-            if (state.dropPending && destIndex == 134 && selectedIsKing && state.wasteCount == 0) {
-                // Each of 134-137 is paired with one counter (wasteCount, stockCount,
-                // foundationCount, tableauCount). A multiple-of-13 card is accepted when that
-                // counter is 0; any card is accepted when sourcePile equals the counter. As one
+            // or any card when their value equals movingCard ----
+            if (state.selectionFromWaste && destIndex == 134 && selectedIsKing && state.foundationNextCard1 == 0) {
+                // Each of 134-137 is paired with one counter (foundationNextCard1, foundationNextCard2,
+                // foundationNextCard3, foundationNextCard4). A multiple-of-13 card is accepted when that
+                // counter is 0; any card is accepted when movingCard equals the counter. As one
                 // else-if chain, at most one branch runs per destIndex.
                 moveApplied = tryMove(destIndex, lastYPos, topCardIndex);
                 if (moveApplied) break;
-            } else if (state.dropPending && destIndex == 135 && selectedIsKing && state.stockCount == 0) {
+            } else if (state.selectionFromWaste && destIndex == 135 && selectedIsKing && state.foundationNextCard2 == 0) {
                 moveApplied = tryMove(destIndex, lastYPos, topCardIndex);
                 if (moveApplied) break;
-            } else if (state.dropPending && destIndex == 136 && selectedIsKing && state.foundationCount == 0) {
+            } else if (state.selectionFromWaste && destIndex == 136 && selectedIsKing && state.foundationNextCard3 == 0) {
                 moveApplied = tryMove(destIndex, lastYPos, topCardIndex);
                 if (moveApplied) break;
-            } else if (state.dropPending && destIndex == 137 && selectedIsKing && state.tableauCount == 0) {
+            } else if (state.selectionFromWaste && destIndex == 137 && selectedIsKing && state.foundationNextCard4 == 0) {
                 moveApplied = tryMove(destIndex, lastYPos, topCardIndex);
                 if (moveApplied) break;
-            } else if (state.dropPending && destIndex == 134 && state.sourcePile == state.wasteCount) {
+            } else if (state.selectionFromWaste && destIndex == 134 && state.movingCard == state.foundationNextCard1) {
                 moveApplied = tryMove(destIndex, lastYPos, topCardIndex);
                 if (moveApplied) break;
-            } else if (state.dropPending && destIndex == 135 && state.sourcePile == state.stockCount) {
+            } else if (state.selectionFromWaste && destIndex == 135 && state.movingCard == state.foundationNextCard2) {
                 moveApplied = tryMove(destIndex, lastYPos, topCardIndex);
                 if (moveApplied) break;
-            } else if (state.dropPending && destIndex == 136 && state.sourcePile == state.foundationCount) {
+            } else if (state.selectionFromWaste && destIndex == 136 && state.movingCard == state.foundationNextCard3) {
                 moveApplied = tryMove(destIndex, lastYPos, topCardIndex);
                 if (moveApplied) break;
-            } else if (state.dropPending && destIndex == 137 && state.sourcePile == state.tableauCount) {
+            } else if (state.selectionFromWaste && destIndex == 137 && state.movingCard == state.foundationNextCard4) {
                 moveApplied = tryMove(destIndex, lastYPos, topCardIndex);
                 if (moveApplied) break;
             }
 
             // ---- Same rules when the cell below lastYPos is free ----
-            else if (topCardExtendDown && destIndex == 134 && selectedIsKing && state.wasteCount == 0) {
+            else if (topCardExtendDown && destIndex == 134 && selectedIsKing && state.foundationNextCard1 == 0) {
                 // Reached only when no pending branch matched this destIndex, so with pending set
                 // these repeat the same tests under the topCardExtendDown condition.
                 moveApplied = tryMove(destIndex, lastYPos, topCardIndex);
                 if (moveApplied) break;
-            } else if (topCardExtendDown && destIndex == 135 && selectedIsKing && state.stockCount == 0) {
+            } else if (topCardExtendDown && destIndex == 135 && selectedIsKing && state.foundationNextCard2 == 0) {
                 moveApplied = tryMove(destIndex, lastYPos, topCardIndex);
                 if (moveApplied) break;
-            } else if (topCardExtendDown && destIndex == 136 && selectedIsKing && state.foundationCount == 0) {
+            } else if (topCardExtendDown && destIndex == 136 && selectedIsKing && state.foundationNextCard3 == 0) {
                 moveApplied = tryMove(destIndex, lastYPos, topCardIndex);
                 if (moveApplied) break;
-            } else if (topCardExtendDown && destIndex == 137 && selectedIsKing && state.tableauCount == 0) {
+            } else if (topCardExtendDown && destIndex == 137 && selectedIsKing && state.foundationNextCard4 == 0) {
                 moveApplied = tryMove(destIndex, lastYPos, topCardIndex);
                 if (moveApplied) break;
-            } else if (topCardExtendDown && destIndex == 134 && state.sourcePile == state.wasteCount) {
+            } else if (topCardExtendDown && destIndex == 134 && state.movingCard == state.foundationNextCard1) {
                 moveApplied = tryMove(destIndex, lastYPos, topCardIndex);
                 if (moveApplied) break;
-            } else if (topCardExtendDown && destIndex == 135 && state.sourcePile == state.stockCount) {
+            } else if (topCardExtendDown && destIndex == 135 && state.movingCard == state.foundationNextCard2) {
                 moveApplied = tryMove(destIndex, lastYPos, topCardIndex);
                 if (moveApplied) break;
-            } else if (topCardExtendDown && destIndex == 136 && state.sourcePile == state.foundationCount) {
+            } else if (topCardExtendDown && destIndex == 136 && state.movingCard == state.foundationNextCard3) {
                 moveApplied = tryMove(destIndex, lastYPos, topCardIndex);
                 if (moveApplied) break;
-            } else if (topCardExtendDown && destIndex == 137 && state.sourcePile == state.tableauCount) {
+            } else if (topCardExtendDown && destIndex == 137 && state.movingCard == state.foundationNextCard4) {
                 moveApplied = tryMove(destIndex, lastYPos, topCardIndex);
                 if (moveApplied) break;
             }
@@ -1893,7 +1893,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Soli
                 game.animateReturnDrag(state);
             } else {
                 // No valid move: leave pending mode and clear the selection
-                state.dropPending = false;
+                state.selectionFromWaste = false;
                 state.clearSelection();
                 refreshBoardOrder();
             }
@@ -1905,11 +1905,11 @@ public class MainActivity extends Activity implements View.OnClickListener, Soli
      * Stores the target position and the card found there before applying the move.
      */
     public boolean tryMove(int destIndex, int lastYPos, int topCardIndex) {
-        // After this, state.sourceIndex holds the card found at destIndex, not the dragged card,
+        // After this, state.destinationCard holds the card found at destIndex, not the dragged card,
         // and applyMove receives it as its fourth argument. An empty cell gives -1.
-        state.targetIndex = destIndex;
-        state.sourceIndex = state.cardIds[destIndex];
-        return applyMove(lastYPos, topCardIndex, destIndex, state.sourceIndex);
+        state.destinationSlot = destIndex;
+        state.destinationCard = state.cardIds[destIndex];
+        return applyMove(lastYPos, topCardIndex, destIndex, state.destinationCard);
     }
 
     // Button initialization and game lifecycle
@@ -1940,10 +1940,10 @@ public class MainActivity extends Activity implements View.OnClickListener, Soli
         clickCount = 0;
 
         // Clear all card lists for a fresh board
-        CardLists.historyFoundationCount.clear(); CardLists.historyOffset5.clear(); CardLists.historyOffset6.clear(); CardLists.historyStockCards.clear();
-        CardLists.historyCards.clear(); CardLists.historyWasteCount.clear(); CardLists.historyStockCount.clear(); CardLists.historyTableauCount.clear();
-        CardLists.historyStockIndex.clear(); CardLists.historyWasteIndex.clear(); CardLists.offsetBaseHistory.clear(); CardLists.historyOffset1.clear();
-        CardLists.historyOffset2.clear(); CardLists.historyOffset3.clear(); CardLists.historyOffset4.clear();
+        CardLists.historyFoundationNextCard3.clear(); CardLists.historyFirstFaceUp5.clear(); CardLists.historyFirstFaceUp6.clear(); CardLists.historyStockCards.clear();
+        CardLists.historyCards.clear(); CardLists.historyFoundationNextCard1.clear(); CardLists.historyFoundationNextCard2.clear(); CardLists.historyFoundationNextCard4.clear();
+        CardLists.historyStockIndex.clear(); CardLists.historyWasteIndex.clear(); CardLists.historyFirstFaceUp0.clear(); CardLists.historyFirstFaceUp1.clear();
+        CardLists.historyFirstFaceUp2.clear(); CardLists.historyFirstFaceUp3.clear(); CardLists.historyFirstFaceUp4.clear();
         // The static lists and the undo depth are reset together, so undo cannot reach into the
         // previous game.
         CardLists.undoDepth = 0;
@@ -2297,7 +2297,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Soli
         state.stockView.setOnClickListener(this);
 
         cardImageE = findViewById(ViewIds.card_image_e);
-        for (int i = 0; i < state.cardViews.length; i++) state.cardViews[i] = findViewById(CardLists.drawableIdMap[i]);
+        for (int i = 0; i < state.cardViews.length; i++) state.cardViews[i] = findViewById(CardLists.cellViewIds[i]);
 
         state.wasteBelowView = findViewById(ViewIds.selected_card);
         state.foundationSlot1 = findViewById(ViewIds.foundation_base_1);
@@ -2412,7 +2412,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Soli
         if (readyToDeal) {
             boardLayout.setVisibility(View.VISIBLE);
 
-            state.resetOffsets();  state.selectedPile = -1;
+            state.resetFirstFaceUp();  state.wasteTopIndex = -1;
             state.wasteBelowView.setImageResource(0); state.wasteBelowView.setBackgroundResource(0);
 
             // Clear all pile arrays and visual card references for fresh game
@@ -2427,7 +2427,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Soli
                 revealed[i] = true;
             }
             state.stockView.setBackgroundResource(0); state.stockSlot.setBackgroundResource(0);
-            state.clearHighlights();
+            state.clearFlipViews();
 
             // Reset revealed flags for cards that should start face-down in the tableau
             for (int i = 1; i < 7; i++) revealed[i] = false;
@@ -2450,7 +2450,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Soli
             cardImageE.setImageResource(0);
 
             // -1 marks an empty column entry; handleTouchRelease treats all -1 as no selection.
-            Arrays.fill(state.columnX, -1);
+            Arrays.fill(state.stockCards, -1);
 
             state.stockView.bringToFront();
             state.cardViews[133].setImageResource(0); state.cardViews[133].setBackgroundResource(0);
@@ -2458,7 +2458,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Soli
 
             state.clearSelection();
             // Foundation counts, tops and the selected index all restart at 0 for a new deal.
-            state.moveCount = state.drawCount = state.flipCount = state.undoCount = state.wasteCount = state.stockCount = state.foundationCount = state.tableauCount = state.selectedIndex = 0;
+            state.foundationSuitBase1 = state.foundationSuitBase2 = state.foundationSuitBase3 = state.foundationSuitBase4 = state.foundationNextCard1 = state.foundationNextCard2 = state.foundationNextCard3 = state.foundationNextCard4 = state.nextDrawIndex = 0;
             autoMoveBlocked = gameWon = false;
 
             cardImageC.setVisibility(View.VISIBLE);
@@ -2527,7 +2527,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Soli
     public void tryAutoMove() {
         // A move needs a target pile and either a card in foundationRow or a prior move. Without a
         // target, the board is reset. Nothing happens while auto-move is blocked.
-        if (!autoMoveBlocked && state.targetPile != -1 && (foundationRow[0] != -1 || cardsMoved))
+        if (!autoMoveBlocked && state.sourceSlot != -1 && (foundationRow[0] != -1 || cardsMoved))
             game.animateReturnDrag(state);
         else if (!autoMoveBlocked) clearSelection();
     }
@@ -2560,21 +2560,21 @@ public class MainActivity extends Activity implements View.OnClickListener, Soli
         if (foundationRow[1] != -1) pile = -1;
         // Each call fires only for its own pile id. Once one accepts, the later checks are
         // skipped.
-        if (pile == 134) valid = game.tryMoveToFoundation(newOffset, drop, state.wasteCount, state.moveCount, 134, state);
-        if (!valid && pile == 135) valid = game.tryMoveToFoundation(newOffset, drop, state.stockCount, state.drawCount, 135, state);
-        if (!valid && pile == 136) valid = game.tryMoveToFoundation(newOffset, drop, state.foundationCount, state.flipCount, 136, state);
-        if (!valid && pile == 137) valid = game.tryMoveToFoundation(newOffset, drop, state.tableauCount, state.undoCount, 137, state);
+        if (pile == 134) valid = game.tryMoveToFoundation(newOffset, drop, state.foundationNextCard1, state.foundationSuitBase1, 134, state);
+        if (!valid && pile == 135) valid = game.tryMoveToFoundation(newOffset, drop, state.foundationNextCard2, state.foundationSuitBase2, 135, state);
+        if (!valid && pile == 136) valid = game.tryMoveToFoundation(newOffset, drop, state.foundationNextCard3, state.foundationSuitBase3, 136, state);
+        if (!valid && pile == 137) valid = game.tryMoveToFoundation(newOffset, drop, state.foundationNextCard4, state.foundationSuitBase4, 137, state);
         // newOffset -1 means nothing was dragged, so no fallback move or reset is tried.
-        if (!valid && newOffset != -1) { tryAutoMove(); autoMoveBlocked = false; state.dropPending = false; state.selectedCount = 0; }
-        state.dropPending = false;
+        if (!valid && newOffset != -1) { tryAutoMove(); autoMoveBlocked = false; state.selectionFromWaste = false; state.selectedCount = 0; }
+        state.selectionFromWaste = false;
 
         // hasSelection becomes true at the first non-empty entry, otherwise false. With an empty
-        // columnX array it keeps its previous value.
-        for (int n : state.columnX) {
-            if (n != -1) { state.autoMove = true; break; }
-            state.autoMove = false;
+        // stockCards array it keeps its previous value.
+        for (int n : state.stockCards) {
+            if (n != -1) { state.stockCardsLeft = true; break; }
+            state.stockCardsLeft = false;
         }
-        if (!state.autoMove) { state.stockView.setBackgroundResource(0); state.stockSlot.setBackgroundResource(0); }
+        if (!state.stockCardsLeft) { state.stockView.setBackgroundResource(0); state.stockSlot.setBackgroundResource(0); }
     }
 
     /**
@@ -2668,17 +2668,17 @@ public class MainActivity extends Activity implements View.OnClickListener, Soli
         int foundation;
         // Only the first foundation whose top differs from the snapshot is used, checked from 134
         // to 137. If none differs, the board is restored through one of the branches below.
-        if (CardLists.historyWasteCount.get(previous) != state.wasteCount) foundation = 134;
-        else if (CardLists.historyStockCount.get(previous) != state.stockCount) foundation = 135;
-        else if (CardLists.historyFoundationCount.get(previous) != state.foundationCount) foundation = 136;
-        else if (CardLists.historyTableauCount.get(previous) != state.tableauCount) foundation = 137;
+        if (CardLists.historyFoundationNextCard1.get(previous) != state.foundationNextCard1) foundation = 134;
+        else if (CardLists.historyFoundationNextCard2.get(previous) != state.foundationNextCard2) foundation = 135;
+        else if (CardLists.historyFoundationNextCard3.get(previous) != state.foundationNextCard3) foundation = 136;
+        else if (CardLists.historyFoundationNextCard4.get(previous) != state.foundationNextCard4) foundation = 137;
         else {
             // The order of these checks matters. An unchanged board with no pile refills, an
             // unchanged board with a different index returns the waste card, and a changed board
             // with a different pile sends the deck card back. Anything else falls through to a
             // full restore.
             if (!changed && pile == -1 && CardLists.historyWasteIndex.get(previous) != -1) { game.animateUndoRecycle(step, state); return; }
-            if (!changed && pile != -1 && index != CardLists.historyStockIndex.get(previous) && state.columnX[pile] != -1) { game.animateUndoDraw(step, pile, state); return; }
+            if (!changed && pile != -1 && index != CardLists.historyStockIndex.get(previous) && state.stockCards[pile] != -1) { game.animateUndoDraw(step, pile, state); return; }
             if (changed && pile != CardLists.historyWasteIndex.get(previous)) { game.animateUndoWasteToTableau(step, pile, state); return; }
             game.animateUndoTableauMove(step, state);
             return;
@@ -2699,22 +2699,22 @@ public class MainActivity extends Activity implements View.OnClickListener, Soli
     public void saveState() {
         // Each history list takes one entry per step at index undoDepth; handleCardMove reads them
         // back at step - 2.
-        CardLists.historyWasteCount.add(CardLists.undoDepth, state.wasteCount);
-        CardLists.historyStockCount.add(CardLists.undoDepth, state.stockCount);
-        CardLists.historyFoundationCount.add(CardLists.undoDepth, state.foundationCount);
-        CardLists.historyTableauCount.add(CardLists.undoDepth, state.tableauCount);
-        CardLists.historyStockIndex.add(CardLists.undoDepth, state.selectedIndex);
-        CardLists.historyWasteIndex.add(CardLists.undoDepth, state.selectedPile);
-        CardLists.offsetBaseHistory.add(CardLists.undoDepth, state.offsetBase);
-        CardLists.historyOffset1.add(CardLists.undoDepth, state.offset1);
-        CardLists.historyOffset2.add(CardLists.undoDepth, state.offset2);
-        CardLists.historyOffset3.add(CardLists.undoDepth, state.offset3);
-        CardLists.historyOffset4.add(CardLists.undoDepth, state.offset4);
-        CardLists.historyOffset5.add(CardLists.undoDepth, state.offset5);
-        CardLists.historyOffset6.add(CardLists.undoDepth, state.offset6);
+        CardLists.historyFoundationNextCard1.add(CardLists.undoDepth, state.foundationNextCard1);
+        CardLists.historyFoundationNextCard2.add(CardLists.undoDepth, state.foundationNextCard2);
+        CardLists.historyFoundationNextCard3.add(CardLists.undoDepth, state.foundationNextCard3);
+        CardLists.historyFoundationNextCard4.add(CardLists.undoDepth, state.foundationNextCard4);
+        CardLists.historyStockIndex.add(CardLists.undoDepth, state.nextDrawIndex);
+        CardLists.historyWasteIndex.add(CardLists.undoDepth, state.wasteTopIndex);
+        CardLists.historyFirstFaceUp0.add(CardLists.undoDepth, state.firstFaceUp0);
+        CardLists.historyFirstFaceUp1.add(CardLists.undoDepth, state.firstFaceUp1);
+        CardLists.historyFirstFaceUp2.add(CardLists.undoDepth, state.firstFaceUp2);
+        CardLists.historyFirstFaceUp3.add(CardLists.undoDepth, state.firstFaceUp3);
+        CardLists.historyFirstFaceUp4.add(CardLists.undoDepth, state.firstFaceUp4);
+        CardLists.historyFirstFaceUp5.add(CardLists.undoDepth, state.firstFaceUp5);
+        CardLists.historyFirstFaceUp6.add(CardLists.undoDepth, state.firstFaceUp6);
         // Snapshot k occupies positions k*len to k*len+len-1. With 7 entries, depth 3 writes
         // positions 21 to 27.
-        for (int i = 0; i < state.columnX.length; i++) CardLists.historyStockCards.add(CardLists.undoDepth * state.columnX.length + i, state.columnX[i]);
+        for (int i = 0; i < state.stockCards.length; i++) CardLists.historyStockCards.add(CardLists.undoDepth * state.stockCards.length + i, state.stockCards[i]);
         for (int i = 0; i < state.cardIds.length; i++) CardLists.historyCards.add(CardLists.undoDepth * state.cardIds.length + i, state.cardIds[i]);
         // The depth is raised only after every history list has been written at the current depth,
         // so all lists stay aligned by step.
@@ -2849,26 +2849,26 @@ public class MainActivity extends Activity implements View.OnClickListener, Soli
 	 * drop target. Bounds recorded at the press are used for all hit tests until the next press.
 	 * The press goes to dispatchTouch, which turns touchedViewId into a board slot and hands it on to
 	 * handleTap. The release goes to onCardTapped(), which resolves the tap from touchedViewId, so that
-	 * field must hold the touched view's id before the method runs. In the selection state, targetIndex
+	 * field must hold the touched view's id before the method runs. In the selection state, destinationSlot
 	 * == -1 is treated as "no target chosen yet".
 	 */
 	private class CardTouchListener implements View.OnTouchListener {
 
 		// Handle a tap on a column; tapping the selected column again moves its card
 		public void onColumnTapped(int index) {
-            int targetPile = state.targetPile;
-            if (targetPile == index && state.targetIndex == -1) {
-                // state.targetPile is read again before each call so that a change made by the
+            int targetPile = state.sourceSlot;
+            if (targetPile == index && state.destinationSlot == -1) {
+                // state.sourceSlot is read again before each call so that a change made by the
                 // previous call is used.
-                int sourcePile = state.targetPile;
+                int sourcePile = state.sourceSlot;
                 fillFoundationFrom(sourcePile);
-                int target = state.targetPile;
-                handleTap(target, state.targetIndex);
-                int source = state.targetPile;
-                autoDropCard(source, state.sourcePile);
-            } else if (state.targetIndex == -1) {
-                state.targetIndex = index;
-                handleTap(targetPile, state.targetIndex);
+                int target = state.sourceSlot;
+                handleTap(target, state.destinationSlot);
+                int source = state.sourceSlot;
+                autoDropCard(source, state.movingCard);
+            } else if (state.destinationSlot == -1) {
+                state.destinationSlot = index;
+                handleTap(targetPile, state.destinationSlot);
             }
         }
 
@@ -2925,7 +2925,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Soli
                     if (hasMoved && gameStarted && !dealing && !autoMoveBlocked) {
                         // Stays -1 when the press lands on no card.
                         flipCount = -1;
-                        state.dropPending = false;
+                        state.selectionFromWaste = false;
                         drawThree = false;
                         autoMoveEnabled = false;
                         animStartX = event.getX();
@@ -2953,40 +2953,40 @@ public class MainActivity extends Activity implements View.OnClickListener, Soli
                             // column's state.columnStart index cannot be picked.
                             if (i < state.cardViews.length - 5 && state.cardIds[i] != -1) {
                                 if (i % 7 == 0 && isTouchInCell(i)) {
-                                    flipCount = CardLists.drawableIdMap[i];
+                                    flipCount = CardLists.cellViewIds[i];
                                     state.cardViews[i].bringToFront();
                                     break;
-                                } else if ((i - 1) % 7 == 0 && state.offset1 <= i && isTouchInCell(i)) {
-                                    flipCount = CardLists.drawableIdMap[i];
+                                } else if ((i - 1) % 7 == 0 && state.firstFaceUp1 <= i && isTouchInCell(i)) {
+                                    flipCount = CardLists.cellViewIds[i];
                                     state.cardViews[i].bringToFront();
                                     break;
-                                } else if ((i - 2) % 7 == 0 && state.offset2 <= i && isTouchInCell(i)) {
-                                    flipCount = CardLists.drawableIdMap[i];
+                                } else if ((i - 2) % 7 == 0 && state.firstFaceUp2 <= i && isTouchInCell(i)) {
+                                    flipCount = CardLists.cellViewIds[i];
                                     state.cardViews[i].bringToFront();
                                     break;
-                                } else if ((i - 3) % 7 == 0 && state.offset3 <= i && isTouchInCell(i)) {
-                                    flipCount = CardLists.drawableIdMap[i];
+                                } else if ((i - 3) % 7 == 0 && state.firstFaceUp3 <= i && isTouchInCell(i)) {
+                                    flipCount = CardLists.cellViewIds[i];
                                     state.cardViews[i].bringToFront();
                                     break;
-                                } else if ((i - 4) % 7 == 0 && state.offset4 <= i && isTouchInCell(i)) {
-                                    flipCount = CardLists.drawableIdMap[i];
+                                } else if ((i - 4) % 7 == 0 && state.firstFaceUp4 <= i && isTouchInCell(i)) {
+                                    flipCount = CardLists.cellViewIds[i];
                                     state.cardViews[i].bringToFront();
                                     break;
-                                } else if ((i - 5) % 7 == 0 && state.offset5 <= i && isTouchInCell(i)) {
-                                    flipCount = CardLists.drawableIdMap[i];
+                                } else if ((i - 5) % 7 == 0 && state.firstFaceUp5 <= i && isTouchInCell(i)) {
+                                    flipCount = CardLists.cellViewIds[i];
                                     state.cardViews[i].bringToFront();
                                     break;
-                                } else if ((i - 6) % 7 == 0 && state.offset6 <= i && isTouchInCell(i)) {
-                                    flipCount = CardLists.drawableIdMap[i];
+                                } else if ((i - 6) % 7 == 0 && state.firstFaceUp6 <= i && isTouchInCell(i)) {
+                                    flipCount = CardLists.cellViewIds[i];
                                     state.cardViews[i].bringToFront();
                                     break;
                                 }
-                            } else if (i == state.cardViews.length - 5 && state.selectedPile != -1 && isTouchInCell(i) && state.columnX[state.selectedPile] != -1) {
-                                flipCount = CardLists.drawableIdMap[i];
+                            } else if (i == state.cardViews.length - 5 && state.wasteTopIndex != -1 && isTouchInCell(i) && state.stockCards[state.wasteTopIndex] != -1) {
+                                flipCount = CardLists.cellViewIds[i];
                                 state.cardViews[i].bringToFront();
                                 break;
                             } else if (i > state.cardViews.length - 5 && isTouchInCell(i)) {
-                                flipCount = CardLists.drawableIdMap[i];
+                                flipCount = CardLists.cellViewIds[i];
                                 state.cardViews[i].bringToFront();
                                 break;
                             }
@@ -2996,7 +2996,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Soli
                         touchedViewId = flipCount;
                         dispatchTouch();
                         // A press that selected no pile drops any earlier selection.
-                        if (!autoMoveBlocked && state.targetPile == -1) {
+                        if (!autoMoveBlocked && state.sourceSlot == -1) {
                             clearSelection();
                         }
                     }
@@ -3012,7 +3012,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Soli
                         if (moveY > boardH - cardHeight / 2f) {
                             moveY = boardH - cardHeight / 2f;
                         }
-                        if (state.targetPile != -1 && state.selectedPile != -1 && state.columnX[state.selectedPile] != -1 && flipCount == DrawableIds.slot133) {
+                        if (state.sourceSlot != -1 && state.wasteTopIndex != -1 && state.stockCards[state.wasteTopIndex] != -1 && flipCount == DrawableIds.slot133) {
                             // Drag the waste card
                             state.cardViews[133].bringToFront();
                             FrameLayout.LayoutParams rightAnim = new FrameLayout.LayoutParams((int) cardWidth, (int) cardHeight);
@@ -3022,7 +3022,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Soli
                             rightAnim.leftMargin = state.cardViews[133].getLeft() - ((int) animStartX - (int) moveX);
                             rightAnim.topMargin = state.cardViews[133].getTop() - ((int) animEndX - (int) moveY);
                             state.cardViews[133].setLayoutParams(rightAnim);
-                        } else if (state.targetPile == -1) {
+                        } else if (state.sourceSlot == -1) {
                             // This returns before the last point is stored, so the saved x and y
                             // keep their earlier values.
                             return true;
@@ -3033,12 +3033,12 @@ public class MainActivity extends Activity implements View.OnClickListener, Soli
                                 // card, offset by a third of a card height per row. The division
                                 // is integer division: cardHeight 200 gives 66 per row, so row 2
                                 // sits 132 lower. Index 133 and above is never moved here.
-                                if (foundationRow[i] != -1 && state.targetPile + i * 7 < 133) {
-                                    state.cardViews[state.targetPile + i * 7].bringToFront();
+                                if (foundationRow[i] != -1 && state.sourceSlot + i * 7 < 133) {
+                                    state.cardViews[state.sourceSlot + i * 7].bringToFront();
                                     FrameLayout.LayoutParams moveAnimAll = new FrameLayout.LayoutParams((int) cardWidth, (int) cardHeight);
-                                    moveAnimAll.leftMargin = state.cardViews[state.targetPile].getLeft() - ((int) animStartX - (int) moveX);
-                                    moveAnimAll.topMargin = state.cardViews[state.targetPile].getTop() - ((int) animEndX - (int) moveY) + (int) cardHeight / 3 * i;
-                                    state.cardViews[state.targetPile + i * 7].setLayoutParams(moveAnimAll);
+                                    moveAnimAll.leftMargin = state.cardViews[state.sourceSlot].getLeft() - ((int) animStartX - (int) moveX);
+                                    moveAnimAll.topMargin = state.cardViews[state.sourceSlot].getTop() - ((int) animEndX - (int) moveY) + (int) cardHeight / 3 * i;
+                                    state.cardViews[state.sourceSlot + i * 7].setLayoutParams(moveAnimAll);
                                 }
                             }
                         }
@@ -3055,43 +3055,43 @@ public class MainActivity extends Activity implements View.OnClickListener, Soli
                         upX = event.getX();
                         animProgress = event.getY();
                         for (int i = 0; i < state.cardViews.length; i++) {
-                            if (state.targetPile != -1) {
+                            if (state.sourceSlot != -1) {
                                 // Empty slots of the first row
-                                if (i <= 6 && (state.targetPile == 133 || i % 7 != state.targetPile % 7) && state.cardIds[i] == -1 && revealed[i]) {
+                                if (i <= 6 && (state.sourceSlot == 133 || i % 7 != state.sourceSlot % 7) && state.cardIds[i] == -1 && revealed[i]) {
                                     // Only the first matching corner is used. The overlap width
                                     // and height passed in come from that corner. For example,
                                     // with the top-left corner inside, the width is cardRight[i]
                                     // minus the dragged left edge.
-                                    if (touchesTopLeft(i, state.cardViews[state.targetPile]) && canMoveFrom(i)) {
-                                        trackLargestArea(i, cardRight[i], state.cardViews[state.targetPile].getLeft(), cardBottom[i], state.cardViews[state.targetPile].getTop());
-                                    } else if (touchesTopRight(i, state.cardViews[state.targetPile]) && canMoveFrom(i))
-                                        trackLargestArea(i, state.cardViews[state.targetPile].getRight(), cardLeft[i], cardBottom[i], state.cardViews[state.targetPile].getTop());
-                                    else if (touchesBottomLeft(i, state.cardViews[state.targetPile]) && canMoveFrom(i))
-                                        trackLargestArea(i, cardRight[i], state.cardViews[state.targetPile].getLeft(), state.cardViews[state.targetPile].getBottom(), cardTop[i]);
-                                    else if (touchesBottomRight(i, state.cardViews[state.targetPile]) && canMoveFrom(i))
-                                        trackLargestArea(i, state.cardViews[state.targetPile].getRight(), cardLeft[i], state.cardViews[state.targetPile].getBottom(), cardTop[i]);
+                                    if (touchesTopLeft(i, state.cardViews[state.sourceSlot]) && canMoveFrom(i)) {
+                                        trackLargestArea(i, cardRight[i], state.cardViews[state.sourceSlot].getLeft(), cardBottom[i], state.cardViews[state.sourceSlot].getTop());
+                                    } else if (touchesTopRight(i, state.cardViews[state.sourceSlot]) && canMoveFrom(i))
+                                        trackLargestArea(i, state.cardViews[state.sourceSlot].getRight(), cardLeft[i], cardBottom[i], state.cardViews[state.sourceSlot].getTop());
+                                    else if (touchesBottomLeft(i, state.cardViews[state.sourceSlot]) && canMoveFrom(i))
+                                        trackLargestArea(i, cardRight[i], state.cardViews[state.sourceSlot].getLeft(), state.cardViews[state.sourceSlot].getBottom(), cardTop[i]);
+                                    else if (touchesBottomRight(i, state.cardViews[state.sourceSlot]) && canMoveFrom(i))
+                                        trackLargestArea(i, state.cardViews[state.sourceSlot].getRight(), cardLeft[i], state.cardViews[state.sourceSlot].getBottom(), cardTop[i]);
                                 }
                                 // Face-up occupied cells in other columns are candidates. Every
                                 // column is a candidate when the dragged card is index 133.
-                                if (((state.targetPile == 133 || i % 7 != state.targetPile % 7) && i < state.cardViews.length - 5 && state.cardIds[i] != -1 && revealed[i])) {
-                                    if (touchesTopLeft(i, state.cardViews[state.targetPile]) && canMoveFrom(i)) {
-                                        trackLargestArea(i, cardRight[i], state.cardViews[state.targetPile].getLeft(), cardBottom[i], state.cardViews[state.targetPile].getTop());
-                                    } else if (touchesTopRight(i, state.cardViews[state.targetPile]) && canMoveFrom(i)) {
-                                        trackLargestArea(i, state.cardViews[state.targetPile].getRight(), cardLeft[i], cardBottom[i], state.cardViews[state.targetPile].getTop());
-                                    } else if (touchesBottomLeft(i, state.cardViews[state.targetPile]) && canMoveFrom(i)) {
-                                        trackLargestArea(i, cardRight[i], state.cardViews[state.targetPile].getLeft(), state.cardViews[state.targetPile].getBottom(), cardTop[i]);
-                                    } else if (touchesBottomRight(i, state.cardViews[state.targetPile]) && canMoveFrom(i)) {
-                                        trackLargestArea(i, state.cardViews[state.targetPile].getRight(), cardLeft[i], state.cardViews[state.targetPile].getBottom(), cardTop[i]);
+                                if (((state.sourceSlot == 133 || i % 7 != state.sourceSlot % 7) && i < state.cardViews.length - 5 && state.cardIds[i] != -1 && revealed[i])) {
+                                    if (touchesTopLeft(i, state.cardViews[state.sourceSlot]) && canMoveFrom(i)) {
+                                        trackLargestArea(i, cardRight[i], state.cardViews[state.sourceSlot].getLeft(), cardBottom[i], state.cardViews[state.sourceSlot].getTop());
+                                    } else if (touchesTopRight(i, state.cardViews[state.sourceSlot]) && canMoveFrom(i)) {
+                                        trackLargestArea(i, state.cardViews[state.sourceSlot].getRight(), cardLeft[i], cardBottom[i], state.cardViews[state.sourceSlot].getTop());
+                                    } else if (touchesBottomLeft(i, state.cardViews[state.sourceSlot]) && canMoveFrom(i)) {
+                                        trackLargestArea(i, cardRight[i], state.cardViews[state.sourceSlot].getLeft(), state.cardViews[state.sourceSlot].getBottom(), cardTop[i]);
+                                    } else if (touchesBottomRight(i, state.cardViews[state.sourceSlot]) && canMoveFrom(i)) {
+                                        trackLargestArea(i, state.cardViews[state.sourceSlot].getRight(), cardLeft[i], state.cardViews[state.sourceSlot].getBottom(), cardTop[i]);
                                     }
-                                } else if (i != state.targetPile && i > state.cardViews.length - 5) {
-                                    if (touchesTopLeft(i, state.cardViews[state.targetPile]) && canDropOn(i, state.targetPile, state.sourcePile)) {
-                                        trackLargestArea(i, cardRight[i], state.cardViews[state.targetPile].getLeft(), cardBottom[i], state.cardViews[state.targetPile].getTop());
-                                    } else if (touchesTopRight(i, state.cardViews[state.targetPile]) && canDropOn(i, state.targetPile, state.sourcePile)) {
-                                        trackLargestArea(i, state.cardViews[state.targetPile].getRight(), cardLeft[i], cardBottom[i], state.cardViews[state.targetPile].getTop());
-                                    } else if (touchesBottomLeft(i, state.cardViews[state.targetPile]) && canDropOn(i, state.targetPile, state.sourcePile)) {
-                                        trackLargestArea(i, cardRight[i], state.cardViews[state.targetPile].getLeft(), state.cardViews[state.targetPile].getBottom(), cardTop[i]);
-                                    } else if (touchesBottomRight(i, state.cardViews[state.targetPile]) && canDropOn(i, state.targetPile, state.sourcePile)) {
-                                        trackLargestArea(i, state.cardViews[state.targetPile].getRight(), cardLeft[i], state.cardViews[state.targetPile].getBottom(), cardTop[i]);
+                                } else if (i != state.sourceSlot && i > state.cardViews.length - 5) {
+                                    if (touchesTopLeft(i, state.cardViews[state.sourceSlot]) && canDropOn(i, state.sourceSlot, state.movingCard)) {
+                                        trackLargestArea(i, cardRight[i], state.cardViews[state.sourceSlot].getLeft(), cardBottom[i], state.cardViews[state.sourceSlot].getTop());
+                                    } else if (touchesTopRight(i, state.cardViews[state.sourceSlot]) && canDropOn(i, state.sourceSlot, state.movingCard)) {
+                                        trackLargestArea(i, state.cardViews[state.sourceSlot].getRight(), cardLeft[i], cardBottom[i], state.cardViews[state.sourceSlot].getTop());
+                                    } else if (touchesBottomLeft(i, state.cardViews[state.sourceSlot]) && canDropOn(i, state.sourceSlot, state.movingCard)) {
+                                        trackLargestArea(i, cardRight[i], state.cardViews[state.sourceSlot].getLeft(), state.cardViews[state.sourceSlot].getBottom(), cardTop[i]);
+                                    } else if (touchesBottomRight(i, state.cardViews[state.sourceSlot]) && canDropOn(i, state.sourceSlot, state.movingCard)) {
+                                        trackLargestArea(i, state.cardViews[state.sourceSlot].getRight(), cardLeft[i], state.cardViews[state.sourceSlot].getBottom(), cardTop[i]);
                                     }
                                 }
                             }
@@ -3100,19 +3100,19 @@ public class MainActivity extends Activity implements View.OnClickListener, Soli
                         // the cell under the lift point.
                         if (currentAction == -1) {
                             for (int i = 0; i < state.cardViews.length; i++) {
-                                if (state.targetPile != -1) {
+                                if (state.sourceSlot != -1) {
                                     // Occupied cells accept a lift up to one card height below
                                     // their bottom edge; for example, a bottom of 900 with
                                     // cardHeight 200 accepts y up to 1100. The loop does not
                                     // break, so the highest matching index wins.
                                     if (i < state.cardViews.length - 5 && upX <= cardRight[i] && upX >= cardLeft[i] && animProgress >= cardTop[i] && animProgress <= cardBottom[i] + (int) cardHeight && state.cardIds[i] != -1) {
-                                        currentAction = CardLists.drawableIdMap[i];
-                                    } else if (i == state.cardViews.length - 5 && state.selectedPile != -1 && upX <= cardRight[i] && upX >= cardLeft[i] && animProgress >= cardTop[i] && animProgress <= cardBottom[i] && state.columnX[state.selectedPile] != -1) {
-                                        currentAction = CardLists.drawableIdMap[i];
+                                        currentAction = CardLists.cellViewIds[i];
+                                    } else if (i == state.cardViews.length - 5 && state.wasteTopIndex != -1 && upX <= cardRight[i] && upX >= cardLeft[i] && animProgress >= cardTop[i] && animProgress <= cardBottom[i] && state.stockCards[state.wasteTopIndex] != -1) {
+                                        currentAction = CardLists.cellViewIds[i];
                                     } else if (i > state.cardViews.length - 5 && upX <= cardRight[i] && upX >= cardLeft[i] && animProgress >= cardTop[i] && animProgress <= cardBottom[i]) {
-                                        currentAction = CardLists.drawableIdMap[i];
+                                        currentAction = CardLists.cellViewIds[i];
                                     } else if (i <= 6 && upX <= cardRight[i] && upX >= cardLeft[i] && animProgress >= cardTop[i] && animProgress <= cardBottom[i] && state.cardIds[i] == -1) {
-                                        currentAction = CardLists.drawableIdMap[i];
+                                        currentAction = CardLists.cellViewIds[i];
                                     }
                                 }
                             }
@@ -3121,8 +3121,8 @@ public class MainActivity extends Activity implements View.OnClickListener, Soli
                         // autoMoveBlocked, so the redraw below is left to its finish step.
                         touchedViewId = currentAction;
                         onCardTapped();
-                        // A redraw runs only when a card was selected for dragging.
-                        if (!autoMoveBlocked && state.targetPile != -1) {
+                        // A redraw runs only when a card was selected for wasteCardMoving.
+                        if (!autoMoveBlocked && state.sourceSlot != -1) {
                             redrawBoard();
                         }
                     }
@@ -3138,43 +3138,43 @@ public class MainActivity extends Activity implements View.OnClickListener, Soli
             BoardViews board = activity.state;
             int slot;
             // Slots 0 to 41 follow row * 7 + column, so slot 17 is row 2 of column 3 and is
-            // checked against offset3. Slot k in column c is accepted only when the offset of
+            // checked against firstFaceUp3. Slot k in column c is accepted only when the offset of
             // column c (its first face-up cell) is at most k.
             if (id == DrawableIds.slot0) {
                 // The first row uses an exact match instead: slot c passes only when the offset
                 // of column c equals c, so a value below c also rejects the touch here, unlike in
                 // the deeper rows.
-                if (board.offsetBase != 0) {
+                if (board.firstFaceUp0 != 0) {
                     return;
                 }
                 slot = 0;
             } else if (id == DrawableIds.slot1) {
-                if (board.offset1 != 1) {
+                if (board.firstFaceUp1 != 1) {
                     return;
                 }
                 slot = 1;
             } else if (id == DrawableIds.slot2) {
-                if (board.offset2 != 2) {
+                if (board.firstFaceUp2 != 2) {
                     return;
                 }
                 slot = 2;
             } else if (id == DrawableIds.slot3) {
-                if (board.offset3 != 3) {
+                if (board.firstFaceUp3 != 3) {
                     return;
                 }
                 slot = 3;
             } else if (id == DrawableIds.slot4) {
-                if (board.offset4 != 4) {
+                if (board.firstFaceUp4 != 4) {
                     return;
                 }
                 slot = 4;
             } else if (id == DrawableIds.slot5) {
-                if (board.offset5 != 5) {
+                if (board.firstFaceUp5 != 5) {
                     return;
                 }
                 slot = 5;
             } else if (id == DrawableIds.slot6) {
-                if (board.offset6 != 6) {
+                if (board.firstFaceUp6 != 6) {
                     return;
                 }
                 slot = 6;
@@ -3186,27 +3186,27 @@ public class MainActivity extends Activity implements View.OnClickListener, Soli
             } else if (id == DrawableIds.slot8) {
                 slot = 8;
             } else if (id == DrawableIds.slot9) {
-                if (board.offset2 > 9) {
+                if (board.firstFaceUp2 > 9) {
                     return;
                 }
                 slot = 9;
             } else if (id == DrawableIds.slot10) {
-                if (board.offset3 > 10) {
+                if (board.firstFaceUp3 > 10) {
                     return;
                 }
                 slot = 10;
             } else if (id == DrawableIds.slot11) {
-                if (board.offset4 > 11) {
+                if (board.firstFaceUp4 > 11) {
                     return;
                 }
                 slot = 11;
             } else if (id == DrawableIds.slot12) {
-                if (board.offset5 > 12) {
+                if (board.firstFaceUp5 > 12) {
                     return;
                 }
                 slot = 12;
             } else if (id == DrawableIds.slot13) {
-                if (board.offset6 > 13) {
+                if (board.firstFaceUp6 > 13) {
                     return;
                 }
                 slot = 13;
@@ -3217,22 +3217,22 @@ public class MainActivity extends Activity implements View.OnClickListener, Soli
             } else if (id == DrawableIds.slot16) {
                 slot = 16;
             } else if (id == DrawableIds.slot17) {
-                if (board.offset3 > 17) {
+                if (board.firstFaceUp3 > 17) {
                     return;
                 }
                 slot = 17;
             } else if (id == DrawableIds.slot18) {
-                if (board.offset4 > 18) {
+                if (board.firstFaceUp4 > 18) {
                     return;
                 }
                 slot = 18;
             } else if (id == DrawableIds.slot19) {
-                if (board.offset5 > 19) {
+                if (board.firstFaceUp5 > 19) {
                     return;
                 }
                 slot = 19;
             } else if (id == DrawableIds.slot20) {
-                if (board.offset6 > 20) {
+                if (board.firstFaceUp6 > 20) {
                     return;
                 }
                 slot = 20;
@@ -3245,17 +3245,17 @@ public class MainActivity extends Activity implements View.OnClickListener, Soli
             } else if (id == DrawableIds.slot24) {
                 slot = 24;
             } else if (id == DrawableIds.slot25) {
-                if (board.offset4 > 25) {
+                if (board.firstFaceUp4 > 25) {
                     return;
                 }
                 slot = 25;
             } else if (id == DrawableIds.slot26) {
-                if (board.offset5 > 26) {
+                if (board.firstFaceUp5 > 26) {
                     return;
                 }
                 slot = 26;
             } else if (id == DrawableIds.slot27) {
-                if (board.offset6 > 27) {
+                if (board.firstFaceUp6 > 27) {
                     return;
                 }
                 slot = 27;
@@ -3270,12 +3270,12 @@ public class MainActivity extends Activity implements View.OnClickListener, Soli
             } else if (id == DrawableIds.slot32) {
                 slot = 32;
             } else if (id == DrawableIds.slot33) {
-                if (board.offset5 > 33) {
+                if (board.firstFaceUp5 > 33) {
                     return;
                 }
                 slot = 33;
             } else if (id == DrawableIds.slot34) {
-                if (board.offset6 > 34) {
+                if (board.firstFaceUp6 > 34) {
                     return;
                 }
                 slot = 34;
@@ -3292,7 +3292,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Soli
             } else if (id == DrawableIds.slot40) {
                 slot = 40;
             } else if (id == DrawableIds.slot41) {
-                if (board.offset6 > 41) {
+                if (board.firstFaceUp6 > 41) {
                     return;
                 }
                 slot = 41;
@@ -3480,21 +3480,21 @@ public class MainActivity extends Activity implements View.OnClickListener, Soli
                 slot = 132;
             } else {
                 // Slot 133 drops the selected card onto its target pile
-                if (id == DrawableIds.slot133 && !board.dragging && board.selectedPile != -1
-                        && board.columnX[board.selectedPile] != -1) {
-                    board.dropPending = true;
+                if (id == DrawableIds.slot133 && !board.wasteCardMoving && board.wasteTopIndex != -1
+                        && board.stockCards[board.wasteTopIndex] != -1) {
+                    board.selectionFromWaste = true;
                     // cardsMoved is static, so this flag is seen by every instance, not just this
                     // activity.
                     MainActivity.cardsMoved = true;
-                    board.targetPile = 133;
-                    // Walks columnX downward from the entry below the selected pile and shows the
-                    // first card it finds on wasteBelowView. For example, with pile 3, columnX[2] == -1 and
-                    // columnX[1] set, wasteBelowView shows columnX[1]. With no card below, or with pile 0,
+                    board.sourceSlot = 133;
+                    // Walks stockCards downward from the entry below the selected pile and shows the
+                    // first card it finds on wasteBelowView. For example, with pile 3, stockCards[2] == -1 and
+                    // stockCards[1] set, wasteBelowView shows stockCards[1]. With no card below, or with pile 0,
                     // wasteBelowView ends up cleared.
-                    int pile = board.selectedPile;
+                    int pile = board.wasteTopIndex;
                     if (pile != 0) {
                         for (int i = pile - 1; i >= 0; i--) {
-                            int cid = board.columnX[i];
+                            int cid = board.stockCards[i];
                             View s = board.wasteBelowView;
                             if (cid != -1) {
                                 s.setBackgroundResource(CardLists.cardIdMap[cid]);
@@ -3508,9 +3508,9 @@ public class MainActivity extends Activity implements View.OnClickListener, Soli
                     // Raised before handleTap runs, so the slot 133 view draws above the other
                     // card views.
                     board.cardViews[133].bringToFront();
-                    // targetPile was set to 133 above, so handleTap receives 133 together with the
-                    // current targetIndex.
-                    activity.handleTap(activity.state.targetPile, activity.state.targetIndex);
+                    // sourceSlot was set to 133 above, so handleTap receives 133 together with the
+                    // current destinationSlot.
+                    activity.handleTap(activity.state.sourceSlot, activity.state.destinationSlot);
                 }
                 return;
             }
@@ -3518,19 +3518,19 @@ public class MainActivity extends Activity implements View.OnClickListener, Soli
         }
 
         /**
-         * Empty slots, marked -1 in cardIds, are ignored. For a card, the slot becomes targetPile,
+         * Empty slots, marked -1 in cardIds, are ignored. For a card, the slot becomes sourceSlot,
          * and fillFoundationFrom runs before handleTap.
          */
         public void selectSlot(int slot) {
             MainActivity activity = MainActivity.this;
             BoardViews board = activity.state;
             if (board.cardIds[slot] != -1) {
-                board.targetPile = slot;
+                board.sourceSlot = slot;
                 activity.fillFoundationFrom(slot);
-                // State is read again after fillFoundationFrom, so handleTap gets targetIndex as
+                // State is read again after fillFoundationFrom, so handleTap gets destinationSlot as
                 // it stands after that call.
                 BoardViews current = activity.state;
-                activity.handleTap(current.targetPile, current.targetIndex);
+                activity.handleTap(current.sourceSlot, current.destinationSlot);
             }
         }
 
@@ -3549,18 +3549,18 @@ public class MainActivity extends Activity implements View.OnClickListener, Soli
             selection: {
                 BoardViews board;
                 int from;
-                // Columns 0 to 6 share one rule. Tapping the column that is already targetPile, with
-                // no target yet, asks fillFoundationFrom for a target. With any other targetPile value
+                // Columns 0 to 6 share one rule. Tapping the column that is already sourceSlot, with
+                // no target yet, asks fillFoundationFrom for a target. With any other sourceSlot value
                 // and no target, this column becomes the target and the move runs immediately. If
                 // a target is already set, the tap clears the selection.
                 if (viewId == firstColumnId) {
                     board = activity.state;
-                    from = board.targetPile;
-                    if (from != 0 || board.targetIndex != -1) {
-                        // For example, with targetPile 3 and targetIndex -1, a tap on column 0 sets
-                        // targetIndex to 0 and calls handleTap(3, 0).
-                        if (board.targetIndex == -1) {
-                            board.targetIndex = column;
+                    from = board.sourceSlot;
+                    if (from != 0 || board.destinationSlot != -1) {
+                        // For example, with sourceSlot 3 and destinationSlot -1, a tap on column 0 sets
+                        // destinationSlot to 0 and calls handleTap(3, 0).
+                        if (board.destinationSlot == -1) {
+                            board.destinationSlot = column;
                             activity.handleTap(from, column);
                             return;
                         }
@@ -3572,11 +3572,11 @@ public class MainActivity extends Activity implements View.OnClickListener, Soli
                     activity.fillFoundationFrom(from);
                 } else if (viewId == DrawableIds.slot1) {
                     board = activity.state;
-                    from = board.targetPile;
+                    from = board.sourceSlot;
                     column = 1;
-                    if (from != 1 || board.targetIndex != -1) {
-                        if (board.targetIndex == -1) {
-                            board.targetIndex = column;
+                    if (from != 1 || board.destinationSlot != -1) {
+                        if (board.destinationSlot == -1) {
+                            board.destinationSlot = column;
                             activity.handleTap(from, column);
                             return;
                         }
@@ -3586,11 +3586,11 @@ public class MainActivity extends Activity implements View.OnClickListener, Soli
                     activity.fillFoundationFrom(from);
                 } else if (viewId == DrawableIds.slot2) {
                     board = activity.state;
-                    from = board.targetPile;
+                    from = board.sourceSlot;
                     column = 2;
-                    if (from != 2 || board.targetIndex != -1) {
-                        if (board.targetIndex == -1) {
-                            board.targetIndex = column;
+                    if (from != 2 || board.destinationSlot != -1) {
+                        if (board.destinationSlot == -1) {
+                            board.destinationSlot = column;
                             activity.handleTap(from, column);
                             return;
                         }
@@ -3600,11 +3600,11 @@ public class MainActivity extends Activity implements View.OnClickListener, Soli
                     activity.fillFoundationFrom(from);
                 } else if (viewId == DrawableIds.slot3) {
                     board = activity.state;
-                    from = board.targetPile;
+                    from = board.sourceSlot;
                     column = 3;
-                    if (from != 3 || board.targetIndex != -1) {
-                        if (board.targetIndex == -1) {
-                            board.targetIndex = column;
+                    if (from != 3 || board.destinationSlot != -1) {
+                        if (board.destinationSlot == -1) {
+                            board.destinationSlot = column;
                             activity.handleTap(from, column);
                             return;
                         }
@@ -3614,11 +3614,11 @@ public class MainActivity extends Activity implements View.OnClickListener, Soli
                     activity.fillFoundationFrom(from);
                 } else if (viewId == DrawableIds.slot4) {
                     board = activity.state;
-                    from = board.targetPile;
+                    from = board.sourceSlot;
                     column = 4;
-                    if (from != 4 || board.targetIndex != -1) {
-                        if (board.targetIndex == -1) {
-                            board.targetIndex = column;
+                    if (from != 4 || board.destinationSlot != -1) {
+                        if (board.destinationSlot == -1) {
+                            board.destinationSlot = column;
                             activity.handleTap(from, column);
                             return;
                         }
@@ -3629,11 +3629,11 @@ public class MainActivity extends Activity implements View.OnClickListener, Soli
                 } else {
                     if (viewId == DrawableIds.slot5) {
                         board = activity.state;
-                        from = board.targetPile;
+                        from = board.sourceSlot;
                         column = 5;
-                        if (from != 5 || board.targetIndex != -1) {
-                            if (board.targetIndex == -1) {
-                                board.targetIndex = column;
+                        if (from != 5 || board.destinationSlot != -1) {
+                            if (board.destinationSlot == -1) {
+                                board.destinationSlot = column;
                                 activity.handleTap(from, column);
                                 return;
                             }
@@ -3659,24 +3659,24 @@ public class MainActivity extends Activity implements View.OnClickListener, Soli
                                 // clears the selection.
                                 if (viewId == DrawableIds.slot9) {
                                     BoardViews board2 = activity.state;
-                                    int firstFaceUp = board2.offset2;
+                                    int firstFaceUp = board2.firstFaceUp2;
                                     coveredSlot = 9;
-                                    // Slots that share one offset field are 7 apart. offset2
-                                    // serves only 9; offset3 serves 10 and 17; offset4 serves 11,
-                                    // 18 and 25; offset5 serves 12, 19, 26 and 33; offset6 serves
+                                    // Slots that share one offset field are 7 apart. firstFaceUp2
+                                    // serves only 9; firstFaceUp3 serves 10 and 17; firstFaceUp4 serves 11,
+                                    // 18 and 25; firstFaceUp5 serves 12, 19, 26 and 33; firstFaceUp6 serves
                                     // 13, 20, 27, 34 and 41.
                                     if (firstFaceUp > 9 || board2.cardIds[9] == -1) {
                                         activity.clearSelection();
                                         return;
                                     }
                                     // Both checks passed, so cardIds holds a card at this slot
-                                    // and the slot is at or past the offset2 value.
+                                    // and the slot is at or past the firstFaceUp2 value.
                                     onCardTapped(coveredSlot);
                                     return;
                                 }
                                 if (viewId == DrawableIds.slot10) {
                                     BoardViews board2 = activity.state;
-                                    int firstFaceUp = board2.offset3;
+                                    int firstFaceUp = board2.firstFaceUp3;
                                     coveredSlot = 10;
                                     if (firstFaceUp > 10 || board2.cardIds[10] == -1) {
                                         activity.clearSelection();
@@ -3687,9 +3687,9 @@ public class MainActivity extends Activity implements View.OnClickListener, Soli
                                 }
                                 if (viewId == DrawableIds.slot11) {
                                     BoardViews board2 = activity.state;
-                                    int firstFaceUp = board2.offset4;
+                                    int firstFaceUp = board2.firstFaceUp4;
                                     coveredSlot = 11;
-                                    // Worked case: if offset4 is 18, a tap on slot 11
+                                    // Worked case: if firstFaceUp4 is 18, a tap on slot 11
                                     // clears the selection because 18 > 11, while slots 18 and 25
                                     // pass this test and then depend only on cardIds.
                                     if (firstFaceUp > 11 || board2.cardIds[11] == -1) {
@@ -3701,7 +3701,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Soli
                                 }
                                 if (viewId == DrawableIds.slot12) {
                                     BoardViews board2 = activity.state;
-                                    int firstFaceUp = board2.offset5;
+                                    int firstFaceUp = board2.firstFaceUp5;
                                     coveredSlot = 12;
                                     if (firstFaceUp > 12 || board2.cardIds[12] == -1) {
                                         activity.clearSelection();
@@ -3712,7 +3712,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Soli
                                 }
                                 if (viewId == DrawableIds.slot13) {
                                     BoardViews board2 = activity.state;
-                                    int firstFaceUp = board2.offset6;
+                                    int firstFaceUp = board2.firstFaceUp6;
                                     coveredSlot = 13;
                                     if (firstFaceUp > 13 || board2.cardIds[13] == -1) {
                                         activity.clearSelection();
@@ -3728,7 +3728,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Soli
                                 } else if (viewId != DrawableIds.slot16) {
                                     if (viewId == DrawableIds.slot17) {
                                         BoardViews board2 = activity.state;
-                                        int firstFaceUp = board2.offset3;
+                                        int firstFaceUp = board2.firstFaceUp3;
                                         coveredSlot = 17;
                                         if (firstFaceUp > 17 || board2.cardIds[17] == -1) {
                                             activity.clearSelection();
@@ -3739,7 +3739,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Soli
                                     }
                                     if (viewId == DrawableIds.slot18) {
                                         BoardViews board2 = activity.state;
-                                        int firstFaceUp = board2.offset4;
+                                        int firstFaceUp = board2.firstFaceUp4;
                                         coveredSlot = 18;
                                         if (firstFaceUp > 18 || board2.cardIds[18] == -1) {
                                             activity.clearSelection();
@@ -3750,7 +3750,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Soli
                                     }
                                     if (viewId == DrawableIds.slot19) {
                                         BoardViews board2 = activity.state;
-                                        int firstFaceUp = board2.offset5;
+                                        int firstFaceUp = board2.firstFaceUp5;
                                         coveredSlot = 19;
                                         if (firstFaceUp > 19 || board2.cardIds[19] == -1) {
                                             activity.clearSelection();
@@ -3761,7 +3761,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Soli
                                     }
                                     if (viewId == DrawableIds.slot20) {
                                         BoardViews board2 = activity.state;
-                                        int firstFaceUp = board2.offset6;
+                                        int firstFaceUp = board2.firstFaceUp6;
                                         coveredSlot = 20;
                                         if (firstFaceUp > 20 || board2.cardIds[20] == -1) {
                                             activity.clearSelection();
@@ -3779,7 +3779,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Soli
                                     } else if (viewId != DrawableIds.slot24) {
                                         if (viewId == DrawableIds.slot25) {
                                             BoardViews board2 = activity.state;
-                                            int firstFaceUp = board2.offset4;
+                                            int firstFaceUp = board2.firstFaceUp4;
                                             coveredSlot = 25;
                                             if (firstFaceUp > 25 || board2.cardIds[25] == -1) {
                                                 activity.clearSelection();
@@ -3790,7 +3790,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Soli
                                         }
                                         if (viewId == DrawableIds.slot26) {
                                             BoardViews board2 = activity.state;
-                                            int firstFaceUp = board2.offset5;
+                                            int firstFaceUp = board2.firstFaceUp5;
                                             coveredSlot = 26;
                                             if (firstFaceUp > 26 || board2.cardIds[26] == -1) {
                                                 activity.clearSelection();
@@ -3801,7 +3801,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Soli
                                         }
                                         if (viewId == DrawableIds.slot27) {
                                             BoardViews board2 = activity.state;
-                                            int firstFaceUp = board2.offset6;
+                                            int firstFaceUp = board2.firstFaceUp6;
                                             coveredSlot = 27;
                                             if (firstFaceUp > 27 || board2.cardIds[27] == -1) {
                                                 activity.clearSelection();
@@ -3823,7 +3823,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Soli
                                         } else {
                                             if (viewId == DrawableIds.slot33) {
                                                 BoardViews board2 = activity.state;
-                                                int firstFaceUp = board2.offset5;
+                                                int firstFaceUp = board2.firstFaceUp5;
                                                 coveredSlot = 33;
                                                 if (firstFaceUp > 33 || board2.cardIds[33] == -1) {
                                                     activity.clearSelection();
@@ -3834,7 +3834,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Soli
                                             }
                                             if (viewId == DrawableIds.slot34) {
                                                 BoardViews board2 = activity.state;
-                                                int firstFaceUp = board2.offset6;
+                                                int firstFaceUp = board2.firstFaceUp6;
                                                 coveredSlot = 34;
                                                 if (firstFaceUp > 34 || board2.cardIds[34] == -1) {
                                                     activity.clearSelection();
@@ -3858,7 +3858,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Soli
                                             } else {
                                                 if (viewId == DrawableIds.slot41) {
                                                     BoardViews board2 = activity.state;
-                                                    int firstFaceUp = board2.offset6;
+                                                    int firstFaceUp = board2.firstFaceUp6;
                                                     coveredSlot = 41;
                                                     if (firstFaceUp > 41 || board2.cardIds[41] == -1) {
                                                         activity.clearSelection();
@@ -4044,7 +4044,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Soli
                                                         MainActivity moveActivity;
                                                         // Slots 130, 131 and 132 follow the column rule with
                                                         // two differences: a tap becomes the move target
-                                                        // only when a source is selected (targetPile != -1),
+                                                        // only when a source is selected (sourceSlot != -1),
                                                         // and when neither case applies control drops to the
                                                         // shared clearSelection rather than returning here.
                                                         if (MainActivity.this.touchedViewId == DrawableIds.slot130) {
@@ -4052,38 +4052,38 @@ public class MainActivity extends Activity implements View.OnClickListener, Soli
                                                             // the block through break selection, so the target
                                                             // that fillFoundationFrom stores is then moved and
                                                             // finished.
-                                                            if (MainActivity.this.state.targetPile == 130
-                                                                    && MainActivity.this.state.targetIndex == -1) {
+                                                            if (MainActivity.this.state.sourceSlot == 130
+                                                                    && MainActivity.this.state.destinationSlot == -1) {
                                                                 selectActivity = MainActivity.this;
-                                                                selectActivity.fillFoundationFrom(selectActivity.state.targetPile);
+                                                                selectActivity.fillFoundationFrom(selectActivity.state.sourceSlot);
                                                                 break selection;
                                                             }
-                                                            // For example, with targetPile 4 and targetIndex -1, a tap
-                                                            // on 130 sets targetIndex to 130 and calls handleTap(4,
+                                                            // For example, with sourceSlot 4 and destinationSlot -1, a tap
+                                                            // on 130 sets destinationSlot to 130 and calls handleTap(4,
                                                             // 130).
-                                                            if (MainActivity.this.state.targetPile != -1
-                                                                    && MainActivity.this.state.targetIndex == -1) {
+                                                            if (MainActivity.this.state.sourceSlot != -1
+                                                                    && MainActivity.this.state.destinationSlot == -1) {
                                                                 targetState = MainActivity.this.state;
                                                                 targetPile = 130;
-                                                                targetState.targetIndex = targetPile;
+                                                                targetState.destinationSlot = targetPile;
                                                                 moveActivity = MainActivity.this;
-                                                                moveActivity.handleTap(moveActivity.state.targetPile, MainActivity.this.state.targetIndex);
+                                                                moveActivity.handleTap(moveActivity.state.sourceSlot, MainActivity.this.state.destinationSlot);
                                                                 return;
                                                             }
                                                         } else if (MainActivity.this.touchedViewId == DrawableIds.slot131) {
-                                                            if (MainActivity.this.state.targetPile == 131
-                                                                    && MainActivity.this.state.targetIndex == -1) {
+                                                            if (MainActivity.this.state.sourceSlot == 131
+                                                                    && MainActivity.this.state.destinationSlot == -1) {
                                                                 selectActivity = MainActivity.this;
-                                                                selectActivity.fillFoundationFrom(selectActivity.state.targetPile);
+                                                                selectActivity.fillFoundationFrom(selectActivity.state.sourceSlot);
                                                                 break selection;
                                                             }
-                                                            if (MainActivity.this.state.targetPile != -1
-                                                                    && MainActivity.this.state.targetIndex == -1) {
+                                                            if (MainActivity.this.state.sourceSlot != -1
+                                                                    && MainActivity.this.state.destinationSlot == -1) {
                                                                 targetState = MainActivity.this.state;
                                                                 targetPile = 131;
-                                                                targetState.targetIndex = targetPile;
+                                                                targetState.destinationSlot = targetPile;
                                                                 moveActivity = MainActivity.this;
-                                                                moveActivity.handleTap(moveActivity.state.targetPile, MainActivity.this.state.targetIndex);
+                                                                moveActivity.handleTap(moveActivity.state.sourceSlot, MainActivity.this.state.destinationSlot);
                                                                 return;
                                                             }
                                                         } else if (MainActivity.this.touchedViewId != DrawableIds.slot132) {
@@ -4091,63 +4091,63 @@ public class MainActivity extends Activity implements View.OnClickListener, Soli
                                                             int fromPile;
                                                             int card;
                                                             int foundation;
-                                                            // Slots 134 to 137 never become targetIndex. With a
+                                                            // Slots 134 to 137 never become destinationSlot. With a
                                                             // source selected, the tap goes straight to
-                                                            // handleTouchRelease(slot, targetPile, sourcePile);
+                                                            // handleTouchRelease(slot, sourceSlot, movingCard);
                                                             // with nothing selected, it clears the selection.
                                                             if (MainActivity.this.touchedViewId == DrawableIds.slot134) {
-                                                                if (MainActivity.this.state.targetPile != -1) {
+                                                                if (MainActivity.this.state.sourceSlot != -1) {
                                                                     foundationActivity = MainActivity.this;
-                                                                    fromPile = foundationActivity.state.targetPile;
-                                                                    card = MainActivity.this.state.sourcePile;
+                                                                    fromPile = foundationActivity.state.sourceSlot;
+                                                                    card = MainActivity.this.state.movingCard;
                                                                     foundation = 134;
                                                                     foundationActivity.handleTouchRelease(foundation, fromPile, card);
                                                                     return;
                                                                 }
                                                             } else if (MainActivity.this.touchedViewId == DrawableIds.slot135) {
-                                                                if (MainActivity.this.state.targetPile != -1) {
+                                                                if (MainActivity.this.state.sourceSlot != -1) {
                                                                     foundationActivity = MainActivity.this;
-                                                                    fromPile = foundationActivity.state.targetPile;
-                                                                    card = MainActivity.this.state.sourcePile;
+                                                                    fromPile = foundationActivity.state.sourceSlot;
+                                                                    card = MainActivity.this.state.movingCard;
                                                                     foundation = 135;
                                                                     foundationActivity.handleTouchRelease(foundation, fromPile, card);
                                                                     return;
                                                                 }
                                                             } else if (MainActivity.this.touchedViewId == DrawableIds.slot136) {
-                                                                if (MainActivity.this.state.targetPile != -1) {
+                                                                if (MainActivity.this.state.sourceSlot != -1) {
                                                                     foundationActivity = MainActivity.this;
-                                                                    fromPile = foundationActivity.state.targetPile;
-                                                                    card = MainActivity.this.state.sourcePile;
+                                                                    fromPile = foundationActivity.state.sourceSlot;
+                                                                    card = MainActivity.this.state.movingCard;
                                                                     foundation = 136;
                                                                     foundationActivity.handleTouchRelease(foundation, fromPile, card);
                                                                     return;
                                                                 }
                                                             } else if (MainActivity.this.touchedViewId != DrawableIds.slot137) {
-                                                                // While dragging is set, a tap on slot 133
+                                                                // While wasteCardMoving is set, a tap on slot 133
                                                                 // neither draws nor selects; it only reaches the
                                                                 // shared clearSelection.
                                                                 if (MainActivity.this.touchedViewId == DrawableIds.slot133
-                                                                        && !MainActivity.this.state.dragging) {
-                                                                    // selectedPile == -1 is tested first, so columnX is
+                                                                        && !MainActivity.this.state.wasteCardMoving) {
+                                                                    // wasteTopIndex == -1 is tested first, so stockCards is
                                                                     // never indexed with -1; this short-circuit order
                                                                     // must be kept. If any test here holds (no stock
-                                                                    // card at selectedPile, a different source selected,
+                                                                    // card at wasteTopIndex, a different source selected,
                                                                     // or a target already set), the tap is handled as a
                                                                     // draw rather than a selection.
-                                                                    if (MainActivity.this.state.selectedPile == -1
-                                                                            || MainActivity.this.state.columnX[MainActivity.this.state.selectedPile]
-                                                                            == -1 || MainActivity.this.state.targetPile != 133
-                                                                            || MainActivity.this.state.targetIndex != -1) {
+                                                                    if (MainActivity.this.state.wasteTopIndex == -1
+                                                                            || MainActivity.this.state.stockCards[MainActivity.this.state.wasteTopIndex]
+                                                                            == -1 || MainActivity.this.state.sourceSlot != 133
+                                                                            || MainActivity.this.state.destinationSlot != -1) {
                                                                         // If a target is already set, the tap does nothing
                                                                         // at all: no draw, and the selection stays as it is.
-                                                                        if (MainActivity.this.state.targetIndex == -1) {
-                                                                            // dropPending is cleared before drawFromStock runs,
+                                                                        if (MainActivity.this.state.destinationSlot == -1) {
+                                                                            // selectionFromWaste is cleared before showStockFlipBack runs,
                                                                             // and refreshStock comes after the draw so the view
                                                                             // reflects the state the draw leaves behind.
-                                                                            MainActivity.this.state.dropPending = false;
-                                                                            MainActivity.this.state.drawFromStock();
+                                                                            MainActivity.this.state.selectionFromWaste = false;
+                                                                            MainActivity.this.state.showStockFlipBack();
                                                                             MainActivity.this.refreshStock();
-                                                                            // autoMove runs last, after the view refresh, and
+                                                                            // autoMove runs last, after the view updateStockImages, and
                                                                             // only while the static autoMoveEnabled2 flag is set.
                                                                             if (MainActivity.autoMoveEnabled2) {
                                                                                 MainActivity.this.autoMove();
@@ -4156,44 +4156,44 @@ public class MainActivity extends Activity implements View.OnClickListener, Soli
                                                                         }
                                                                         return;
                                                                     }
-                                                                    // Reached only when targetPile is 133, no target is
-                                                                    // set and columnX holds a card at selectedPile.
-                                                                    // That card becomes sourcePile before
+                                                                    // Reached only when sourceSlot is 133, no target is
+                                                                    // set and stockCards holds a card at wasteTopIndex.
+                                                                    // That card becomes movingCard before
                                                                     // fillFoundationFrom runs, so the search, handleTap and
                                                                     // autoDropCard all work with the current stock card.
-                                                                    MainActivity.this.state.sourcePile = MainActivity.this.state.columnX[MainActivity.this.state.selectedPile];
+                                                                    MainActivity.this.state.movingCard = MainActivity.this.state.stockCards[MainActivity.this.state.wasteTopIndex];
                                                                     selectActivity = MainActivity.this;
-                                                                    selectActivity.fillFoundationFrom(selectActivity.state.targetPile);
+                                                                    selectActivity.fillFoundationFrom(selectActivity.state.sourceSlot);
                                                                     break selection;
                                                                 }
-                                                            } else if (MainActivity.this.state.targetPile != -1) {
+                                                            } else if (MainActivity.this.state.sourceSlot != -1) {
                                                                 foundationActivity = MainActivity.this;
-                                                                fromPile = foundationActivity.state.targetPile;
-                                                                card = MainActivity.this.state.sourcePile;
+                                                                fromPile = foundationActivity.state.sourceSlot;
+                                                                card = MainActivity.this.state.movingCard;
                                                                 foundation = 137;
                                                                 foundationActivity.handleTouchRelease(foundation, fromPile, card);
                                                                 return;
                                                             }
                                                         } else {
                                                             // Same rule as slots 130 and 131.
-                                                            if (MainActivity.this.state.targetPile == 132
-                                                                    && MainActivity.this.state.targetIndex == -1) {
+                                                            if (MainActivity.this.state.sourceSlot == 132
+                                                                    && MainActivity.this.state.destinationSlot == -1) {
                                                                 selectActivity = MainActivity.this;
-                                                                selectActivity.fillFoundationFrom(selectActivity.state.targetPile);
+                                                                selectActivity.fillFoundationFrom(selectActivity.state.sourceSlot);
                                                                 break selection;
                                                             }
-                                                            if (MainActivity.this.state.targetPile != -1
-                                                                    && MainActivity.this.state.targetIndex == -1) {
+                                                            if (MainActivity.this.state.sourceSlot != -1
+                                                                    && MainActivity.this.state.destinationSlot == -1) {
                                                                 targetState = MainActivity.this.state;
                                                                 targetPile = 132;
-                                                                targetState.targetIndex = targetPile;
+                                                                targetState.destinationSlot = targetPile;
                                                                 moveActivity = MainActivity.this;
-                                                                moveActivity.handleTap(moveActivity.state.targetPile, MainActivity.this.state.targetIndex);
+                                                                moveActivity.handleTap(moveActivity.state.sourceSlot, MainActivity.this.state.destinationSlot);
                                                                 return;
                                                             }
                                                         }
                                                         // Shared fallback. It handles unmatched ids, a stock
-                                                        // tap while dragging is set, a foundation tap
+                                                        // tap while wasteCardMoving is set, a foundation tap
                                                         // with nothing selected, and 130 to 132 taps that
                                                         // are neither a re-tap of the selected slot nor a
                                                         // valid target.
@@ -4220,11 +4220,11 @@ public class MainActivity extends Activity implements View.OnClickListener, Soli
                         // Reached only when the id is slot6. Column 6 follows the same rule as
                         // columns 0 to 5.
                         board = activity.state;
-                        from = board.targetPile;
-                        if (from != 6 || board.targetIndex != -1) {
-                            if (board.targetIndex == -1) {
+                        from = board.sourceSlot;
+                        if (from != 6 || board.destinationSlot != -1) {
+                            if (board.destinationSlot == -1) {
                                 column = 6;
-                                board.targetIndex = column;
+                                board.destinationSlot = column;
                                 activity.handleTap(from, column);
                                 return;
                             }
@@ -4238,17 +4238,17 @@ public class MainActivity extends Activity implements View.OnClickListener, Soli
                 }
             }
             // Reached only after fillFoundationFrom has run. This happens on a re-tap of the selected
-            // column 0 to 6 or slot 130 to 132, or on selection of the stock card. targetIndex is read
+            // column 0 to 6 or slot 130 to 132, or on selection of the stock card. destinationSlot is read
             // after fillFoundationFrom returns, so whatever target it stored is passed on; if it
             // stored none, handleTap receives -1.
             MainActivity moveActivity = MainActivity.this;
             BoardViews moveState = moveActivity.state;
-            moveActivity.handleTap(moveState.targetPile, moveState.targetIndex);
-            // autoDropCard runs after handleTap and reads targetPile and sourcePile afresh, so it
+            moveActivity.handleTap(moveState.sourceSlot, moveState.destinationSlot);
+            // autoDropCard runs after handleTap and reads sourceSlot and movingCard afresh, so it
             // sees any change handleTap made to them.
             MainActivity finishActivity = MainActivity.this;
             BoardViews finishState = finishActivity.state;
-            finishActivity.autoDropCard(finishState.targetPile, finishState.sourcePile);
+            finishActivity.autoDropCard(finishState.sourceSlot, finishState.movingCard);
         }
 	}
 }

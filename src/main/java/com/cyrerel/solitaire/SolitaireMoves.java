@@ -66,30 +66,30 @@ public class SolitaireMoves {
 
     public void animateUndoTableauMove(int step, BoardViews board) {
         MainActivity.autoMoveBlocked = true;
-        // foundationX and foundationY are scratch lists here. Unused entries stay -1, and the
+        // undoSourceSlots and undoTargetSlots are scratch lists here. Unused entries stay -1, and the
         // loops below rely on that.
-        for (int z = 0; z < board.foundationX.length; z++) {
-            board.foundationX[z] = -1;
-            board.foundationY[z] = -1;
+        for (int z = 0; z < board.undoSourceSlots.length; z++) {
+            board.undoSourceSlots[z] = -1;
+            board.undoTargetSlots[z] = -1;
         }
         int fromCount = 0;
         int toCount = 0;
         for (int x = 0; x < board.cardIds.length; x++) {
             // A slot that holds a card now but was empty in the snapshot is a source, stored in
-            // foundationX. A slot that is empty now but held a card is a destination, stored in
-            // foundationY. Both are filled in ascending slot order, so the j-th source moves to
+            // undoSourceSlots. A slot that is empty now but held a card is a destination, stored in
+            // undoTargetSlots. Both are filled in ascending slot order, so the j-th source moves to
             // the j-th destination.
             if (board.cardIds[x] != -1 && ((Integer) CardLists.historyCards.get((step - 2) * board.cardIds.length + x)).intValue() == -1) {
-                board.foundationX[fromCount] = x;
+                board.undoSourceSlots[fromCount] = x;
                 fromCount++;
             } else if (board.cardIds[x] == -1 && ((Integer) CardLists.historyCards.get((step - 2) * board.cardIds.length + x)).intValue() != -1) {
-                board.foundationY[toCount] = x;
+                board.undoTargetSlots[toCount] = x;
                 toCount++;
             }
         }
         int last = 0;
-        for (int m = 0; m < board.foundationX.length; m++) {
-            if (board.foundationX[m] != -1) {
+        for (int m = 0; m < board.undoSourceSlots.length; m++) {
+            if (board.undoSourceSlots[m] != -1) {
                 last = m;
             }
         }
@@ -97,10 +97,10 @@ public class SolitaireMoves {
         // are filled from 0 with no gaps.
         ObjectAnimator[] animators = new ObjectAnimator[last + 1];
         for (int j = 0; j < 13; j++) {
-            if (board.foundationX[j] != -1) {
-                board.cardViews[board.foundationX[j]].bringToFront();
-                board.cardViews[board.foundationY[j]].bringToFront();
-                startTranslation(board.cardViews[board.foundationY[j]].getLeft() - board.cardViews[board.foundationX[j]].getLeft(), board.cardViews[board.foundationY[j]].getTop() - board.cardViews[board.foundationX[j]].getTop(), animators, j, board.cardViews[board.foundationX[j]], 200);
+            if (board.undoSourceSlots[j] != -1) {
+                board.cardViews[board.undoSourceSlots[j]].bringToFront();
+                board.cardViews[board.undoTargetSlots[j]].bringToFront();
+                startTranslation(board.cardViews[board.undoTargetSlots[j]].getLeft() - board.cardViews[board.undoSourceSlots[j]].getLeft(), board.cardViews[board.undoTargetSlots[j]].getTop() - board.cardViews[board.undoSourceSlots[j]].getTop(), animators, j, board.cardViews[board.undoSourceSlots[j]], 200);
             }
         }
         // All translations last 200 ms and the last one starts last, so its end is taken as the
@@ -115,7 +115,7 @@ public class SolitaireMoves {
                 // Stopping at the first -1 is enough because the source entries are contiguous
                 // from 0.
                 for (int x = 0; x < 13; x++) {
-                    int from = board.foundationX[x];
+                    int from = board.undoSourceSlots[x];
                     if (from == -1) {
                         break;
                     }
@@ -138,12 +138,12 @@ public class SolitaireMoves {
         // Each source card's id and image move to its paired destination. The history restore that
         // follows rewrites every cardIds entry except the last five.
         for (int i8 = 0; i8 < 13; i8++) {
-            if (board.foundationX[i8] != -1) {
-                board.cardViews[board.foundationX[i8]].clearAnimation();
-                board.cardViews[board.foundationY[i8]].setBackgroundResource(CardLists.cardIdMap[board.cardIds[board.foundationX[i8]]]);
-                board.cardIds[board.foundationY[i8]] = board.cardIds[board.foundationX[i8]];
-                board.cardIds[board.foundationX[i8]] = -1;
-                board.cardViews[board.foundationX[i8]].setBackgroundResource(0);
+            if (board.undoSourceSlots[i8] != -1) {
+                board.cardViews[board.undoSourceSlots[i8]].clearAnimation();
+                board.cardViews[board.undoTargetSlots[i8]].setBackgroundResource(CardLists.cardIdMap[board.cardIds[board.undoSourceSlots[i8]]]);
+                board.cardIds[board.undoTargetSlots[i8]] = board.cardIds[board.undoSourceSlots[i8]];
+                board.cardIds[board.undoSourceSlots[i8]] = -1;
+                board.cardViews[board.undoSourceSlots[i8]].setBackgroundResource(0);
             }
         }
         // The snapshot at step - 2 decides the final board. Empty entries get no image.
@@ -156,56 +156,56 @@ public class SolitaireMoves {
             }
         }
         int index = step - 2;
-        board.wasteCount = ((Integer) CardLists.historyWasteCount.get(index)).intValue();
-        board.stockCount = ((Integer) CardLists.historyStockCount.get(index)).intValue();
-        board.foundationCount = ((Integer) CardLists.historyFoundationCount.get(index)).intValue();
-        board.tableauCount = ((Integer) CardLists.historyTableauCount.get(index)).intValue();
-        board.offset1 = ((Integer) CardLists.historyOffset1.get(index)).intValue();
-        board.offset2 = ((Integer) CardLists.historyOffset2.get(index)).intValue();
-        board.offset3 = ((Integer) CardLists.historyOffset3.get(index)).intValue();
-        board.offset4 = ((Integer) CardLists.historyOffset4.get(index)).intValue();
-        board.offset5 = ((Integer) CardLists.historyOffset5.get(index)).intValue();
-        board.offset6 = ((Integer) CardLists.historyOffset6.get(index)).intValue();
-        // Foundation views 134, 135, 136 and 137 follow wasteCount, stockCount, foundationCount
-        // and tableauCount in that order. A count of n shows card n - 1.
-        if (board.wasteCount != 0) {
-            board.cardViews[134].setBackgroundResource(CardLists.cardIdMap[board.wasteCount - 1]);
+        board.foundationNextCard1 = ((Integer) CardLists.historyFoundationNextCard1.get(index)).intValue();
+        board.foundationNextCard2 = ((Integer) CardLists.historyFoundationNextCard2.get(index)).intValue();
+        board.foundationNextCard3 = ((Integer) CardLists.historyFoundationNextCard3.get(index)).intValue();
+        board.foundationNextCard4 = ((Integer) CardLists.historyFoundationNextCard4.get(index)).intValue();
+        board.firstFaceUp1 = ((Integer) CardLists.historyFirstFaceUp1.get(index)).intValue();
+        board.firstFaceUp2 = ((Integer) CardLists.historyFirstFaceUp2.get(index)).intValue();
+        board.firstFaceUp3 = ((Integer) CardLists.historyFirstFaceUp3.get(index)).intValue();
+        board.firstFaceUp4 = ((Integer) CardLists.historyFirstFaceUp4.get(index)).intValue();
+        board.firstFaceUp5 = ((Integer) CardLists.historyFirstFaceUp5.get(index)).intValue();
+        board.firstFaceUp6 = ((Integer) CardLists.historyFirstFaceUp6.get(index)).intValue();
+        // Foundation views 134, 135, 136 and 137 follow foundationNextCard1, foundationNextCard2, foundationNextCard3
+        // and foundationNextCard4 in that order. A count of n shows card n - 1.
+        if (board.foundationNextCard1 != 0) {
+            board.cardViews[134].setBackgroundResource(CardLists.cardIdMap[board.foundationNextCard1 - 1]);
         }
-        if (board.stockCount != 0) {
-            board.cardViews[135].setBackgroundResource(CardLists.cardIdMap[board.stockCount - 1]);
+        if (board.foundationNextCard2 != 0) {
+            board.cardViews[135].setBackgroundResource(CardLists.cardIdMap[board.foundationNextCard2 - 1]);
         }
-        if (board.foundationCount != 0) {
-            board.cardViews[136].setBackgroundResource(CardLists.cardIdMap[board.foundationCount - 1]);
+        if (board.foundationNextCard3 != 0) {
+            board.cardViews[136].setBackgroundResource(CardLists.cardIdMap[board.foundationNextCard3 - 1]);
         }
-        if (board.tableauCount != 0) {
-            board.cardViews[137].setBackgroundResource(CardLists.cardIdMap[board.tableauCount - 1]);
+        if (board.foundationNextCard4 != 0) {
+            board.cardViews[137].setBackgroundResource(CardLists.cardIdMap[board.foundationNextCard4 - 1]);
         }
         // An empty foundation shows its slot image, clears its card view and resets its stored
         // suit base to 0.
-        if (board.wasteCount == 0) {
+        if (board.foundationNextCard1 == 0) {
             board.foundationSlot1.setBackgroundResource(DrawableRes.slotEmpty);
             board.cardViews[134].setBackgroundResource(0);
-            board.moveCount = 0;
+            board.foundationSuitBase1 = 0;
         }
-        if (board.stockCount == 0) {
+        if (board.foundationNextCard2 == 0) {
             board.foundationSlot2.setBackgroundResource(DrawableRes.slotEmpty);
             board.cardViews[135].setBackgroundResource(0);
-            board.drawCount = 0;
+            board.foundationSuitBase2 = 0;
         }
-        if (board.foundationCount == 0) {
+        if (board.foundationNextCard3 == 0) {
             board.foundationSlot3.setBackgroundResource(DrawableRes.slotEmpty);
             board.cardViews[136].setBackgroundResource(0);
-            board.flipCount = 0;
+            board.foundationSuitBase3 = 0;
         }
-        if (board.tableauCount == 0) {
+        if (board.foundationNextCard4 == 0) {
             board.foundationSlot4.setBackgroundResource(DrawableRes.slotEmpty);
             board.cardViews[137].setBackgroundResource(0);
-            board.undoCount = 0;
+            board.foundationSuitBase4 = 0;
         }
         // After an undo from step, the current undo depth is step - 1. History entry step - 2 is
         // the state that was just restored.
         CardLists.undoDepth = step - 1;
-        board.refresh();
+        board.updateStockImages();
         MainActivity.autoMoveBlocked = false;
         Arrays.fill(MainActivity.foundationRow, -1);
         // Undo finishes leave input disabled, unlike forward moves, which re-enable it in their
@@ -216,40 +216,40 @@ public class SolitaireMoves {
 
     public void finishUndoWasteToTableau(int step, BoardViews board) {
         board.cardViews[133].clearAnimation();
-        if (board.foundationX[0] != -1) {
-            board.cardViews[board.foundationX[0]].clearAnimation();
-            board.cardViews[133].setBackgroundResource(CardLists.cardIdMap[board.cardIds[board.foundationX[0]]]);
+        if (board.undoSourceSlots[0] != -1) {
+            board.cardViews[board.undoSourceSlots[0]].clearAnimation();
+            board.cardViews[133].setBackgroundResource(CardLists.cardIdMap[board.cardIds[board.undoSourceSlots[0]]]);
             board.cardViews[133].bringToFront();
-            // The history waste index becomes both selectedPile and the slot that gets the card
+            // The history waste index becomes both wasteTopIndex and the slot that gets the card
             // back. The restore from historyStockCards below then rewrites the whole waste list.
-            int wasteIndex = board.selectedPile = ((Integer) CardLists.historyWasteIndex.get(step - 2)).intValue();
-            board.columnX[wasteIndex] = board.cardIds[board.foundationX[0]];
-            board.cardIds[board.foundationX[0]] = -1;
-            board.cardViews[board.foundationX[0]].setBackgroundResource(0);
+            int wasteIndex = board.wasteTopIndex = ((Integer) CardLists.historyWasteIndex.get(step - 2)).intValue();
+            board.stockCards[wasteIndex] = board.cardIds[board.undoSourceSlots[0]];
+            board.cardIds[board.undoSourceSlots[0]] = -1;
+            board.cardViews[board.undoSourceSlots[0]].setBackgroundResource(0);
         }
         int index = step - 2;
-        board.wasteCount = ((Integer) CardLists.historyWasteCount.get(index)).intValue();
-        board.stockCount = ((Integer) CardLists.historyStockCount.get(index)).intValue();
-        board.foundationCount = ((Integer) CardLists.historyFoundationCount.get(index)).intValue();
-        board.tableauCount = ((Integer) CardLists.historyTableauCount.get(index)).intValue();
-        board.offset1 = ((Integer) CardLists.historyOffset1.get(index)).intValue();
-        board.offset2 = ((Integer) CardLists.historyOffset2.get(index)).intValue();
-        board.offset3 = ((Integer) CardLists.historyOffset3.get(index)).intValue();
-        board.offset4 = ((Integer) CardLists.historyOffset4.get(index)).intValue();
-        board.offset5 = ((Integer) CardLists.historyOffset5.get(index)).intValue();
-        board.offset6 = ((Integer) CardLists.historyOffset6.get(index)).intValue();
-        board.selectedIndex = ((Integer) CardLists.historyStockIndex.get(index)).intValue();
-        for (int i9 = 0; i9 < board.columnX.length; i9++) {
-            board.columnX[i9] = ((Integer) CardLists.historyStockCards.get(board.columnX.length * index + i9)).intValue();
+        board.foundationNextCard1 = ((Integer) CardLists.historyFoundationNextCard1.get(index)).intValue();
+        board.foundationNextCard2 = ((Integer) CardLists.historyFoundationNextCard2.get(index)).intValue();
+        board.foundationNextCard3 = ((Integer) CardLists.historyFoundationNextCard3.get(index)).intValue();
+        board.foundationNextCard4 = ((Integer) CardLists.historyFoundationNextCard4.get(index)).intValue();
+        board.firstFaceUp1 = ((Integer) CardLists.historyFirstFaceUp1.get(index)).intValue();
+        board.firstFaceUp2 = ((Integer) CardLists.historyFirstFaceUp2.get(index)).intValue();
+        board.firstFaceUp3 = ((Integer) CardLists.historyFirstFaceUp3.get(index)).intValue();
+        board.firstFaceUp4 = ((Integer) CardLists.historyFirstFaceUp4.get(index)).intValue();
+        board.firstFaceUp5 = ((Integer) CardLists.historyFirstFaceUp5.get(index)).intValue();
+        board.firstFaceUp6 = ((Integer) CardLists.historyFirstFaceUp6.get(index)).intValue();
+        board.nextDrawIndex = ((Integer) CardLists.historyStockIndex.get(index)).intValue();
+        for (int i9 = 0; i9 < board.stockCards.length; i9++) {
+            board.stockCards[i9] = ((Integer) CardLists.historyStockCards.get(board.stockCards.length * index + i9)).intValue();
         }
-        if (board.columnX[board.selectedIndex] == -1) {
+        if (board.stockCards[board.nextDrawIndex] == -1) {
             board.stockView.setBackgroundResource(0);
         } else {
             board.stockView.setBackgroundResource(DrawableRes.cardBack);
         }
         CardLists.undoDepth = step - 1;
         MainActivity.autoMoveBlocked = false;
-        board.refresh();
+        board.updateStockImages();
         Arrays.fill(MainActivity.foundationRow, -1);
         boardCallback.redrawBoard();
         boardCallback.setInputEnabled(false);
@@ -257,12 +257,12 @@ public class SolitaireMoves {
 
     public void animateUndoWasteToTableau(int step, int wasteIndex, BoardViews board) {
         MainActivity.autoMoveBlocked = true;
-        Arrays.fill(board.foundationX, -1);
+        Arrays.fill(board.undoSourceSlots, -1);
         for (int y = 0; y < board.cardIds.length; y++) {
             // The first slot that holds a card now but was empty in the snapshot is the card that
             // came from the waste.
             if (board.cardIds[y] != -1 && ((Integer) CardLists.historyCards.get((step - 2) * board.cardIds.length + y)).intValue() == -1) {
-                board.foundationX[0] = y;
+                board.undoSourceSlots[0] = y;
                 break;
             }
         }
@@ -270,7 +270,7 @@ public class SolitaireMoves {
         // one.
         if (wasteIndex != 0 && wasteIndex != -1) {
             for (int x = wasteIndex - 1; x >= 0; x--) {
-                int below = board.columnX[x];
+                int below = board.stockCards[x];
                 if (below != -1) {
                     board.wasteBelowView.setBackgroundResource(CardLists.cardIdMap[below]);
                     break;
@@ -278,10 +278,10 @@ public class SolitaireMoves {
             }
         }
         ObjectAnimator[] animators = new ObjectAnimator[1];
-        if (board.foundationX[0] != -1) {
+        if (board.undoSourceSlots[0] != -1) {
             board.cardViews[133].bringToFront();
-            board.cardViews[board.foundationX[0]].bringToFront();
-            startTranslation(board.cardViews[133].getLeft() - board.cardViews[board.foundationX[0]].getLeft(), board.cardViews[133].getTop() - board.cardViews[board.foundationX[0]].getTop(), animators, 0, board.cardViews[board.foundationX[0]], 200);
+            board.cardViews[board.undoSourceSlots[0]].bringToFront();
+            startTranslation(board.cardViews[133].getLeft() - board.cardViews[board.undoSourceSlots[0]].getLeft(), board.cardViews[133].getTop() - board.cardViews[board.undoSourceSlots[0]].getTop(), animators, 0, board.cardViews[board.undoSourceSlots[0]], 200);
         }
         animators[0].addListener(new Animator.AnimatorListener() {
             @Override
@@ -290,7 +290,7 @@ public class SolitaireMoves {
 
             @Override
             public void onAnimationEnd(Animator animator) {
-                resetTranslation(board.cardViews[board.foundationX[0]]);
+                resetTranslation(board.cardViews[board.undoSourceSlots[0]]);
                 finishUndoWasteToTableau(step, board);
             }
 
@@ -314,12 +314,12 @@ public class SolitaireMoves {
                 if (card != expectedCard && card != expectedCard + 13 && card != expectedCard + 26 && card != expectedCard + 39) {
                     return moved;
                 }
-                // dropPending marks the card as coming from the waste. In that case view 133
+                // selectionFromWaste marks the card as coming from the waste. In that case view 133
                 // animates instead of the tableau view at source.
-                boolean fromWaste = board.dropPending;
+                boolean fromWaste = board.selectionFromWaste;
                 MainActivity.autoMoveBlocked = true;
                 if (!fromWaste) {
-                    board.dropPending = false;
+                    board.selectionFromWaste = false;
                     MainActivity.playClickSound();
                     board.cardViews[foundation].bringToFront();
                     board.cardViews[source].bringToFront();
@@ -345,16 +345,16 @@ public class SolitaireMoves {
                         }
                     });
                 } else {
-                    board.dragging = true;
-                    board.dropPending = false;
+                    board.wasteCardMoving = true;
+                    board.selectionFromWaste = false;
                     MainActivity.playClickSound();
-                    int wasteTop = board.selectedPile;
+                    int wasteTop = board.wasteTopIndex;
                     if (wasteTop != -1 && wasteTop != 0) {
                         // This walks down from the slot under the moving waste card to find the
                         // next card to show beneath it. Each miss clears the view, so if no card
                         // is found it ends up empty.
                         for (int x = wasteTop - 1; x >= 0; x--) {
-                            int below = board.columnX[x];
+                            int below = board.stockCards[x];
                             if (below != -1) {
                                 board.wasteBelowView.setBackgroundResource(CardLists.cardIdMap[below]);
                                 break;
@@ -371,9 +371,9 @@ public class SolitaireMoves {
                     startTranslation(board.cardViews[foundation].getLeft() - board.cardViews[133].getLeft(), board.cardViews[foundation].getTop() - board.cardViews[133].getTop(), animators, 0, board.cardViews[133], 200);
                     animators[0].addListener(new Animator.AnimatorListener() {
                         // The waste index is captured when the move starts. The finish step then
-                        // clears the slot that was on top at that time, even if selectedPile
+                        // clears the slot that was on top at that time, even if wasteTopIndex
                         // changes during the animation.
-                        final int wasteIndex = board.selectedPile;
+                        final int wasteIndex = board.wasteTopIndex;
 
                         @Override
                         public void onAnimationCancel(Animator animator) {
@@ -394,7 +394,7 @@ public class SolitaireMoves {
                         }
                     });
                 }
-            } else if (!board.dropPending || card != expectedCard || expectedCard >= suitBase + 13) {
+            } else if (!board.selectionFromWaste || card != expectedCard || expectedCard >= suitBase + 13) {
                 // The card must be exactly the expected next one and must not go past the suit's
                 // last card. Ids run in blocks of 13 per suit, so suitBase + 13 is one past the
                 // last card of the suit.
@@ -402,7 +402,7 @@ public class SolitaireMoves {
                     return moved;
                 }
                 MainActivity.autoMoveBlocked = true;
-                board.dropPending = false;
+                board.selectionFromWaste = false;
                 MainActivity.playClickSound();
                 board.cardViews[foundation].bringToFront();
                 board.cardViews[source].bringToFront();
@@ -428,14 +428,14 @@ public class SolitaireMoves {
                     }
                 });
             } else {
-                board.dragging = true;
-                board.dropPending = false;
+                board.wasteCardMoving = true;
+                board.selectionFromWaste = false;
                 MainActivity.autoMoveBlocked = true;
                 MainActivity.playClickSound();
-                int wasteTop = board.selectedPile;
+                int wasteTop = board.wasteTopIndex;
                 if (wasteTop != -1 && wasteTop != 0) {
                     for (int x = wasteTop - 1; x >= 0; x--) {
-                        int below = board.columnX[x];
+                        int below = board.stockCards[x];
                         if (below != -1) {
                             board.wasteBelowView.setBackgroundResource(CardLists.cardIdMap[below]);
                             break;
@@ -450,7 +450,7 @@ public class SolitaireMoves {
                 ObjectAnimator[] animators = new ObjectAnimator[1];
                 startTranslation(board.cardViews[foundation].getLeft() - board.cardViews[133].getLeft(), board.cardViews[foundation].getTop() - board.cardViews[133].getTop(), animators, 0, board.cardViews[133], 200);
                 animators[0].addListener(new Animator.AnimatorListener() {
-                    int wasteIndex = board.selectedPile;
+                    int wasteIndex = board.wasteTopIndex;
 
                     @Override
                     public void onAnimationCancel(Animator animator) {
@@ -481,59 +481,59 @@ public class SolitaireMoves {
     public void finishAceFromWaste(int card, int wasteIndex, int foundation, BoardViews board) {
         board.cardViews[133].clearAnimation();
         if (foundation == 134) {
-            board.moveCount = card;
+            board.foundationSuitBase1 = card;
             // The count stores the top card id plus one. If the count was 0, placing ace 26 gives
-            // 27, and cardIdMap[27 - 1] is the card shown. moveCount keeps the ace id as the suit
+            // 27, and cardIdMap[27 - 1] is the card shown. foundationSuitBase1 keeps the ace id as the suit
             // base.
-            board.wasteCount = board.wasteCount + 1 + card;
+            board.foundationNextCard1 = board.foundationNextCard1 + 1 + card;
         } else if (foundation == 135) {
-            board.drawCount = card;
-            board.stockCount = board.stockCount + 1 + card;
+            board.foundationSuitBase2 = card;
+            board.foundationNextCard2 = board.foundationNextCard2 + 1 + card;
         } else if (foundation == 136) {
-            board.flipCount = card;
-            board.foundationCount = board.foundationCount + 1 + card;
+            board.foundationSuitBase3 = card;
+            board.foundationNextCard3 = board.foundationNextCard3 + 1 + card;
         } else if (foundation == 137) {
-            board.undoCount = card;
-            board.tableauCount = board.tableauCount + 1 + card;
+            board.foundationSuitBase4 = card;
+            board.foundationNextCard4 = board.foundationNextCard4 + 1 + card;
         }
         board.cardViews[foundation].setBackgroundResource(CardLists.cardIdMap[card]);
         board.cardViews[foundation].bringToFront();
         board.cardViews[133].bringToFront();
         // The moved card leaves the waste list. The nearest lower non-empty slot becomes the new
         // waste top, or -1 when none is left.
-        board.columnX[wasteIndex] = -1;
+        board.stockCards[wasteIndex] = -1;
         if (wasteIndex > 0) {
             boolean found = false;
             int i2 = wasteIndex - 1;
             while (!found && i2 >= 0) {
-                if (board.columnX[i2] != -1) {
-                    board.selectedPile = i2;
-                    board.cardViews[133].setBackgroundResource(CardLists.cardIdMap[board.columnX[i2]]);
+                if (board.stockCards[i2] != -1) {
+                    board.wasteTopIndex = i2;
+                    board.cardViews[133].setBackgroundResource(CardLists.cardIdMap[board.stockCards[i2]]);
                     found = true;
                 } else {
                     if (i2 == 0) {
-                        board.selectedPile = -1;
+                        board.wasteTopIndex = -1;
                         board.cardViews[133].setBackgroundResource(0);
                     }
                     i2--;
                 }
             }
         } else {
-            board.selectedPile = -1;
+            board.wasteTopIndex = -1;
             board.cardViews[133].setBackgroundResource(0);
         }
-        // autoMove ends up true if any slot of columnX still holds a card. It ends up false when
+        // stockCardsLeft ends up true if any slot of stockCards still holds a card. It ends up false when
         // the last slot checked was empty and none held a card. With no cards left, the stock view
         // is cleared.
-        for (int z : board.columnX) {
+        for (int z : board.stockCards) {
             if (z != -1) {
-                board.autoMove = true;
+                board.stockCardsLeft = true;
                 break;
             } else {
-                board.autoMove = false;
+                board.stockCardsLeft = false;
             }
         }
-        if (!board.autoMove) {
+        if (!board.stockCardsLeft) {
             board.stockView.setBackgroundResource(0);
         }
         finishMove(board);
@@ -542,17 +542,17 @@ public class SolitaireMoves {
     public void finishAceFromTableau(int source, int card, int foundation, BoardViews board) {
         board.cardViews[source].clearAnimation();
         if (foundation == 134) {
-            board.moveCount = card;
-            board.wasteCount = board.wasteCount + 1 + card;
+            board.foundationSuitBase1 = card;
+            board.foundationNextCard1 = board.foundationNextCard1 + 1 + card;
         } else if (foundation == 135) {
-            board.drawCount = card;
-            board.stockCount = board.stockCount + 1 + card;
+            board.foundationSuitBase2 = card;
+            board.foundationNextCard2 = board.foundationNextCard2 + 1 + card;
         } else if (foundation == 136) {
-            board.flipCount = card;
-            board.foundationCount = board.foundationCount + 1 + card;
+            board.foundationSuitBase3 = card;
+            board.foundationNextCard3 = board.foundationNextCard3 + 1 + card;
         } else if (foundation == 137) {
-            board.undoCount = card;
-            board.tableauCount = board.tableauCount + 1 + card;
+            board.foundationSuitBase4 = card;
+            board.foundationNextCard4 = board.foundationNextCard4 + 1 + card;
         }
         board.cardViews[foundation].setBackgroundResource(CardLists.cardIdMap[card]);
         board.cardViews[foundation].bringToFront();
@@ -567,47 +567,47 @@ public class SolitaireMoves {
         // Each card after the ace raises the count by one, so cardIdMap[count - 1] stays the top
         // card. For example, 27 becomes 28 when card 27 is placed.
         if (foundation == 134) {
-            board.wasteCount++;
+            board.foundationNextCard1++;
         } else if (foundation == 135) {
-            board.stockCount++;
+            board.foundationNextCard2++;
         } else if (foundation == 136) {
-            board.foundationCount++;
+            board.foundationNextCard3++;
         } else if (foundation == 137) {
-            board.tableauCount++;
+            board.foundationNextCard4++;
         }
         board.cardViews[foundation].setBackgroundResource(CardLists.cardIdMap[card]);
         board.cardViews[foundation].bringToFront();
         board.cardViews[133].bringToFront();
-        board.columnX[wasteIndex] = -1;
+        board.stockCards[wasteIndex] = -1;
         if (wasteIndex > 0) {
             int x = wasteIndex - 1;
             boolean found = false;
             while (!found && x >= 0) {
-                if (board.columnX[x] != -1) {
-                    board.selectedPile = x;
-                    board.cardViews[133].setBackgroundResource(CardLists.cardIdMap[board.columnX[x]]);
+                if (board.stockCards[x] != -1) {
+                    board.wasteTopIndex = x;
+                    board.cardViews[133].setBackgroundResource(CardLists.cardIdMap[board.stockCards[x]]);
                     found = true;
                 } else {
                     if (x == 0) {
-                        board.selectedPile = -1;
+                        board.wasteTopIndex = -1;
                         board.cardViews[133].setBackgroundResource(0);
                     }
                     x--;
                 }
             }
         } else {
-            board.selectedPile = -1;
+            board.wasteTopIndex = -1;
             board.cardViews[133].setBackgroundResource(0);
         }
-        for (int z : board.columnX) {
+        for (int z : board.stockCards) {
             if (z != -1) {
-                board.autoMove = true;
+                board.stockCardsLeft = true;
                 break;
             } else {
-                board.autoMove = false;
+                board.stockCardsLeft = false;
             }
         }
-        if (!board.autoMove) {
+        if (!board.stockCardsLeft) {
             board.stockView.setBackgroundResource(0);
         }
         finishMove(board);
@@ -616,13 +616,13 @@ public class SolitaireMoves {
     public void finishCardFromTableau(int source, int card, int foundation, BoardViews board) {
         board.cardViews[source].clearAnimation();
         if (foundation == 134) {
-            board.wasteCount++;
+            board.foundationNextCard1++;
         } else if (foundation == 135) {
-            board.stockCount++;
+            board.foundationNextCard2++;
         } else if (foundation == 136) {
-            board.foundationCount++;
+            board.foundationNextCard3++;
         } else if (foundation == 137) {
-            board.tableauCount++;
+            board.foundationNextCard4++;
         }
         board.cardViews[foundation].setBackgroundResource(CardLists.cardIdMap[card]);
         board.cardViews[foundation].bringToFront();
@@ -638,10 +638,10 @@ public class SolitaireMoves {
      */
     public void finishMove(BoardViews board) {
         boardCallback.clearSelection();
-        board.dropPending = false;
-        board.dragging = false;
+        board.selectionFromWaste = false;
+        board.wasteCardMoving = false;
         MainActivity.autoMoveBlocked = false;
-        board.refresh();
+        board.updateStockImages();
         Arrays.fill(MainActivity.foundationRow, -1);
         boardCallback.redrawBoard();
         boardCallback.recordState();
@@ -746,9 +746,9 @@ public class SolitaireMoves {
             }
         }
         boardCallback.clearSelection();
-        board.dropPending = false;
+        board.selectionFromWaste = false;
         MainActivity.autoMoveBlocked = false;
-        board.refresh();
+        board.updateStockImages();
         boardCallback.redrawBoard();
         boardCallback.recordState();
         boardCallback.setInputEnabled(true);
@@ -758,26 +758,26 @@ public class SolitaireMoves {
     public void animateWasteToTableau(int card, int target, BoardViews board) {
         MainActivity.autoMoveBlocked = true;
         MainActivity.playClickSound();
-        int wasteTop = board.selectedPile;
+        int wasteTop = board.wasteTopIndex;
         if (wasteTop != -1 && wasteTop != 0) {
             for (int z = wasteTop - 1; z >= 0; z--) {
-                if (board.columnX[z] != -1) {
-                    board.wasteBelowView.setBackgroundResource(CardLists.cardIdMap[board.columnX[z]]);
+                if (board.stockCards[z] != -1) {
+                    board.wasteBelowView.setBackgroundResource(CardLists.cardIdMap[board.stockCards[z]]);
                     break;
                 }
             }
         } else {
             board.wasteBelowView.setBackgroundResource(0);
         }
-        // The waste view is repainted from columnX at selectedPile, so selectedPile must not be -1
+        // The waste view is repainted from stockCards at wasteTopIndex, so wasteTopIndex must not be -1
         // when a waste card is moved.
-        board.cardViews[133].setBackgroundResource(CardLists.cardIdMap[board.columnX[board.selectedPile]]);
+        board.cardViews[133].setBackgroundResource(CardLists.cardIdMap[board.stockCards[board.wasteTopIndex]]);
         board.cardViews[133].bringToFront();
         board.cardViews[target].bringToFront();
         ObjectAnimator[] animators = new ObjectAnimator[1];
         startTranslation(board.cardViews[target].getLeft() - board.cardViews[133].getLeft(), board.cardViews[target].getTop() - board.cardViews[133].getTop(), animators, 0, board.cardViews[133], 200);
         animators[0].addListener(new Animator.AnimatorListener() {
-            final int wasteIndex = board.selectedPile;
+            final int wasteIndex = board.wasteTopIndex;
 
             @Override
             public void onAnimationCancel(Animator animator) {
@@ -804,30 +804,30 @@ public class SolitaireMoves {
         board.cardViews[target].setBackgroundResource(CardLists.cardIdMap[card]);
         // The tableau id is taken from the waste list, while the image uses card. Both describe
         // the same waste card.
-        board.cardIds[target] = board.columnX[wasteIndex];
-        board.columnX[wasteIndex] = -1;
+        board.cardIds[target] = board.stockCards[wasteIndex];
+        board.stockCards[wasteIndex] = -1;
         if (wasteIndex > 0) {
             for (int i2 = wasteIndex - 1; i2 >= 0; i2--) {
-                int below = board.columnX[i2];
+                int below = board.stockCards[i2];
                 if (below != -1) {
-                    board.selectedPile = i2;
+                    board.wasteTopIndex = i2;
                     board.cardViews[133].setBackgroundResource(CardLists.cardIdMap[below]);
                     break;
                 }
                 if (i2 == 0) {
                     board.cardViews[133].setBackgroundResource(0);
-                    board.selectedPile = -1;
+                    board.wasteTopIndex = -1;
                 }
             }
         } else {
-            board.selectedPile = -1;
+            board.wasteTopIndex = -1;
             board.cardViews[133].setBackgroundResource(0);
         }
         boardCallback.clearSelection();
         MainActivity.autoMoveBlocked = false;
-        board.dropPending = false;
-        board.dragging = false;
-        board.refresh();
+        board.selectionFromWaste = false;
+        board.wasteCardMoving = false;
+        board.updateStockImages();
         Arrays.fill(MainActivity.foundationRow, -1);
         boardCallback.redrawBoard();
         boardCallback.recordState();
@@ -901,9 +901,9 @@ public class SolitaireMoves {
             }
         }
         boardCallback.clearSelection();
-        board.dropPending = false;
+        board.selectionFromWaste = false;
         MainActivity.autoMoveBlocked = false;
-        board.refresh();
+        board.updateStockImages();
         boardCallback.redrawBoard();
         boardCallback.recordState();
         boardCallback.setInputEnabled(true);
@@ -913,11 +913,11 @@ public class SolitaireMoves {
     public void animateWasteToTableauDown(int card, int target, BoardViews board) {
         MainActivity.autoMoveBlocked = true;
         MainActivity.playClickSound();
-        int wasteTop = board.selectedPile;
+        int wasteTop = board.wasteTopIndex;
         if (wasteTop != -1 && wasteTop != 0) {
             for (int z = wasteTop - 1; z >= 0; z--) {
-                if (board.columnX[z] != -1) {
-                    board.wasteBelowView.setBackgroundResource(CardLists.cardIdMap[board.columnX[z]]);
+                if (board.stockCards[z] != -1) {
+                    board.wasteBelowView.setBackgroundResource(CardLists.cardIdMap[board.stockCards[z]]);
                     break;
                 }
                 board.wasteBelowView.setBackgroundResource(0);
@@ -925,7 +925,7 @@ public class SolitaireMoves {
         } else {
             board.wasteBelowView.setBackgroundResource(0);
         }
-        board.cardViews[133].setBackgroundResource(CardLists.cardIdMap[board.columnX[board.selectedPile]]);
+        board.cardViews[133].setBackgroundResource(CardLists.cardIdMap[board.stockCards[board.wasteTopIndex]]);
         board.cardViews[133].bringToFront();
         // The waste card lands one row below target, at target + 7.
         int below = target + 7;
@@ -933,7 +933,7 @@ public class SolitaireMoves {
         ObjectAnimator[] animators = new ObjectAnimator[1];
         startTranslation(board.cardViews[below].getLeft() - board.cardViews[133].getLeft(), board.cardViews[below].getTop() - board.cardViews[133].getTop(), animators, 0, board.cardViews[133], 200);
         animators[0].addListener(new Animator.AnimatorListener() {
-            final int wasteIndex = board.selectedPile;
+            final int wasteIndex = board.wasteTopIndex;
 
             @Override
             public void onAnimationCancel(Animator animator) {
@@ -959,30 +959,30 @@ public class SolitaireMoves {
         board.cardViews[133].clearAnimation();
         int below = target + 7;
         board.cardViews[below].setBackgroundResource(CardLists.cardIdMap[card]);
-        board.cardIds[below] = board.columnX[wasteIndex];
-        board.columnX[wasteIndex] = -1;
+        board.cardIds[below] = board.stockCards[wasteIndex];
+        board.stockCards[wasteIndex] = -1;
         if (wasteIndex > 0) {
             for (int y = wasteIndex - 1; y >= 0; y--) {
-                int previous = board.columnX[y];
+                int previous = board.stockCards[y];
                 if (previous != -1) {
-                    board.selectedPile = y;
+                    board.wasteTopIndex = y;
                     board.cardViews[133].setBackgroundResource(CardLists.cardIdMap[previous]);
                     break;
                 }
                 if (y == 0) {
                     board.cardViews[133].setBackgroundResource(0);
-                    board.selectedPile = -1;
+                    board.wasteTopIndex = -1;
                 }
             }
         } else {
-            board.selectedPile = -1;
+            board.wasteTopIndex = -1;
             board.cardViews[133].setBackgroundResource(0);
         }
         boardCallback.clearSelection();
         MainActivity.autoMoveBlocked = false;
-        board.dropPending = false;
-        board.dragging = false;
-        board.refresh();
+        board.selectionFromWaste = false;
+        board.wasteCardMoving = false;
+        board.updateStockImages();
         Arrays.fill(MainActivity.foundationRow, -1);
         boardCallback.redrawBoard();
         boardCallback.recordState();
@@ -1002,22 +1002,22 @@ public class SolitaireMoves {
     public void finishRecycleWaste(BoardViews board) {
         board.cardViews[133].clearAnimation();
         board.cardViews[133].setBackgroundResource(0);
-        for (int x = 0; x < board.columnX.length; x++) {
-            board.columnY[x] = board.columnX[x];
-            board.columnX[x] = -1;
+        for (int x = 0; x < board.stockCards.length; x++) {
+            board.stockCardsCopy[x] = board.stockCards[x];
+            board.stockCards[x] = -1;
         }
         // Pack the remaining cards back into the stock in order
         int y = 0;
-        // Slot m takes the next non-empty entry of columnY from position y onward. For example,
+        // Slot m takes the next non-empty entry of stockCardsCopy from position y onward. For example,
         // [5, -1, 9, -1] becomes [5, 9, -1, -1]. The card order is kept and the cards end up at
-        // the front. columnX[m] is still -1 when tested, so the second condition only skips empty
+        // the front. stockCards[m] is still -1 when tested, so the second condition only skips empty
         // entries.
-        for (int m = 0; m < board.columnX.length; m++) {
+        for (int m = 0; m < board.stockCards.length; m++) {
             int n = y;
             while (true) {
-                if (n < board.columnX.length) {
-                    if (board.columnY[n] != -1 && board.columnX[m] != board.columnY[n]) {
-                        board.columnX[m] = board.columnY[n];
+                if (n < board.stockCards.length) {
+                    if (board.stockCardsCopy[n] != -1 && board.stockCards[m] != board.stockCardsCopy[n]) {
+                        board.stockCards[m] = board.stockCardsCopy[n];
                         y = n + 1;
                         break;
                     }
@@ -1028,21 +1028,21 @@ public class SolitaireMoves {
             }
         }
         // Drawing starts again from the first packed card, and the waste is emptied.
-        board.selectedIndex = 0;
+        board.nextDrawIndex = 0;
         board.wasteBelowView.setBackgroundResource(0);
         board.stockSlot.setBackgroundResource(0);
-        board.selectedPile = -1;
+        board.wasteTopIndex = -1;
         boardCallback.clearSelection();
         Arrays.fill(MainActivity.foundationRow, -1);
         board.stockView.setBackgroundResource(DrawableRes.cardBack);
-        if (board.columnX[board.selectedIndex] == -1) {
+        if (board.stockCards[board.nextDrawIndex] == -1) {
             board.stockView.setBackgroundResource(0);
         }
         MainActivity.autoMoveBlocked = false;
         board.hasSelection = false;
-        board.dragging = false;
-        board.dropPending = false;
-        board.refresh();
+        board.wasteCardMoving = false;
+        board.selectionFromWaste = false;
+        board.updateStockImages();
         boardCallback.redrawBoard();
         boardCallback.recordState();
         boardCallback.setInputEnabled(true);
@@ -1081,12 +1081,12 @@ public class SolitaireMoves {
     public void finishDrawFromStock(int wasteIndex, BoardViews board) {
         board.stockView.setBackgroundResource(0);
         board.stockView.clearAnimation();
-        board.cardViews[133].setBackgroundResource(CardLists.cardIdMap[board.columnX[wasteIndex]]);
+        board.cardViews[133].setBackgroundResource(CardLists.cardIdMap[board.stockCards[wasteIndex]]);
         board.cardViews[133].bringToFront();
         if (wasteIndex > 0) {
             for (int c2 = wasteIndex - 1; c2 >= 0; c2--) {
-                if (board.columnX[c2] != -1) {
-                    board.wasteBelowView.setBackgroundResource(CardLists.cardIdMap[board.columnX[c2]]);
+                if (board.stockCards[c2] != -1) {
+                    board.wasteBelowView.setBackgroundResource(CardLists.cardIdMap[board.stockCards[c2]]);
                     break;
                 }
             }
@@ -1097,14 +1097,14 @@ public class SolitaireMoves {
         Arrays.fill(MainActivity.foundationRow, -1);
         MainActivity.autoMoveBlocked = false;
         board.hasSelection = false;
-        board.dragging = false;
-        board.dropPending = false;
+        board.wasteCardMoving = false;
+        board.selectionFromWaste = false;
         // An empty entry at the next draw index means the stock is used up, so the stock view is
         // cleared.
-        if (board.columnX[board.selectedIndex] == -1) {
+        if (board.stockCards[board.nextDrawIndex] == -1) {
             board.stockView.setBackgroundResource(0);
         }
-        board.refresh();
+        board.updateStockImages();
         boardCallback.redrawBoard();
         boardCallback.recordState();
         boardCallback.setInputEnabled(true);
@@ -1120,14 +1120,14 @@ public class SolitaireMoves {
         animators[0].start();
         animators[1].start();
         board.stockView.setBackgroundResource(0);
-        int drawn = board.selectedIndex;
-        board.selectedPile = drawn;
-        // selectedIndex stops advancing once it reaches 24.
+        int drawn = board.nextDrawIndex;
+        board.wasteTopIndex = drawn;
+        // nextDrawIndex stops advancing once it reaches 24.
         if (drawn < 24) {
-            board.selectedIndex = drawn + 1;
+            board.nextDrawIndex = drawn + 1;
         }
         // While it slides, the stock view shows the face of the drawn card.
-        board.stockView.setBackgroundResource(CardLists.cardIdMap[board.columnX[drawn]]);
+        board.stockView.setBackgroundResource(CardLists.cardIdMap[board.stockCards[drawn]]);
         board.cardViews[133].bringToFront();
         board.stockView.bringToFront();
         animators[1].addListener(new Animator.AnimatorListener() {
@@ -1140,9 +1140,9 @@ public class SolitaireMoves {
                 board.stockFlipView.setBackgroundResource(0);
                 resetTranslation(board.stockView);
                 resetTranslation(board.stockFlipView);
-                // selectedPile was set to the drawn index above, so it names the new waste top
+                // wasteTopIndex was set to the drawn index above, so it names the new waste top
                 // here.
-                finishDrawFromStock(board.selectedPile, board);
+                finishDrawFromStock(board.wasteTopIndex, board);
             }
 
             @Override
@@ -1162,7 +1162,7 @@ public class SolitaireMoves {
             // The card gets back its recorded margins, so its layout position matches the recorded
             // spot again after the translation is reset.
             FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams((int) MainActivity.cardWidth, (int) MainActivity.cardHeight);
-            int source = board.targetPile;
+            int source = board.sourceSlot;
             layoutParams.leftMargin = MainActivity.cardLeft[source];
             layoutParams.rightMargin = MainActivity.cardRight[source];
             layoutParams.topMargin = MainActivity.cardTop[source];
@@ -1172,21 +1172,21 @@ public class SolitaireMoves {
                 if (MainActivity.foundationRow[x] != -1) {
                     // Indexes from 133 on are the waste and foundation views, so only tableau
                     // views are repositioned.
-                    if (board.targetPile + (x * 7) < 133) {
-                        board.cardViews[board.targetPile + (x * 7)].clearAnimation();
-                        board.cardViews[board.targetPile + (x * 7)].bringToFront();
+                    if (board.sourceSlot + (x * 7) < 133) {
+                        board.cardViews[board.sourceSlot + (x * 7)].clearAnimation();
+                        board.cardViews[board.sourceSlot + (x * 7)].bringToFront();
                         FrameLayout.LayoutParams layoutParams2 = new FrameLayout.LayoutParams((int) MainActivity.cardWidth, (int) MainActivity.cardHeight);
-                        layoutParams2.leftMargin = MainActivity.cardLeft[board.targetPile + (x * 7)];
-                        layoutParams2.rightMargin = MainActivity.cardRight[board.targetPile + (x * 7)];
-                        layoutParams2.topMargin = MainActivity.cardTop[board.targetPile + (x * 7)];
-                        board.cardViews[board.targetPile + (x * 7)].setLayoutParams(layoutParams2);
+                        layoutParams2.leftMargin = MainActivity.cardLeft[board.sourceSlot + (x * 7)];
+                        layoutParams2.rightMargin = MainActivity.cardRight[board.sourceSlot + (x * 7)];
+                        layoutParams2.topMargin = MainActivity.cardTop[board.sourceSlot + (x * 7)];
+                        board.cardViews[board.sourceSlot + (x * 7)].setLayoutParams(layoutParams2);
                     }
                 }
             }
         }
         MainActivity.cardsMoved = false;
         boardCallback.clearSelection();
-        board.refresh();
+        board.updateStockImages();
         Arrays.fill(MainActivity.foundationRow, -1);
         boardCallback.redrawBoard();
         MainActivity.autoMoveBlocked = false;
@@ -1196,7 +1196,7 @@ public class SolitaireMoves {
         MainActivity.autoMoveBlocked = true;
         // The drag source is kept here because the end callback and finishReturnDrag run after the
         // drag has finished.
-        movingColumn = board.targetPile;
+        movingColumn = board.sourceSlot;
         for (int z = 0; z < columnSnapshotC.length; z++) {
             columnSnapshotC[z] = -1;
             columnSnapshotC[z] = MainActivity.foundationRow[z];
@@ -1262,67 +1262,67 @@ public class SolitaireMoves {
     public void finishUndoFoundationToWaste(int step, int foundation, BoardViews board) {
         board.cardViews[foundation].clearAnimation();
         int index = step - 2;
-        board.wasteCount = ((Integer) CardLists.historyWasteCount.get(index)).intValue();
-        board.stockCount = ((Integer) CardLists.historyStockCount.get(index)).intValue();
-        board.foundationCount = ((Integer) CardLists.historyFoundationCount.get(index)).intValue();
-        board.tableauCount = ((Integer) CardLists.historyTableauCount.get(index)).intValue();
-        board.offset1 = ((Integer) CardLists.historyOffset1.get(index)).intValue();
-        board.offset2 = ((Integer) CardLists.historyOffset2.get(index)).intValue();
-        board.offset3 = ((Integer) CardLists.historyOffset3.get(index)).intValue();
-        board.offset4 = ((Integer) CardLists.historyOffset4.get(index)).intValue();
-        board.offset5 = ((Integer) CardLists.historyOffset5.get(index)).intValue();
-        board.offset6 = ((Integer) CardLists.historyOffset6.get(index)).intValue();
-        board.selectedIndex = ((Integer) CardLists.historyStockIndex.get(index)).intValue();
-        board.selectedPile = ((Integer) CardLists.historyWasteIndex.get(index)).intValue();
-        for (int y = 0; y < board.columnX.length; y++) {
-            board.columnX[y] = ((Integer) CardLists.historyStockCards.get((board.columnX.length * index) + y)).intValue();
+        board.foundationNextCard1 = ((Integer) CardLists.historyFoundationNextCard1.get(index)).intValue();
+        board.foundationNextCard2 = ((Integer) CardLists.historyFoundationNextCard2.get(index)).intValue();
+        board.foundationNextCard3 = ((Integer) CardLists.historyFoundationNextCard3.get(index)).intValue();
+        board.foundationNextCard4 = ((Integer) CardLists.historyFoundationNextCard4.get(index)).intValue();
+        board.firstFaceUp1 = ((Integer) CardLists.historyFirstFaceUp1.get(index)).intValue();
+        board.firstFaceUp2 = ((Integer) CardLists.historyFirstFaceUp2.get(index)).intValue();
+        board.firstFaceUp3 = ((Integer) CardLists.historyFirstFaceUp3.get(index)).intValue();
+        board.firstFaceUp4 = ((Integer) CardLists.historyFirstFaceUp4.get(index)).intValue();
+        board.firstFaceUp5 = ((Integer) CardLists.historyFirstFaceUp5.get(index)).intValue();
+        board.firstFaceUp6 = ((Integer) CardLists.historyFirstFaceUp6.get(index)).intValue();
+        board.nextDrawIndex = ((Integer) CardLists.historyStockIndex.get(index)).intValue();
+        board.wasteTopIndex = ((Integer) CardLists.historyWasteIndex.get(index)).intValue();
+        for (int y = 0; y < board.stockCards.length; y++) {
+            board.stockCards[y] = ((Integer) CardLists.historyStockCards.get((board.stockCards.length * index) + y)).intValue();
         }
         // The stock shows a card back only if a card remains at the restored draw index.
-        if (board.columnX[board.selectedIndex] != -1) {
+        if (board.stockCards[board.nextDrawIndex] != -1) {
             board.stockView.setBackgroundResource(DrawableRes.cardBack);
         } else {
             board.stockView.setBackgroundResource(0);
         }
-        // This indexes columnX with the restored waste index, so that index must not be -1 here.
-        int wasteCard = board.columnX[board.selectedPile];
+        // This indexes stockCards with the restored waste index, so that index must not be -1 here.
+        int wasteCard = board.stockCards[board.wasteTopIndex];
         if (wasteCard != -1) {
             board.cardViews[133].setBackgroundResource(CardLists.cardIdMap[wasteCard]);
         }
-        if (board.wasteCount != 0) {
-            board.cardViews[134].setBackgroundResource(CardLists.cardIdMap[board.wasteCount - 1]);
+        if (board.foundationNextCard1 != 0) {
+            board.cardViews[134].setBackgroundResource(CardLists.cardIdMap[board.foundationNextCard1 - 1]);
         }
-        if (board.stockCount != 0) {
-            board.cardViews[135].setBackgroundResource(CardLists.cardIdMap[board.stockCount - 1]);
+        if (board.foundationNextCard2 != 0) {
+            board.cardViews[135].setBackgroundResource(CardLists.cardIdMap[board.foundationNextCard2 - 1]);
         }
-        if (board.foundationCount != 0) {
-            board.cardViews[136].setBackgroundResource(CardLists.cardIdMap[board.foundationCount - 1]);
+        if (board.foundationNextCard3 != 0) {
+            board.cardViews[136].setBackgroundResource(CardLists.cardIdMap[board.foundationNextCard3 - 1]);
         }
-        if (board.tableauCount != 0) {
-            board.cardViews[137].setBackgroundResource(CardLists.cardIdMap[board.tableauCount - 1]);
+        if (board.foundationNextCard4 != 0) {
+            board.cardViews[137].setBackgroundResource(CardLists.cardIdMap[board.foundationNextCard4 - 1]);
         }
-        if (board.wasteCount == 0) {
+        if (board.foundationNextCard1 == 0) {
             board.foundationSlot1.setBackgroundResource(DrawableRes.slotEmpty);
             board.cardViews[134].setBackgroundResource(0);
-            board.moveCount = 0;
+            board.foundationSuitBase1 = 0;
         }
-        if (board.stockCount == 0) {
+        if (board.foundationNextCard2 == 0) {
             board.foundationSlot2.setBackgroundResource(DrawableRes.slotEmpty);
             board.cardViews[135].setBackgroundResource(0);
-            board.drawCount = 0;
+            board.foundationSuitBase2 = 0;
         }
-        if (board.foundationCount == 0) {
+        if (board.foundationNextCard3 == 0) {
             board.foundationSlot3.setBackgroundResource(DrawableRes.slotEmpty);
             board.cardViews[136].setBackgroundResource(0);
-            board.flipCount = 0;
+            board.foundationSuitBase3 = 0;
         }
-        if (board.tableauCount == 0) {
+        if (board.foundationNextCard4 == 0) {
             board.foundationSlot4.setBackgroundResource(DrawableRes.slotEmpty);
             board.cardViews[137].setBackgroundResource(0);
-            board.undoCount = 0;
+            board.foundationSuitBase4 = 0;
         }
         CardLists.undoDepth = step - 1;
         MainActivity.autoMoveBlocked = false;
-        board.refresh();
+        board.updateStockImages();
         boardCallback.redrawBoard();
         boardCallback.setInputEnabled(false);
         Arrays.fill(MainActivity.foundationRow, -1);
@@ -1332,8 +1332,8 @@ public class SolitaireMoves {
         MainActivity.autoMoveBlocked = true;
         if (wasteIndex != -1 && wasteIndex != 0) {
             for (int x = wasteIndex - 1; x >= 0; x--) {
-                if (board.columnX[x] != -1) {
-                    board.wasteBelowView.setBackgroundResource(CardLists.cardIdMap[board.columnX[x]]);
+                if (board.stockCards[x] != -1) {
+                    board.wasteBelowView.setBackgroundResource(CardLists.cardIdMap[board.stockCards[x]]);
                     break;
                 }
             }
@@ -1366,10 +1366,10 @@ public class SolitaireMoves {
         // These use the counts from before the undo, because finishUndoFoundationToWaste restores
         // the counts only after the animation ends. While the top card slides away, the slot
         // underneath already shows the card below it.
-        updateFoundationSlot(step, CardLists.historyWasteCount, board.foundationSlot1, board.wasteCount);
-        updateFoundationSlot(step, CardLists.historyStockCount, board.foundationSlot2, board.stockCount);
-        updateFoundationSlot(step, CardLists.historyFoundationCount, board.foundationSlot3, board.foundationCount);
-        updateFoundationSlot(step, CardLists.historyTableauCount, board.foundationSlot4, board.tableauCount);
+        updateFoundationSlot(step, CardLists.historyFoundationNextCard1, board.foundationSlot1, board.foundationNextCard1);
+        updateFoundationSlot(step, CardLists.historyFoundationNextCard2, board.foundationSlot2, board.foundationNextCard2);
+        updateFoundationSlot(step, CardLists.historyFoundationNextCard3, board.foundationSlot3, board.foundationNextCard3);
+        updateFoundationSlot(step, CardLists.historyFoundationNextCard4, board.foundationSlot4, board.foundationNextCard4);
     }
 
     public void finishUndoFoundationToTableau(int step, int target, int foundation, BoardViews board) {
@@ -1378,64 +1378,64 @@ public class SolitaireMoves {
             // The top card id is read from the current count before the counts are overwritten
             // from history below. Swapping these two steps would place the wrong card. A count of
             // 15 puts card 14 on the target.
-            board.cardIds[target] = board.wasteCount - 1;
-            board.cardViews[target].setBackgroundResource(CardLists.cardIdMap[board.wasteCount - 1]);
+            board.cardIds[target] = board.foundationNextCard1 - 1;
+            board.cardViews[target].setBackgroundResource(CardLists.cardIdMap[board.foundationNextCard1 - 1]);
         } else if (foundation == 135) {
-            board.cardIds[target] = board.stockCount - 1;
-            board.cardViews[target].setBackgroundResource(CardLists.cardIdMap[board.stockCount - 1]);
+            board.cardIds[target] = board.foundationNextCard2 - 1;
+            board.cardViews[target].setBackgroundResource(CardLists.cardIdMap[board.foundationNextCard2 - 1]);
         } else if (foundation == 136) {
-            board.cardIds[target] = board.foundationCount - 1;
-            board.cardViews[target].setBackgroundResource(CardLists.cardIdMap[board.foundationCount - 1]);
+            board.cardIds[target] = board.foundationNextCard3 - 1;
+            board.cardViews[target].setBackgroundResource(CardLists.cardIdMap[board.foundationNextCard3 - 1]);
         } else if (foundation == 137) {
-            board.cardIds[target] = board.tableauCount - 1;
-            board.cardViews[target].setBackgroundResource(CardLists.cardIdMap[board.tableauCount - 1]);
+            board.cardIds[target] = board.foundationNextCard4 - 1;
+            board.cardViews[target].setBackgroundResource(CardLists.cardIdMap[board.foundationNextCard4 - 1]);
         }
         int index = step - 2;
-        board.wasteCount = ((Integer) CardLists.historyWasteCount.get(index)).intValue();
-        board.stockCount = ((Integer) CardLists.historyStockCount.get(index)).intValue();
-        board.foundationCount = ((Integer) CardLists.historyFoundationCount.get(index)).intValue();
-        board.tableauCount = ((Integer) CardLists.historyTableauCount.get(index)).intValue();
-        board.offset1 = ((Integer) CardLists.historyOffset1.get(index)).intValue();
-        board.offset2 = ((Integer) CardLists.historyOffset2.get(index)).intValue();
-        board.offset3 = ((Integer) CardLists.historyOffset3.get(index)).intValue();
-        board.offset4 = ((Integer) CardLists.historyOffset4.get(index)).intValue();
-        board.offset5 = ((Integer) CardLists.historyOffset5.get(index)).intValue();
-        board.offset6 = ((Integer) CardLists.historyOffset6.get(index)).intValue();
-        if (board.wasteCount != 0) {
-            board.cardViews[134].setBackgroundResource(CardLists.cardIdMap[board.wasteCount - 1]);
+        board.foundationNextCard1 = ((Integer) CardLists.historyFoundationNextCard1.get(index)).intValue();
+        board.foundationNextCard2 = ((Integer) CardLists.historyFoundationNextCard2.get(index)).intValue();
+        board.foundationNextCard3 = ((Integer) CardLists.historyFoundationNextCard3.get(index)).intValue();
+        board.foundationNextCard4 = ((Integer) CardLists.historyFoundationNextCard4.get(index)).intValue();
+        board.firstFaceUp1 = ((Integer) CardLists.historyFirstFaceUp1.get(index)).intValue();
+        board.firstFaceUp2 = ((Integer) CardLists.historyFirstFaceUp2.get(index)).intValue();
+        board.firstFaceUp3 = ((Integer) CardLists.historyFirstFaceUp3.get(index)).intValue();
+        board.firstFaceUp4 = ((Integer) CardLists.historyFirstFaceUp4.get(index)).intValue();
+        board.firstFaceUp5 = ((Integer) CardLists.historyFirstFaceUp5.get(index)).intValue();
+        board.firstFaceUp6 = ((Integer) CardLists.historyFirstFaceUp6.get(index)).intValue();
+        if (board.foundationNextCard1 != 0) {
+            board.cardViews[134].setBackgroundResource(CardLists.cardIdMap[board.foundationNextCard1 - 1]);
         }
-        if (board.stockCount != 0) {
-            board.cardViews[135].setBackgroundResource(CardLists.cardIdMap[board.stockCount - 1]);
+        if (board.foundationNextCard2 != 0) {
+            board.cardViews[135].setBackgroundResource(CardLists.cardIdMap[board.foundationNextCard2 - 1]);
         }
-        if (board.foundationCount != 0) {
-            board.cardViews[136].setBackgroundResource(CardLists.cardIdMap[board.foundationCount - 1]);
+        if (board.foundationNextCard3 != 0) {
+            board.cardViews[136].setBackgroundResource(CardLists.cardIdMap[board.foundationNextCard3 - 1]);
         }
-        if (board.tableauCount != 0) {
-            board.cardViews[137].setBackgroundResource(CardLists.cardIdMap[board.tableauCount - 1]);
+        if (board.foundationNextCard4 != 0) {
+            board.cardViews[137].setBackgroundResource(CardLists.cardIdMap[board.foundationNextCard4 - 1]);
         }
-        if (board.wasteCount == 0) {
+        if (board.foundationNextCard1 == 0) {
             board.foundationSlot1.setBackgroundResource(DrawableRes.slotEmpty);
             board.cardViews[134].setBackgroundResource(0);
-            board.moveCount = 0;
+            board.foundationSuitBase1 = 0;
         }
-        if (board.stockCount == 0) {
+        if (board.foundationNextCard2 == 0) {
             board.foundationSlot2.setBackgroundResource(DrawableRes.slotEmpty);
             board.cardViews[135].setBackgroundResource(0);
-            board.drawCount = 0;
+            board.foundationSuitBase2 = 0;
         }
-        if (board.foundationCount == 0) {
+        if (board.foundationNextCard3 == 0) {
             board.foundationSlot3.setBackgroundResource(DrawableRes.slotEmpty);
             board.cardViews[136].setBackgroundResource(0);
-            board.flipCount = 0;
+            board.foundationSuitBase3 = 0;
         }
-        if (board.tableauCount == 0) {
+        if (board.foundationNextCard4 == 0) {
             board.foundationSlot4.setBackgroundResource(DrawableRes.slotEmpty);
             board.cardViews[137].setBackgroundResource(0);
-            board.undoCount = 0;
+            board.foundationSuitBase4 = 0;
         }
         CardLists.undoDepth = step - 1;
         MainActivity.autoMoveBlocked = false;
-        board.refresh();
+        board.updateStockImages();
         boardCallback.redrawBoard();
         boardCallback.setInputEnabled(false);
         Arrays.fill(MainActivity.foundationRow, -1);
@@ -1469,24 +1469,24 @@ public class SolitaireMoves {
         // Same rule as updateFoundationSlot, written out for each of the four slots. Slot 4
         // returns early once it has a card, so the empty image below is only set when it has none.
         int index = step - 2;
-        if (((Integer) CardLists.historyWasteCount.get(index)).intValue() != 0 && board.wasteCount - 2 >= 0) {
-            board.foundationSlot1.setBackgroundResource(CardLists.cardIdMap[board.wasteCount - 2]);
+        if (((Integer) CardLists.historyFoundationNextCard1.get(index)).intValue() != 0 && board.foundationNextCard1 - 2 >= 0) {
+            board.foundationSlot1.setBackgroundResource(CardLists.cardIdMap[board.foundationNextCard1 - 2]);
         } else {
             board.foundationSlot1.setBackgroundResource(DrawableRes.slotEmpty);
         }
-        if (((Integer) CardLists.historyStockCount.get(index)).intValue() != 0 && board.stockCount - 2 >= 0) {
-            board.foundationSlot2.setBackgroundResource(CardLists.cardIdMap[board.stockCount - 2]);
+        if (((Integer) CardLists.historyFoundationNextCard2.get(index)).intValue() != 0 && board.foundationNextCard2 - 2 >= 0) {
+            board.foundationSlot2.setBackgroundResource(CardLists.cardIdMap[board.foundationNextCard2 - 2]);
         } else {
             board.foundationSlot2.setBackgroundResource(DrawableRes.slotEmpty);
         }
-        if (((Integer) CardLists.historyFoundationCount.get(index)).intValue() != 0 && board.foundationCount - 2 >= 0) {
-            board.foundationSlot3.setBackgroundResource(CardLists.cardIdMap[board.foundationCount - 2]);
+        if (((Integer) CardLists.historyFoundationNextCard3.get(index)).intValue() != 0 && board.foundationNextCard3 - 2 >= 0) {
+            board.foundationSlot3.setBackgroundResource(CardLists.cardIdMap[board.foundationNextCard3 - 2]);
         } else {
             board.foundationSlot3.setBackgroundResource(DrawableRes.slotEmpty);
         }
-        if (((Integer) CardLists.historyTableauCount.get(index)).intValue() != 0) {
-            if (board.tableauCount - 2 >= 0) {
-                board.foundationSlot4.setBackgroundResource(CardLists.cardIdMap[board.tableauCount - 2]);
+        if (((Integer) CardLists.historyFoundationNextCard4.get(index)).intValue() != 0) {
+            if (board.foundationNextCard4 - 2 >= 0) {
+                board.foundationSlot4.setBackgroundResource(CardLists.cardIdMap[board.foundationNextCard4 - 2]);
                 return;
             }
         }
@@ -1529,44 +1529,44 @@ public class SolitaireMoves {
         board.cardViews[133].setBackgroundResource(0);
         board.stockSlot.setBackgroundResource(DrawableRes.cardBack);
         int index = step - 2;
-        board.wasteCount = ((Integer) CardLists.historyWasteCount.get(index)).intValue();
-        board.stockCount = ((Integer) CardLists.historyStockCount.get(index)).intValue();
-        board.foundationCount = ((Integer) CardLists.historyFoundationCount.get(index)).intValue();
-        board.tableauCount = ((Integer) CardLists.historyTableauCount.get(index)).intValue();
-        board.offset1 = ((Integer) CardLists.historyOffset1.get(index)).intValue();
-        board.offset2 = ((Integer) CardLists.historyOffset2.get(index)).intValue();
-        board.offset3 = ((Integer) CardLists.historyOffset3.get(index)).intValue();
-        board.offset4 = ((Integer) CardLists.historyOffset4.get(index)).intValue();
-        board.offset5 = ((Integer) CardLists.historyOffset5.get(index)).intValue();
-        board.offset6 = ((Integer) CardLists.historyOffset6.get(index)).intValue();
-        board.selectedIndex = ((Integer) CardLists.historyStockIndex.get(index)).intValue();
-        board.selectedPile = ((Integer) CardLists.historyWasteIndex.get(index)).intValue();
-        for (int x = 0; x < board.columnX.length; x++) {
-            board.columnX[x] = ((Integer) CardLists.historyStockCards.get((board.columnX.length * index) + x)).intValue();
+        board.foundationNextCard1 = ((Integer) CardLists.historyFoundationNextCard1.get(index)).intValue();
+        board.foundationNextCard2 = ((Integer) CardLists.historyFoundationNextCard2.get(index)).intValue();
+        board.foundationNextCard3 = ((Integer) CardLists.historyFoundationNextCard3.get(index)).intValue();
+        board.foundationNextCard4 = ((Integer) CardLists.historyFoundationNextCard4.get(index)).intValue();
+        board.firstFaceUp1 = ((Integer) CardLists.historyFirstFaceUp1.get(index)).intValue();
+        board.firstFaceUp2 = ((Integer) CardLists.historyFirstFaceUp2.get(index)).intValue();
+        board.firstFaceUp3 = ((Integer) CardLists.historyFirstFaceUp3.get(index)).intValue();
+        board.firstFaceUp4 = ((Integer) CardLists.historyFirstFaceUp4.get(index)).intValue();
+        board.firstFaceUp5 = ((Integer) CardLists.historyFirstFaceUp5.get(index)).intValue();
+        board.firstFaceUp6 = ((Integer) CardLists.historyFirstFaceUp6.get(index)).intValue();
+        board.nextDrawIndex = ((Integer) CardLists.historyStockIndex.get(index)).intValue();
+        board.wasteTopIndex = ((Integer) CardLists.historyWasteIndex.get(index)).intValue();
+        for (int x = 0; x < board.stockCards.length; x++) {
+            board.stockCards[x] = ((Integer) CardLists.historyStockCards.get((board.stockCards.length * index) + x)).intValue();
         }
-        if (board.columnX[board.selectedIndex] != -1) {
+        if (board.stockCards[board.nextDrawIndex] != -1) {
             board.stockView.setBackgroundResource(DrawableRes.cardBack);
         } else {
             board.stockView.setBackgroundResource(0);
         }
-        int wasteTop = board.selectedPile;
+        int wasteTop = board.wasteTopIndex;
         int wasteCard;
-        if (wasteTop != -1 && (wasteCard = board.columnX[wasteTop]) != -1) {
+        if (wasteTop != -1 && (wasteCard = board.stockCards[wasteTop]) != -1) {
             board.cardViews[133].setBackgroundResource(CardLists.cardIdMap[wasteCard]);
         } else {
             board.wasteBelowView.setBackgroundResource(0);
         }
         CardLists.undoDepth = step - 1;
         Arrays.fill(MainActivity.foundationRow, -1);
-        if (board.columnX[board.selectedIndex] == -1) {
+        if (board.stockCards[board.nextDrawIndex] == -1) {
             board.stockView.setBackgroundResource(0);
         }
         MainActivity.autoMoveBlocked = false;
         board.stockView.setBackgroundResource(DrawableRes.cardBack);
         board.hasSelection = false;
-        board.dragging = false;
-        board.dropPending = false;
-        board.refresh();
+        board.wasteCardMoving = false;
+        board.selectionFromWaste = false;
+        board.updateStockImages();
         boardCallback.redrawBoard();
         boardCallback.setInputEnabled(false);
     }
@@ -1575,8 +1575,8 @@ public class SolitaireMoves {
         MainActivity.autoMoveBlocked = true;
         if (wasteIndex != -1 && wasteIndex != 0) {
             for (int x = wasteIndex - 1; x >= 0; x--) {
-                if (board.columnX[x] != -1) {
-                    board.wasteBelowView.setBackgroundResource(CardLists.cardIdMap[board.columnX[x]]);
+                if (board.stockCards[x] != -1) {
+                    board.wasteBelowView.setBackgroundResource(CardLists.cardIdMap[board.stockCards[x]]);
                     break;
                 }
                 board.wasteBelowView.setBackgroundResource(0);
@@ -1587,7 +1587,7 @@ public class SolitaireMoves {
         ObjectAnimator[] animators = new ObjectAnimator[1];
         // The card at wasteIndex is painted on view 133 before it slides back to the stock, so
         // wasteIndex must be a valid slot.
-        board.cardViews[133].setBackgroundResource(CardLists.cardIdMap[board.columnX[wasteIndex]]);
+        board.cardViews[133].setBackgroundResource(CardLists.cardIdMap[board.stockCards[wasteIndex]]);
         board.cardViews[133].bringToFront();
         startTranslation(board.stockView.getLeft() - board.cardViews[133].getLeft(), board.stockView.getTop() - board.cardViews[133].getTop(), animators, 0, board.cardViews[133], 200);
         animators[0].addListener(new Animator.AnimatorListener() {
@@ -1614,37 +1614,37 @@ public class SolitaireMoves {
     public void finishUndoRecycle(int step, BoardViews board) {
         board.stockView.clearAnimation();
         int index = step - 2;
-        board.wasteCount = ((Integer) CardLists.historyWasteCount.get(index)).intValue();
-        board.stockCount = ((Integer) CardLists.historyStockCount.get(index)).intValue();
-        board.foundationCount = ((Integer) CardLists.historyFoundationCount.get(index)).intValue();
-        board.tableauCount = ((Integer) CardLists.historyTableauCount.get(index)).intValue();
-        board.offset1 = ((Integer) CardLists.historyOffset1.get(index)).intValue();
-        board.offset2 = ((Integer) CardLists.historyOffset2.get(index)).intValue();
-        board.offset3 = ((Integer) CardLists.historyOffset3.get(index)).intValue();
-        board.offset4 = ((Integer) CardLists.historyOffset4.get(index)).intValue();
-        board.offset5 = ((Integer) CardLists.historyOffset5.get(index)).intValue();
-        board.offset6 = ((Integer) CardLists.historyOffset6.get(index)).intValue();
-        board.selectedIndex = ((Integer) CardLists.historyStockIndex.get(index)).intValue();
-        board.selectedPile = ((Integer) CardLists.historyWasteIndex.get(index)).intValue();
-        for (int x = 0; x < board.columnX.length; x++) {
-            board.columnX[x] = ((Integer) CardLists.historyStockCards.get((board.columnX.length * index) + x)).intValue();
+        board.foundationNextCard1 = ((Integer) CardLists.historyFoundationNextCard1.get(index)).intValue();
+        board.foundationNextCard2 = ((Integer) CardLists.historyFoundationNextCard2.get(index)).intValue();
+        board.foundationNextCard3 = ((Integer) CardLists.historyFoundationNextCard3.get(index)).intValue();
+        board.foundationNextCard4 = ((Integer) CardLists.historyFoundationNextCard4.get(index)).intValue();
+        board.firstFaceUp1 = ((Integer) CardLists.historyFirstFaceUp1.get(index)).intValue();
+        board.firstFaceUp2 = ((Integer) CardLists.historyFirstFaceUp2.get(index)).intValue();
+        board.firstFaceUp3 = ((Integer) CardLists.historyFirstFaceUp3.get(index)).intValue();
+        board.firstFaceUp4 = ((Integer) CardLists.historyFirstFaceUp4.get(index)).intValue();
+        board.firstFaceUp5 = ((Integer) CardLists.historyFirstFaceUp5.get(index)).intValue();
+        board.firstFaceUp6 = ((Integer) CardLists.historyFirstFaceUp6.get(index)).intValue();
+        board.nextDrawIndex = ((Integer) CardLists.historyStockIndex.get(index)).intValue();
+        board.wasteTopIndex = ((Integer) CardLists.historyWasteIndex.get(index)).intValue();
+        for (int x = 0; x < board.stockCards.length; x++) {
+            board.stockCards[x] = ((Integer) CardLists.historyStockCards.get((board.stockCards.length * index) + x)).intValue();
         }
-        // This indexes columnX with the restored waste index, so that index must not be -1 here.
-        board.cardViews[133].setBackgroundResource(CardLists.cardIdMap[board.columnX[board.selectedPile]]);
+        // This indexes stockCards with the restored waste index, so that index must not be -1 here.
+        board.cardViews[133].setBackgroundResource(CardLists.cardIdMap[board.stockCards[board.wasteTopIndex]]);
         board.cardViews[133].bringToFront();
         board.stockView.setBackgroundResource(0);
         CardLists.undoDepth = step - 1;
         Arrays.fill(MainActivity.foundationRow, -1);
         // With nothing left at the draw index, the stock slot shows the empty-stock image.
-        if (board.columnX[board.selectedIndex] == -1) {
+        if (board.stockCards[board.nextDrawIndex] == -1) {
             board.stockView.setBackgroundResource(0);
             board.stockSlot.setBackgroundResource(DrawableRes.stockEmpty);
         }
         MainActivity.autoMoveBlocked = false;
         board.hasSelection = false;
-        board.dragging = false;
-        board.dropPending = false;
-        board.refresh();
+        board.wasteCardMoving = false;
+        board.selectionFromWaste = false;
+        board.updateStockImages();
         boardCallback.redrawBoard();
         boardCallback.setInputEnabled(false);
     }

@@ -72,14 +72,14 @@ public abstract class GameDriver {
         swap(board().cardIds, cell, card);
     }
 
-    /** Puts card at an index of the stock (columnX), the same way. */
+    /** Puts card at an index of the stock (stockCards), the same way. */
     void placeInStock(int index, int card) {
-        swap(board().columnX, index, card);
+        swap(board().stockCards, index, card);
     }
 
     /** Swaps card into target[index]; the undo history then starts from the rearranged board. */
     private void swap(int[] target, int index, int card) {
-        for (int[] cards : new int[][] {board().cardIds, board().columnX}) {
+        for (int[] cards : new int[][] {board().cardIds, board().stockCards}) {
             for (int i = 0; i < cards.length; i++) {
                 if (cards[i] == card) {
                     cards[i] = target[index];
@@ -94,13 +94,13 @@ public abstract class GameDriver {
 
     /** With three foundations full and the fourth up to the queen, plays the last king onto it. */
     void playTheLastCard() {
-        board().wasteCount = 13;
-        board().stockCount = 26;
-        board().drawCount = 13;
-        board().foundationCount = 39;
-        board().flipCount = 26;
-        board().tableauCount = 51;
-        board().undoCount = 39;
+        board().foundationNextCard1 = 13;
+        board().foundationNextCard2 = 26;
+        board().foundationSuitBase2 = 13;
+        board().foundationNextCard3 = 39;
+        board().foundationSuitBase3 = 26;
+        board().foundationNextCard4 = 51;
+        board().foundationSuitBase4 = 39;
         placeInTableau(8, card(13, DIAMONDS));
         tap(8);
     }
@@ -160,7 +160,7 @@ public abstract class GameDriver {
 
     /** The four foundation tops, 134 to 137 (card id + 1, 0 when empty). */
     int[] foundations() {
-        return new int[] {board().wasteCount, board().stockCount, board().foundationCount, board().tableauCount};
+        return new int[] {board().foundationNextCard1, board().foundationNextCard2, board().foundationNextCard3, board().foundationNextCard4};
     }
 
     int background(View view) {

@@ -27,8 +27,8 @@ public class GameTest extends GameDriver {
             }
             assertEquals(-1, board().cardIds[column + 7 * (column + 1)]);
         }
-        for (int i = 0; i < 24; i++) assertTrue(board().columnX[i] != -1);
-        assertEquals(-1, board().columnX[24]);
+        for (int i = 0; i < 24; i++) assertTrue(board().stockCards[i] != -1);
+        assertEquals(-1, board().stockCards[24]);
         assertArrayEquals(new int[4], foundations());
         // The bounds come from the laid-out views, the top row's cards from their slots.
         assertEquals(board().cardViews[0].getWidth(), MainActivity.cardRight[0] - MainActivity.cardLeft[0]);
@@ -105,9 +105,9 @@ public class GameTest extends GameDriver {
         drag(32, 134);
         assertEquals(card(3, SPADES), board().cardIds[32]);
         assertEquals(card(2, HEARTS), board().cardIds[39]);
-        assertEquals(card(2, SPADES) + 1, board().wasteCount);
+        assertEquals(card(2, SPADES) + 1, board().foundationNextCard1);
         // After the king the foundation is full: the next suit's ace, one id higher, does not go.
-        board().wasteCount = card(13, SPADES) + 1;
+        board().foundationNextCard1 = card(13, SPADES) + 1;
         placeInTableau(32, card(1, HEARTS));
         drag(32, 134);
         assertEquals(card(1, HEARTS), board().cardIds[32]);
@@ -171,7 +171,7 @@ public class GameTest extends GameDriver {
         drag(9, 40);
         assertEquals(card(10, HEARTS), board().cardIds[47]);
         assertEquals(card(9, CLUBS), board().cardIds[54]);
-        assertEquals(2, board().offset2);
+        assertEquals(2, board().firstFaceUp2);
         assertTrue(activity.revealed[2]);
         assertEquals(CardLists.cardIdMap[board().cardIds[2]], background(board().cardViews[2]));
     }

@@ -39,10 +39,10 @@ public class NewGameTest extends GameDriver {
         click(activity.cardImageD);
         ShadowAlertDialog.getLatestAlertDialog().cancel();
         idle(100);
-        assertEquals(0, board().selectedPile);
+        assertEquals(0, board().wasteTopIndex);
         newGame();
-        assertEquals(-1, board().selectedPile);
-        assertEquals(0, board().selectedIndex);
+        assertEquals(-1, board().wasteTopIndex);
+        assertEquals(0, board().nextDrawIndex);
         assertEquals(1, CardLists.undoDepth);
         assertTrue(activity.gameStarted);
     }
@@ -54,7 +54,7 @@ public class NewGameTest extends GameDriver {
         answer(AlertDialog.BUTTON_POSITIVE);
         assertFalse(activity.gameWon);
         assertArrayEquals(new int[4], foundations());
-        assertEquals(24, java.util.Arrays.stream(board().columnX).filter(card -> card != -1).count());
+        assertEquals(24, java.util.Arrays.stream(board().stockCards).filter(card -> card != -1).count());
     }
 
     @Test

@@ -12,11 +12,11 @@ public class StockTest extends GameDriver {
     @Test
     public void tappingTheStockTurnsItsCardsOntoTheWasteUntilItIsEmpty() {
         startGame();
-        int[] stock = board().columnX.clone();
+        int[] stock = board().stockCards.clone();
         for (int i = 0; i < 24; i++) {
             click(board().stockView);
-            assertEquals(i, board().selectedPile);
-            assertEquals(i + 1, board().selectedIndex);
+            assertEquals(i, board().wasteTopIndex);
+            assertEquals(i + 1, board().nextDrawIndex);
             assertEquals(CardLists.cardIdMap[stock[i]], background(board().cardViews[133]));
             if (i > 0) assertEquals(CardLists.cardIdMap[stock[i - 1]], background(board().wasteBelowView));
             assertEquals(i < 23 ? DrawableRes.cardBack : 0, background(board().stockView));
@@ -28,15 +28,15 @@ public class StockTest extends GameDriver {
     public void theEmptyStockTakesTheWasteBackInOrder() {
         startGame();
         placeInStock(1, card(1, SPADES));
-        int[] stock = board().columnX.clone();
+        int[] stock = board().stockCards.clone();
         click(board().stockView);
         click(board().stockView);
         tap(133);
         for (int i = 2; i < 25; i++) click(board().stockView);
         int[] packed = Arrays.stream(stock).filter(c -> c != -1 && c != card(1, SPADES)).toArray();
-        assertArrayEquals(packed, Arrays.copyOf(board().columnX, packed.length));
-        assertEquals(-1, board().selectedPile);
-        assertEquals(0, board().selectedIndex);
+        assertArrayEquals(packed, Arrays.copyOf(board().stockCards, packed.length));
+        assertEquals(-1, board().wasteTopIndex);
+        assertEquals(0, board().nextDrawIndex);
         assertEquals(0, background(board().cardViews[133]));
         click(board().stockView);
         assertEquals(CardLists.cardIdMap[packed[0]], background(board().cardViews[133]));
@@ -52,14 +52,14 @@ public class StockTest extends GameDriver {
         click(board().stockView);
         drag(133, 8);
         assertEquals(card(6, HEARTS), board().cardIds[15]);
-        assertEquals(-1, board().selectedPile);
+        assertEquals(-1, board().wasteTopIndex);
         click(board().stockView);
         drag(133, 135);
-        assertEquals(card(1, CLUBS) + 1, board().stockCount);
+        assertEquals(card(1, CLUBS) + 1, board().foundationNextCard2);
         click(board().stockView);
         drag(133, 8);
         assertEquals(card(6, HEARTS), board().cardIds[15]);
-        assertEquals(card(9, HEARTS), board().columnX[board().selectedPile]);
+        assertEquals(card(9, HEARTS), board().stockCards[board().wasteTopIndex]);
         assertEquals(CardLists.cardIdMap[card(9, HEARTS)], background(board().cardViews[133]));
     }
 
@@ -77,7 +77,7 @@ public class StockTest extends GameDriver {
             click(board().stockView);
             click(activity.autoButton);
             tap(133);
-            assertEquals(-1, board().columnX[0]);
+            assertEquals(-1, board().stockCards[0]);
             assertEquals(0, background(board().wasteBelowView));
             click(activity.autoButton);
         }
@@ -101,7 +101,7 @@ public class StockTest extends GameDriver {
         click(board().stockView);
         tap(133);
         assertArrayEquals(new int[] {0, 0, 0, card(1, DIAMONDS) + 1}, foundations());
-        assertEquals(-1, board().selectedPile);
+        assertEquals(-1, board().wasteTopIndex);
     }
 
     @Test
@@ -112,8 +112,8 @@ public class StockTest extends GameDriver {
         touch(android.view.MotionEvent.ACTION_UP, x(8), y(8));
         board().stockView.performClick();
         idle(1000);
-        assertEquals(-1, board().selectedPile);
-        assertEquals(0, board().selectedIndex);
-        assertEquals(card(1, SPADES) + 1, board().tableauCount);
+        assertEquals(-1, board().wasteTopIndex);
+        assertEquals(0, board().nextDrawIndex);
+        assertEquals(card(1, SPADES) + 1, board().foundationNextCard4);
     }
 }

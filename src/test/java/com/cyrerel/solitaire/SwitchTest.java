@@ -31,13 +31,13 @@ public class SwitchTest extends GameDriver {
         placeInStock(0, card(1, HEARTS));
         placeInStock(1, card(2, HEARTS));
         click(board().stockView);
-        assertEquals(card(1, HEARTS), board().columnX[0]);
+        assertEquals(card(1, HEARTS), board().stockCards[0]);
         click(activity.autoButton);
         assertEquals(DrawableRes.auto_on, image(activity.autoButton));
-        assertEquals(card(1, HEARTS) + 1, board().wasteCount);
+        assertEquals(card(1, HEARTS) + 1, board().foundationNextCard1);
         // On, each finished move is followed by the automatic ones.
         click(board().stockView);
-        assertEquals(card(2, HEARTS) + 1, board().wasteCount);
+        assertEquals(card(2, HEARTS) + 1, board().foundationNextCard1);
         MainActivity.autoMoveEnabled2 = false;
         restart();
         assertTrue(MainActivity.autoMoveEnabled2);

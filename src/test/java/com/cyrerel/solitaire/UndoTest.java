@@ -10,8 +10,8 @@ import res.DrawableRes;
 /** The undo button takes back each kind of forward step, one step per press. */
 public class UndoTest extends GameDriver {
     String snapshot() {
-        return Arrays.toString(tableau()) + Arrays.toString(board().columnX) + Arrays.toString(foundations())
-                + " waste " + board().selectedPile + " next " + board().selectedIndex;
+        return Arrays.toString(tableau()) + Arrays.toString(board().stockCards) + Arrays.toString(foundations())
+                + " waste " + board().wasteTopIndex + " next " + board().nextDrawIndex;
     }
 
     void undo() {
@@ -99,6 +99,6 @@ public class UndoTest extends GameDriver {
         activity.cardImageC.performClick();
         idle(1000);
         assertNotEquals(drawn, snapshot());
-        assertEquals(1, board().selectedPile);
+        assertEquals(1, board().wasteTopIndex);
     }
 }
