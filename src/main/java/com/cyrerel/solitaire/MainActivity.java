@@ -56,15 +56,15 @@ public class MainActivity extends Activity implements View.OnClickListener, Soli
     static float cardWidth;
     static float cardHeight;
     static SoundPool soundPool;
-    static int lastSoundId;
-    static int soundLoadCount;
+    static int clickSoundId;
+    static int clickStreamId;
     static boolean soundLoaded;
-    static boolean autoMoveBlocked;
+    static boolean moveAnimating;
     /**
      * The auto-move setting (pref "prefAuto"). Checked after every stock draw triggered by a tap on
      * slot 133; when true, autoMove runs straight after refreshStock.
      */
-    static boolean autoMoveEnabled2;
+    static boolean autoMoveSetting;
     /**
      * Its 133 entries cover indexes 0 to 132, one fewer than the per-slot arrays below.
      */
@@ -82,58 +82,58 @@ public class MainActivity extends Activity implements View.OnClickListener, Soli
     static int[] marginLeft = new int[138];
     static int[] marginTop = new int[138];
     static int[] marginBottom = new int[138];
-    static int[] foundationRow = new int[14];
-    int columnStart1;
-    int columnStart2;
-    int columnStart3;
-    int columnStart4;
-    int columnStart5;
-    int columnStart6;
-    int columnCursor;
-    int hintIndex;
-    int pileTopB;
-    int pileTopC;
-    int pileTopD;
-    int pileTopE;
-    int gridRows;
-    int gridCols;
-    int targetIndex;
-    int gridLeft;
-    int cardWidth2;
-    int gridBottom;
-    int columnTopA;
-    int columnTopB;
-    int columnTopC;
-    int columnTopD;
-    int columnTopE;
-    int columnTopF;
-    int columnTopG;
-    int animStartY;
-    int animEndY;
-    int animDuration;
-    int dragOffsetX;
-    int dragOffsetY;
-    int moveCount;
-    int timerTicks;
-    int hintIndex2;
-    int pileBottomB;
-    int moveCount2;
-    int pendingColumn;
-    int selectionCount;
-    int pileBottomA;
-    int cardCountF;
-    int dealIndex;
-    int dropIndex;
-    int selectedPile;
-    int selectedIndex;
-    int selectedSlot;
-    int stockCount;
-    ImageView drawPileView;
-    ImageView menuButtonB;
-    ImageView foundationView;
-    ImageView foundationImageA;
-    ImageView bottomImageView;
-    ImageView extraImageView;
+    static int[] selectedStack = new int[14];
+    int foundationSlot1Top;
+    int foundationSlot1Bottom;
+    int foundationSlot2Right;
+    int foundationSlot2Left;
+    int foundationSlot2Top;
+    int foundationSlot2Bottom;
+    int foundationSlot3Right;
+    int foundationSlot3Left;
+    int foundationSlot3Top;
+    int foundationSlot3Bottom;
+    int foundationSlot4Right;
+    int foundationSlot4Left;
+    int foundationSlot4Top;
+    int foundationSlot4Bottom;
+    int mirroredStockRight;
+    int mirroredStockLeft;
+    int mirroredStockTop;
+    int mirroredStockBottom;
+    int mirroredWasteRight;
+    int mirroredWasteLeft;
+    int mirroredWasteTop;
+    int mirroredWasteBottom;
+    int mirroredFoundation1Right;
+    int mirroredFoundation1Left;
+    int mirroredFoundation1Top;
+    int mirroredFoundation1Bottom;
+    int backgroundRight;
+    int backgroundLeft;
+    int backgroundTop;
+    int backgroundBottom;
+    int mirroredFoundation3Right;
+    int mirroredFoundation3Left;
+    int mirroredFoundation3Top;
+    int mirroredFoundation3Bottom;
+    int mirroredFoundation4Right;
+    int mirroredFoundation4Left;
+    int mirroredFoundation4Top;
+    int mirroredFoundation4Bottom;
+    int stockSlotBottom;
+    int wasteSlotRight;
+    int wasteSlotLeft;
+    int wasteSlotTop;
+    int wasteSlotBottom;
+    int foundationSlot1Right;
+    int foundationSlot1Left;
+    ImageView playButton;
+    ImageView moreButton;
+    ImageView infoButton;
+    ImageView privacyPolicyButton;
+    ImageView developerPageButton;
+    ImageView backButton;
     float touchStartX;
     float touchStartY;
     float touchMoveX;
@@ -146,7 +146,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Soli
     RelativeLayout rootLayout;
     ImageView autoButton;
     ImageView sideImage;
-    ImageView cardImageC;
+    ImageView undoButton;
     // SoundPool for game sound effects
     SoundPool effectSoundPool;
     ImageView leftIcon;
@@ -154,7 +154,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Soli
     ImageView overlayImage;
     SolitaireMoves game = new SolitaireMoves();
     BoardViews state = new BoardViews();
-    int clickCount = 0;
+    int restartCount = 0;
     boolean gameWon = false;
     /**
      * One flag per cell 0..137. It is set when a cell is flipped face up and cleared by the pile
@@ -172,28 +172,28 @@ public class MainActivity extends Activity implements View.OnClickListener, Soli
     boolean dialogOpen = false;
     boolean dragActive = false;
     boolean animationRunning = false;
-    MenuRes dialogHelper = new MenuRes();
+    MenuRes pressAnimator = new MenuRes();
     ViewGroup.MarginLayoutParams[] startMargins = new ViewGroup.MarginLayoutParams[138];
     ViewGroup.MarginLayoutParams[] endMargins = new ViewGroup.MarginLayoutParams[138];
-    long flipDelay = 200L;  // The duration of the flip animations
+    long flipDuration = 200L;  // The duration of the flip animations
     long moveDelay = 200L;
     int tapCount = 0;
-    boolean isFlipping = false;
+    boolean buttonPressPending = false;
     int previousAction = -1;
-    int currentAction = -1;
+    int dropViewId = -1;
     boolean layoutChanged = false;
     boolean movePending = false;
     boolean undoPending = false;
-    int countA = 0;
-    int baseIndex = 0;
-    int countC = 0;
-    int countD = 0;
-    int countE = 0;
+    int overlapCount = 0;
+    int firstOverlapArea = 0;
+    int secondOverlapArea = 0;
+    int thirdOverlapArea = 0;
+    int fourthOverlapArea = 0;
 
     /**
      * Sound ID passed to SoundPool.play for the win sound.
      */
-    int cardCountA;
+    int winSoundId;
     private AdView adView;
     protected InterstitialAd interstitialAd;
     private AdSize getAdSize(){
@@ -214,48 +214,48 @@ public class MainActivity extends Activity implements View.OnClickListener, Soli
 
     }
     private void onDrawPileClick(View view) {
-        // isFlipping drops taps that arrive before the delayed task runs. The 350 ms delay lets
+        // buttonPressPending drops taps that arrive before the delayed task runs. The 350 ms delay lets
         // the press animation show first.
-        if (!isFlipping) {
-            isFlipping = true;
-            dialogHelper.animatePress(drawPileView);
+        if (!buttonPressPending) {
+            buttonPressPending = true;
+            pressAnimator.animatePress(playButton);
             uiHandler.postDelayed(dealTask, 350);
         }
     }
     private void onWasteClick(View view) {
-        if (!isFlipping) {
-            isFlipping = true;
-            dialogHelper.animatePress(menuButtonB);
+        if (!buttonPressPending) {
+            buttonPressPending = true;
+            pressAnimator.animatePress(moreButton);
             uiHandler.postDelayed(redoTask, 350);
         }
     }
     /**
      * Stream ID returned by SoundPool.play, which is 0 when playback could not start.
      */
-    int cardCountB;
+    int winStreamId;
     private void onFoundationClick(View view) {
-        if (!isFlipping) {
-            isFlipping = true;
-            dialogHelper.animatePress(extraImageView);
+        if (!buttonPressPending) {
+            buttonPressPending = true;
+            pressAnimator.animatePress(backButton);
             uiHandler.postDelayed(undoTask, 350);
         }
     }
 
-    AlertDialog loseDialog;
-    int cardCountC;
-    AlertDialog.Builder loseDialogBuilder;
+    AlertDialog quitDialog;
+    int stockSlotRight;
+    AlertDialog.Builder quitDialogBuilder;
 
-    AlertDialog menuDialog;
-    int cardCountD;
-    AlertDialog.Builder menuDialogBuilder;
+    AlertDialog restartDialog;
+    int stockSlotLeft;
+    AlertDialog.Builder restartDialogBuilder;
 
     AlertDialog helpDialog;
-    int cardCountE;
+    int stockSlotTop;
 
     private void onTableauClick(View view) {
-        if (!isFlipping) {
-            isFlipping = true;
-            dialogHelper.animatePress(foundationView);
+        if (!buttonPressPending) {
+            buttonPressPending = true;
+            pressAnimator.animatePress(infoButton);
             uiHandler.postDelayed(resetTask, 350);
         }
     }
@@ -266,25 +266,25 @@ public class MainActivity extends Activity implements View.OnClickListener, Soli
         if (soundEnabled) {
             // Requires soundPool to be built whenever sounds are enabled. Plays once (loop 0) at
             // 60% volume on both channels and normal rate, and keeps the returned stream id.
-            soundLoadCount = soundPool.play(lastSoundId, 0.6f, 0.6f, 0, 0, 1);
+            clickStreamId = soundPool.play(clickSoundId, 0.6f, 0.6f, 0, 0, 1);
         }
     }
 
     private void onSlotFiveClick(View view) {
-        if (!isFlipping) {
-            isFlipping = true;
-            dialogHelper.animatePress(foundationImageA);
+        if (!buttonPressPending) {
+            buttonPressPending = true;
+            pressAnimator.animatePress(privacyPolicyButton);
             uiHandler.postDelayed(pauseTask, 350);
         }
     }
 
-    UiHelper adapterHelper;
+    UiHelper consentHelper;
     private final Runnable pauseTask = this::openPrivacyPolicy;
 
     private void onSlotSixClick(View view) {
-        if (!isFlipping) {
-            isFlipping = true;
-            dialogHelper.animatePress(bottomImageView);
+        if (!buttonPressPending) {
+            buttonPressPending = true;
+            pressAnimator.animatePress(developerPageButton);
             uiHandler.postDelayed(resumeTask, 350);
         }
     }
@@ -292,17 +292,17 @@ public class MainActivity extends Activity implements View.OnClickListener, Soli
     private final Runnable resumeTask = this::openDeveloperPage;
 
     private void onSlotSevenClick(View view) {
-        if (!isFlipping) {
-            isFlipping = true;
-            dialogHelper.animatePress(drawPileView);
+        if (!buttonPressPending) {
+            buttonPressPending = true;
+            pressAnimator.animatePress(playButton);
             uiHandler.postDelayed(dealTask, 350);
         }
     }
 
     private void onSlotEightClick(View view) {
-        if (!isFlipping) {
-            isFlipping = true;
-            dialogHelper.animatePress(menuButtonB);
+        if (!buttonPressPending) {
+            buttonPressPending = true;
+            pressAnimator.animatePress(moreButton);
             uiHandler.postDelayed(redoTask, 350);
         }
     }
@@ -327,39 +327,39 @@ public class MainActivity extends Activity implements View.OnClickListener, Soli
     private void onQuitDialogOk(DialogInterface dialog, int which) {
         dialog.dismiss();
         // Stops the stream before finishing so the sound does not outlive the screen.
-        if (effectSoundPool != null) effectSoundPool.stop(cardCountB);
+        if (effectSoundPool != null) effectSoundPool.stop(winStreamId);
         // Dropping the builder and dialog means the next request builds them anew.
-        loseDialogBuilder=null;
-        loseDialog=null;
+        quitDialogBuilder=null;
+        quitDialog=null;
         finish();
     }
     private void onQuitDialogCancel(DialogInterface dialog, int which) {
         dialog.dismiss();
-        loseDialogBuilder=null;
-        loseDialog=null;
+        quitDialogBuilder=null;
+        quitDialog=null;
     }
     private void onQuitDialogDismiss(DialogInterface dialog) {
         dialog.dismiss();
-        loseDialogBuilder=null;
-        loseDialog=null;
+        quitDialogBuilder=null;
+        quitDialog=null;
     }
     private void onRestartDialogOk(DialogInterface dialog, int which) {
         dialog.dismiss();
         maybeShowAdThenRestart();
-        menuDialogBuilder=null;
-        menuDialog=null;
+        restartDialogBuilder=null;
+        restartDialog=null;
     }
 
     private void onRestartDialogCancel(DialogInterface dialog, int which) {
         dialog.dismiss();
-        menuDialogBuilder=null;
-        menuDialog=null;
+        restartDialogBuilder=null;
+        restartDialog=null;
     }
 
     private void onRestartDialogDismiss(DialogInterface dialog) {
         dialog.dismiss();
-        menuDialogBuilder=null;
-        menuDialog=null;
+        restartDialogBuilder=null;
+        restartDialog=null;
     }
 
     AlertDialog winDialog;
@@ -397,7 +397,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Soli
     private final Runnable slideTask = new Runnable() {
         @Override
         public void run() {
-            cardImageC.setImageResource(DrawableRes.card_image_c);
+            undoButton.setImageResource(DrawableRes.card_image_c);
 
         }
     };
@@ -409,42 +409,42 @@ public class MainActivity extends Activity implements View.OnClickListener, Soli
             boolean won = gameWon;
             // When the game is won nothing toggles, but the current value is still written to
             // preferences below.
-            if (!won && autoMoveEnabled2) {
-                autoMoveEnabled2 = false;
+            if (!won && autoMoveSetting) {
+                autoMoveSetting = false;
                 autoButton.setImageResource(DrawableRes.auto_off);
             } else if (!won) {
-                autoMoveEnabled2 = true;
+                autoMoveSetting = true;
                 autoButton.setImageResource(DrawableRes.auto_on);
                 // Turning auto moves on applies them to the current board straight away.
                 autoMove();
             }
             // The preference file and the key share one name, and mode 0 is private.
             SharedPreferences.Editor editor = getSharedPreferences("prefAuto", 0).edit();
-            editor.putBoolean("prefAuto", autoMoveEnabled2);
+            editor.putBoolean("prefAuto", autoMoveSetting);
             editor.apply();
         }
     };
 
-    boolean hasMoved = false;
+    boolean topButtonsBound = false;
 
     /**
      * Clears the flag set by the click handlers, so the next tap is accepted.
      */
     private void unlockAndUpdateStock() {
-        isFlipping = false;
+        buttonPressPending = false;
         setupGameLayout();
     }
 
     private void unlockAndRedo() {
-        isFlipping = false;
+        buttonPressPending = false;
         setupMenuLayout();
     }
 
-    private void unlockInput() { isFlipping = false; }
+    private void unlockInput() { buttonPressPending = false; }
     private final Runnable collectTask = this::unlockInput;
 
     private void unlockAndCheckWin() {
-        isFlipping = false;
+        buttonPressPending = false;
         setupLayout();
     }
 
@@ -544,62 +544,62 @@ public class MainActivity extends Activity implements View.OnClickListener, Soli
             state.wasteBelowView.getLayoutParams().height = newCardHeight;
             state.stockSlot.getLayoutParams().width = newCardWidth;
             state.stockSlot.getLayoutParams().height = newCardHeight;
-            // Slot and background bounds are captured only when clickCount is 1. On other runs
+            // Slot and background bounds are captured only when restartCount is 1. On other runs
             // these fields keep their earlier values.
-            if (clickCount == 1) {
-                cardCountC = state.stockSlot.getRight();
-                cardCountD = state.stockSlot.getLeft();
-                cardCountE = state.stockSlot.getTop();
-                cardCountF = state.stockSlot.getBottom();
-                dealIndex = state.wasteBelowView.getRight();
-                dropIndex = state.wasteBelowView.getLeft();
-                selectedPile = state.wasteBelowView.getTop();
-                selectedIndex = state.wasteBelowView.getBottom();
-                selectedSlot = state.foundationSlot1.getRight();
-                stockCount = state.foundationSlot1.getLeft();
-                columnStart1 = state.foundationSlot1.getTop();
-                columnStart2 = state.foundationSlot1.getBottom();
-                columnStart3 = state.foundationSlot2.getRight();
-                columnStart4 = state.foundationSlot2.getLeft();
-                columnStart5 = state.foundationSlot2.getTop();
-                columnStart6 = state.foundationSlot2.getBottom();
-                columnCursor = state.foundationSlot3.getRight();
-                hintIndex = state.foundationSlot3.getLeft();
-                pileTopB = state.foundationSlot3.getTop();
-                pileTopC = state.foundationSlot3.getBottom();
-                pileTopD = state.foundationSlot4.getRight();
-                pileTopE = state.foundationSlot4.getLeft();
-                gridRows = state.foundationSlot4.getTop();
-                gridCols = state.foundationSlot4.getBottom();
-                targetIndex = state.foundationSlot4.getRight();
-                gridLeft = state.foundationSlot4.getLeft();
-                cardWidth2 = state.foundationSlot4.getTop();
-                gridBottom = state.foundationSlot4.getBottom();
+            if (restartCount == 1) {
+                stockSlotRight = state.stockSlot.getRight();
+                stockSlotLeft = state.stockSlot.getLeft();
+                stockSlotTop = state.stockSlot.getTop();
+                stockSlotBottom = state.stockSlot.getBottom();
+                wasteSlotRight = state.wasteBelowView.getRight();
+                wasteSlotLeft = state.wasteBelowView.getLeft();
+                wasteSlotTop = state.wasteBelowView.getTop();
+                wasteSlotBottom = state.wasteBelowView.getBottom();
+                foundationSlot1Right = state.foundationSlot1.getRight();
+                foundationSlot1Left = state.foundationSlot1.getLeft();
+                foundationSlot1Top = state.foundationSlot1.getTop();
+                foundationSlot1Bottom = state.foundationSlot1.getBottom();
+                foundationSlot2Right = state.foundationSlot2.getRight();
+                foundationSlot2Left = state.foundationSlot2.getLeft();
+                foundationSlot2Top = state.foundationSlot2.getTop();
+                foundationSlot2Bottom = state.foundationSlot2.getBottom();
+                foundationSlot3Right = state.foundationSlot3.getRight();
+                foundationSlot3Left = state.foundationSlot3.getLeft();
+                foundationSlot3Top = state.foundationSlot3.getTop();
+                foundationSlot3Bottom = state.foundationSlot3.getBottom();
+                foundationSlot4Right = state.foundationSlot4.getRight();
+                foundationSlot4Left = state.foundationSlot4.getLeft();
+                foundationSlot4Top = state.foundationSlot4.getTop();
+                foundationSlot4Bottom = state.foundationSlot4.getBottom();
+                mirroredStockRight = state.foundationSlot4.getRight();
+                mirroredStockLeft = state.foundationSlot4.getLeft();
+                mirroredStockTop = state.foundationSlot4.getTop();
+                mirroredStockBottom = state.foundationSlot4.getBottom();
 
 
                 // These take the bounds of foundationSlot3 captured just above.
-                columnTopA = columnCursor;
-                columnTopB = hintIndex;
-                columnTopC = pileTopB;
-                columnTopD = pileTopC;
+                mirroredWasteRight = foundationSlot3Right;
+                mirroredWasteLeft = foundationSlot3Left;
+                mirroredWasteTop = foundationSlot3Top;
+                mirroredWasteBottom = foundationSlot3Bottom;
 
 
-                columnTopE = state.foundationSlot1.getRight();
-                columnTopF = state.foundationSlot1.getLeft();
-                columnTopG = state.foundationSlot1.getTop();
-                animStartY = state.foundationSlot1.getBottom();
-                animEndY = backgroundImage.getRight();
-                animDuration = backgroundImage.getLeft();
-                dragOffsetX = backgroundImage.getTop();
-                dragOffsetY = backgroundImage.getBottom();
-                moveCount = state.wasteBelowView.getRight();
-                timerTicks = state.wasteBelowView.getLeft();
-                hintIndex2 = state.wasteBelowView.getTop();
-                pileBottomB = state.wasteBelowView.getBottom();
-                moveCount2 = state.stockSlot.getRight();
-                pendingColumn = state.stockSlot.getLeft();
-                selectionCount = state.stockSlot.getTop();
-                pileBottomA = state.stockSlot.getBottom();
+                mirroredFoundation1Right = state.foundationSlot1.getRight();
+                mirroredFoundation1Left = state.foundationSlot1.getLeft();
+                mirroredFoundation1Top = state.foundationSlot1.getTop();
+                mirroredFoundation1Bottom = state.foundationSlot1.getBottom();
+                backgroundRight = backgroundImage.getRight();
+                backgroundLeft = backgroundImage.getLeft();
+                backgroundTop = backgroundImage.getTop();
+                backgroundBottom = backgroundImage.getBottom();
+                mirroredFoundation3Right = state.wasteBelowView.getRight();
+                mirroredFoundation3Left = state.wasteBelowView.getLeft();
+                mirroredFoundation3Top = state.wasteBelowView.getTop();
+                mirroredFoundation3Bottom = state.wasteBelowView.getBottom();
+                mirroredFoundation4Right = state.stockSlot.getRight();
+                mirroredFoundation4Left = state.stockSlot.getLeft();
+                mirroredFoundation4Top = state.stockSlot.getTop();
+                mirroredFoundation4Bottom = state.stockSlot.getBottom();
             }
             if (leftHanded) {
                 applyWideLayout();
@@ -609,7 +609,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Soli
             // Order matters: the board is reordered before auto moves run, and the columns are
             // laid out after them. gameStarted is set only once all of this has finished.
             refreshBoardOrder();
-            if (autoMoveEnabled2) {
+            if (autoMoveSetting) {
                 autoMove();
             }
             relayoutColumns();
@@ -619,29 +619,29 @@ public class MainActivity extends Activity implements View.OnClickListener, Soli
 
     // Keeps the card id of the largest area seen over the first four calls
     public void trackLargestArea(int cardId, int right, int left, int bottom, int top) {
-        countA++;
-        if (countA == 1) {
+        overlapCount++;
+        if (overlapCount == 1) {
             // Area is (right - left) * (bottom - top), so callers must pass right before left and
             // bottom before top. A 100x140 view gives 14000.
-            baseIndex = (right - left) * (bottom - top);
-            currentAction = CardLists.cellViewIds[cardId];
-        } else if (countA == 2) {
-            countC = (right - left) * (bottom - top);
-            if (countC < baseIndex) return;
-            currentAction = CardLists.cellViewIds[cardId];
-        } else if (countA == 3) {
-            countD = (right - left) * (bottom - top);
-            if (countD < baseIndex || countD < countC) return;
-            currentAction = CardLists.cellViewIds[cardId];
-        } else if (countA == 4) {
-            countE = (right - left) * (bottom - top);
-            if (countE < baseIndex || countE < countC || countE < countD) return;
-            currentAction = CardLists.cellViewIds[cardId];
+            firstOverlapArea = (right - left) * (bottom - top);
+            dropViewId = CardLists.cellViewIds[cardId];
+        } else if (overlapCount == 2) {
+            secondOverlapArea = (right - left) * (bottom - top);
+            if (secondOverlapArea < firstOverlapArea) return;
+            dropViewId = CardLists.cellViewIds[cardId];
+        } else if (overlapCount == 3) {
+            thirdOverlapArea = (right - left) * (bottom - top);
+            if (thirdOverlapArea < firstOverlapArea || thirdOverlapArea < secondOverlapArea) return;
+            dropViewId = CardLists.cellViewIds[cardId];
+        } else if (overlapCount == 4) {
+            fourthOverlapArea = (right - left) * (bottom - top);
+            if (fourthOverlapArea < firstOverlapArea || fourthOverlapArea < secondOverlapArea || fourthOverlapArea < thirdOverlapArea) return;
+            dropViewId = CardLists.cellViewIds[cardId];
         }
     }
 
     public void autoMove() {
-        if (autoMoveBlocked || gameWon) return;
+        if (moveAnimating || gameWon) return;
         clearBoardState();
         boolean moved;
         for (int i = 0; i < state.cardIds.length; i++) {
@@ -706,7 +706,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Soli
         // selectedCount is left as it was.
         if (!moved && fromPile != -1) {
             tryAutoMove();
-            autoMoveBlocked = false;
+            moveAnimating = false;
             state.selectionFromWaste = false;
             state.selectedCount = 0;
         }
@@ -735,11 +735,11 @@ public class MainActivity extends Activity implements View.OnClickListener, Soli
         // The menu screen shows first; flipTask then reads the consent status and starts a new game.
         setContentView(LayoutRes.activity_menu);
         rootLayout = findViewById(ViewIds.root_layout);
-        adapterHelper = new UiHelper();
+        consentHelper = new UiHelper();
         soundPool = new SoundPool.Builder().build();
-        lastSoundId = soundPool.load(this, SoundManager.click, 1);
+        clickSoundId = soundPool.load(this, SoundManager.click, 1);
         effectSoundPool = new SoundPool.Builder().build();
-        cardCountA = effectSoundPool.load(this, SoundManager.win, 1);
+        winSoundId = effectSoundPool.load(this, SoundManager.win, 1);
         uiHandler.post(flipTask);
     }
 
@@ -748,7 +748,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Soli
     public void onClick(View view) {
         if (view == state.stockView) {
             // A tap on the stock while a move animates does nothing.
-            if (!autoMoveBlocked) {
+            if (!moveAnimating) {
                 state.showStockFlipBack();
                 refreshStock();
             }
@@ -768,12 +768,12 @@ public class MainActivity extends Activity implements View.OnClickListener, Soli
                 applyNarrowLayout();
             }
             refreshBoardOrder();
-        } else if (view == cardImageC) {
+        } else if (view == undoButton) {
             // Undo: the button shows pressed until slideTask restores its picture.
-            cardImageC.setImageResource(DrawableRes.undo_pressed);
+            undoButton.setImageResource(DrawableRes.undo_pressed);
             uiHandler.postDelayed(slideTask, 200);
-            if (!autoMoveBlocked) handleCardMove(CardLists.undoDepth, state.nextDrawIndex, state.wasteTopIndex);
-        } else if (view == cardImageD) {
+            if (!moveAnimating) handleCardMove(CardLists.undoDepth, state.nextDrawIndex, state.wasteTopIndex);
+        } else if (view == restartButton) {
             showRestartDialog();
         }
     }
@@ -782,7 +782,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Soli
     public void onBackPressed() {
         // From the info screen Back returns to the menu; where it would leave the app, the quit
         // dialog asks first.
-        if (otherScreenShown) {
+        if (infoScreenShown) {
             setupMenuLayout();
         } else {
             showQuitDialog();
@@ -790,24 +790,24 @@ public class MainActivity extends Activity implements View.OnClickListener, Soli
     }
 
     private void showQuitDialog() {
-        loseDialogBuilder = new AlertDialog.Builder(this);
-        loseDialogBuilder.setMessage(StringRes.quitMessage);
-        loseDialogBuilder.setPositiveButton(StringRes.ok, (dialog, which) -> onQuitDialogOk(dialog, which));
-        loseDialogBuilder.setNegativeButton(StringRes.cancel, (dialog, which) -> onQuitDialogCancel(dialog, which));
-        loseDialogBuilder.setOnCancelListener(dialog -> onQuitDialogDismiss(dialog));
+        quitDialogBuilder = new AlertDialog.Builder(this);
+        quitDialogBuilder.setMessage(StringRes.quitMessage);
+        quitDialogBuilder.setPositiveButton(StringRes.ok, (dialog, which) -> onQuitDialogOk(dialog, which));
+        quitDialogBuilder.setNegativeButton(StringRes.cancel, (dialog, which) -> onQuitDialogCancel(dialog, which));
+        quitDialogBuilder.setOnCancelListener(dialog -> onQuitDialogDismiss(dialog));
         if (!isFinishing()) {
-            loseDialog = loseDialogBuilder.show();
+            quitDialog = quitDialogBuilder.show();
         }
     }
 
     private void showRestartDialog() {
-        menuDialogBuilder = new AlertDialog.Builder(this);
-        menuDialogBuilder.setMessage(StringRes.restartMessage);
-        menuDialogBuilder.setPositiveButton(StringRes.ok, (dialog, which) -> onRestartDialogOk(dialog, which));
-        menuDialogBuilder.setNegativeButton(StringRes.cancel, (dialog, which) -> onRestartDialogCancel(dialog, which));
-        menuDialogBuilder.setOnCancelListener(dialog -> onRestartDialogDismiss(dialog));
+        restartDialogBuilder = new AlertDialog.Builder(this);
+        restartDialogBuilder.setMessage(StringRes.restartMessage);
+        restartDialogBuilder.setPositiveButton(StringRes.ok, (dialog, which) -> onRestartDialogOk(dialog, which));
+        restartDialogBuilder.setNegativeButton(StringRes.cancel, (dialog, which) -> onRestartDialogCancel(dialog, which));
+        restartDialogBuilder.setOnCancelListener(dialog -> onRestartDialogDismiss(dialog));
         if (!isFinishing()) {
-            menuDialog = menuDialogBuilder.show();
+            restartDialog = restartDialogBuilder.show();
         }
     }
 
@@ -816,7 +816,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Soli
      * board.
      */
     private void hideWin() {
-        cardImageE.setImageResource(0);
+        winImageView.setImageResource(0);
         winDialogBuilder = new AlertDialog.Builder(this);
         winDialogBuilder.setMessage(StringRes.winMessage);
         winDialogBuilder.setPositiveButton(StringRes.newGame, (dialog, which) -> onLeaveDialogOk(dialog, which));
@@ -862,19 +862,19 @@ public class MainActivity extends Activity implements View.OnClickListener, Soli
      * (133 to 137) follow their slots when layoutCards next runs.
      */
     public void applyWideLayout() {
-        setViewMargins(cardCountD, cardCountC, cardCountE, state.stockSlot);
-        setViewMargins(cardCountD, cardCountC, cardCountE, state.stockView);
-        setViewMargins(cardCountD, cardCountC, cardCountE, state.stockFlipView);
-        setViewMargins(dropIndex, dealIndex, selectedPile, state.wasteBelowView);
-        setViewMargins(stockCount, selectedSlot, columnStart1, state.foundationSlot1);
-        setViewMargins(columnStart4, columnStart3, columnStart5, state.foundationSlot2);
-        setViewMargins(hintIndex, columnCursor, pileTopB, state.foundationSlot3);
-        setViewMargins(pileTopE, pileTopD, gridRows, state.foundationSlot4);
-        storeCardMargins(133, dealIndex, dropIndex, selectedPile, selectedIndex);
-        storeCardMargins(134, selectedSlot, stockCount, columnStart1, columnStart2);
-        storeCardMargins(135, columnStart3, columnStart4, columnStart5, columnStart6);
-        storeCardMargins(136, columnCursor, hintIndex, pileTopB, pileTopC);
-        storeCardMargins(137, pileTopD, pileTopE, gridRows, gridCols);
+        setViewMargins(stockSlotLeft, stockSlotRight, stockSlotTop, state.stockSlot);
+        setViewMargins(stockSlotLeft, stockSlotRight, stockSlotTop, state.stockView);
+        setViewMargins(stockSlotLeft, stockSlotRight, stockSlotTop, state.stockFlipView);
+        setViewMargins(wasteSlotLeft, wasteSlotRight, wasteSlotTop, state.wasteBelowView);
+        setViewMargins(foundationSlot1Left, foundationSlot1Right, foundationSlot1Top, state.foundationSlot1);
+        setViewMargins(foundationSlot2Left, foundationSlot2Right, foundationSlot2Top, state.foundationSlot2);
+        setViewMargins(foundationSlot3Left, foundationSlot3Right, foundationSlot3Top, state.foundationSlot3);
+        setViewMargins(foundationSlot4Left, foundationSlot4Right, foundationSlot4Top, state.foundationSlot4);
+        storeCardMargins(133, wasteSlotRight, wasteSlotLeft, wasteSlotTop, wasteSlotBottom);
+        storeCardMargins(134, foundationSlot1Right, foundationSlot1Left, foundationSlot1Top, foundationSlot1Bottom);
+        storeCardMargins(135, foundationSlot2Right, foundationSlot2Left, foundationSlot2Top, foundationSlot2Bottom);
+        storeCardMargins(136, foundationSlot3Right, foundationSlot3Left, foundationSlot3Top, foundationSlot3Bottom);
+        storeCardMargins(137, foundationSlot4Right, foundationSlot4Left, foundationSlot4Top, foundationSlot4Bottom);
     }
 
     /**
@@ -883,20 +883,20 @@ public class MainActivity extends Activity implements View.OnClickListener, Soli
      * gap left. The second foundation's place is mirrored across the background image.
      */
     public void applyNarrowLayout() {
-        int mirror = animEndY + animDuration;
-        setViewMargins(gridLeft, targetIndex, cardWidth2, state.stockSlot);
-        setViewMargins(gridLeft, targetIndex, cardWidth2, state.stockView);
-        setViewMargins(gridLeft, targetIndex, cardWidth2, state.stockFlipView);
-        setViewMargins(columnTopB, columnTopA, columnTopC, state.wasteBelowView);
-        setViewMargins(columnTopF, columnTopE, columnTopG, state.foundationSlot1);
-        setViewMargins(mirror - columnStart3, mirror - columnStart4, columnStart5, state.foundationSlot2);
-        setViewMargins(timerTicks, moveCount, hintIndex2, state.foundationSlot3);
-        setViewMargins(pendingColumn, moveCount2, selectionCount, state.foundationSlot4);
-        storeCardMargins(133, columnTopA, columnTopB, columnTopC, columnTopD);
-        storeCardMargins(134, columnTopE, columnTopF, columnTopG, animStartY);
-        storeCardMargins(135, mirror - columnStart4, mirror - columnStart3, columnStart5, columnStart6);
-        storeCardMargins(136, moveCount, timerTicks, hintIndex2, pileBottomB);
-        storeCardMargins(137, moveCount2, pendingColumn, selectionCount, pileBottomA);
+        int mirror = backgroundRight + backgroundLeft;
+        setViewMargins(mirroredStockLeft, mirroredStockRight, mirroredStockTop, state.stockSlot);
+        setViewMargins(mirroredStockLeft, mirroredStockRight, mirroredStockTop, state.stockView);
+        setViewMargins(mirroredStockLeft, mirroredStockRight, mirroredStockTop, state.stockFlipView);
+        setViewMargins(mirroredWasteLeft, mirroredWasteRight, mirroredWasteTop, state.wasteBelowView);
+        setViewMargins(mirroredFoundation1Left, mirroredFoundation1Right, mirroredFoundation1Top, state.foundationSlot1);
+        setViewMargins(mirror - foundationSlot2Right, mirror - foundationSlot2Left, foundationSlot2Top, state.foundationSlot2);
+        setViewMargins(mirroredFoundation3Left, mirroredFoundation3Right, mirroredFoundation3Top, state.foundationSlot3);
+        setViewMargins(mirroredFoundation4Left, mirroredFoundation4Right, mirroredFoundation4Top, state.foundationSlot4);
+        storeCardMargins(133, mirroredWasteRight, mirroredWasteLeft, mirroredWasteTop, mirroredWasteBottom);
+        storeCardMargins(134, mirroredFoundation1Right, mirroredFoundation1Left, mirroredFoundation1Top, mirroredFoundation1Bottom);
+        storeCardMargins(135, mirror - foundationSlot2Left, mirror - foundationSlot2Right, foundationSlot2Top, foundationSlot2Bottom);
+        storeCardMargins(136, mirroredFoundation3Right, mirroredFoundation3Left, mirroredFoundation3Top, mirroredFoundation3Bottom);
+        storeCardMargins(137, mirroredFoundation4Right, mirroredFoundation4Left, mirroredFoundation4Top, mirroredFoundation4Bottom);
     }
 
     // The top (card id + 1, 0 when empty) and the suit base of foundation 134 to 137, paired as tryDrop pairs them
@@ -911,7 +911,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Soli
     // True when the card dragged from slot from goes alone (the waste card or a column's last card) and fits the foundation
     public boolean canDropOn(int foundation, int from, int card) {
         int top = foundationTop(foundation);
-        return (from == 133 || foundationRow[1] == -1) && (top == 0 ? card % 13 == 0 : card == top && top < foundationBase(foundation) + 13);
+        return (from == 133 || selectedStack[1] == -1) && (top == 0 ? card % 13 == 0 : card == top && top < foundationBase(foundation) + 13);
     }
 
     /**
@@ -934,15 +934,15 @@ public class MainActivity extends Activity implements View.OnClickListener, Soli
     //region all card references
     int pileTopA;
     /**
-     * The touch point read by isTouchInCell, with animStartX as the x coordinate and animEndX as
+     * The touch point read by isTouchInCell, with pointerX as the x coordinate and pointerY as
      * the y coordinate.
      */
-    float animStartX, animEndX;
-    float animProgress;
+    float pointerX, pointerY;
+    float upY;
     //endregion
 
     //region numeric tracking
-    int animIndex;
+    int stackFillIndex;
     //endregion
 
     //Clamp each pile's top index, flip the next face-down card and reset the views of piles that went back
@@ -1326,7 +1326,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Soli
             state.cardViews[6].setBackgroundResource(DrawableRes.cardBack);
         }
         // only when no card was flipped above; otherwise the flip animation triggers it
-        if (autoMoveEnabled2) {
+        if (autoMoveSetting) {
             if (runAutoMove) autoMove();
         }
     }
@@ -1368,10 +1368,10 @@ public class MainActivity extends Activity implements View.OnClickListener, Soli
     public void updateLayoutMode() {
         // Status 1 clears the flag, and 0, 2 and 3 set it. Any other status leaves the flag as it
         // was.
-        if (adapterHelper.getStatus() == 1) {
+        if (consentHelper.getStatus() == 1) {
             adsRemoved = false;
         }
-        else if (adapterHelper.getStatus() == 2 || adapterHelper.getStatus() == 0 || adapterHelper.getStatus() == 3) {
+        else if (consentHelper.getStatus() == 2 || consentHelper.getStatus() == 0 || consentHelper.getStatus() == 3) {
             adsRemoved = true;
         }
         // post queues startNewGame on the UI thread's message queue, so it runs after the current
@@ -1406,10 +1406,10 @@ public class MainActivity extends Activity implements View.OnClickListener, Soli
 
     //Hit-detect whether finger is inside a card's bounds
     public boolean isTouchInCell(int slot) {
-        // animStartX is tested against the horizontal bounds and animEndX against the vertical
+        // pointerX is tested against the horizontal bounds and pointerY against the vertical
         // ones. All four edges count as inside.
-        return animStartX <= cardRight[slot] && animStartX >= cardLeft[slot] &&
-                animEndX >= cardTop[slot] && animEndX <= cardBottom[slot];
+        return pointerX <= cardRight[slot] && pointerX >= cardLeft[slot] &&
+                pointerY >= cardTop[slot] && pointerY <= cardBottom[slot];
     }
 
     //Route a dropped run of cards to the correct move by empty-slot presence
@@ -1417,8 +1417,8 @@ public class MainActivity extends Activity implements View.OnClickListener, Soli
         // The checks run in this order, so an empty slot 0..6 wins over the cell-below test. A
         // filled slot 0..6 falls through to that test with cell 7..13. The position + 7 < 133
         // guard keeps that lookup at cells up to 132.
-        if (position >= 0 && position <= 6 && state.cardIds[position] == -1) game.animateStackMove(tileId, position, foundationRow, state);
-        else if (position + 7 < 133 && state.cardIds[position + 7] == -1) game.animateStackMoveDown(tileId, position, foundationRow, state);
+        if (position >= 0 && position <= 6 && state.cardIds[position] == -1) game.animateStackMove(tileId, position, selectedStack, state);
+        else if (position + 7 < 133 && state.cardIds[position + 7] == -1) game.animateStackMoveDown(tileId, position, selectedStack, state);
         else if (position >= 134 && position <= 137) tryDrop(tileId, baseIndex);
         else tryAutoMove();
     }
@@ -1455,13 +1455,13 @@ public class MainActivity extends Activity implements View.OnClickListener, Soli
         final ObjectAnimator fadeIn = ObjectAnimator.ofFloat(rising, "alpha", 0f, 1f);
         final ObjectAnimator fadeFall = ObjectAnimator.ofFloat(rising, "rotationY", -180, 0);
         final List<Animator> animatorList = new ArrayList<>();
-        // The rising view goes transparent at once, turns from -180 to 0 degrees over flipDelay
-        // milliseconds, and becomes opaque again halfway through. With flipDelay 300, its face
+        // The rising view goes transparent at once, turns from -180 to 0 degrees over flipDuration
+        // milliseconds, and becomes opaque again halfway through. With flipDuration 300, its face
         // appears at 150 ms, when it is edge-on.
         fadeOut.setDuration(0);
-        fadeFall.setDuration(flipDelay);
+        fadeFall.setDuration(flipDuration);
         fadeIn.setDuration(0);
-        fadeIn.setStartDelay(flipDelay / 2);
+        fadeIn.setStartDelay(flipDuration / 2);
         fadeIn.start();
         animatorList.add(fadeOut);
         animatorList.add(fadeFall);
@@ -1475,9 +1475,9 @@ public class MainActivity extends Activity implements View.OnClickListener, Soli
         final List<Animator> animatorList2 = new ArrayList<>();
         // The falling view turns from 0 to 180 degrees and vanishes at the same halfway mark, so
         // the two faces never show together.
-        flipRise.setDuration(flipDelay);
+        flipRise.setDuration(flipDuration);
         fadeSink.setDuration(0);
-        fadeSink.setStartDelay(flipDelay / 2);
+        fadeSink.setStartDelay(flipDuration / 2);
         animatorList2.add(flipRise);
         animatorList2.add(fadeSink);
         AnimatorSet animatorSet2 = new AnimatorSet();
@@ -1492,7 +1492,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Soli
             public void onAnimationEnd(Animator animation) {
                 // This runs once the falling view's animation ends, which is why
                 // revealExposedCards skips its own autoMove call after a flip.
-                if (autoMoveEnabled2) autoMove();
+                if (autoMoveSetting) autoMove();
             }
 
             @Override
@@ -1515,12 +1515,12 @@ public class MainActivity extends Activity implements View.OnClickListener, Soli
     boolean autoPlay = false;
     boolean cardsMoving;
     boolean drawThree;
-    boolean autoMoveEnabled;  // On a failed drop, hand the move over to the game logic
+    boolean touchDragged;  // On a failed drop, hand the move over to the game logic
     boolean animateFlip = true;  // Selects the turning direction of the flip animation
     FrameLayout frameLayout;
     ImageView cardImageB;
-    ImageView cardImageD;
-    ImageView cardImageE;
+    ImageView restartButton;
+    ImageView winImageView;
 
     ViewGroup.MarginLayoutParams[] leftMargins;
     ImageView wasteView;
@@ -1544,11 +1544,11 @@ public class MainActivity extends Activity implements View.OnClickListener, Soli
             List<Animator> animators = new ArrayList<>();
             // Zero duration hides view at once, so its turning back half is not seen.
             hide.setDuration(0L);
-            turn.setDuration(flipDelay);
+            turn.setDuration(flipDuration);
             show.setDuration(0L);
             // At half the duration the -180 to 0 turn is at -90, edge-on, so the jump back to full
-            // alpha is hidden. With flipDelay 400 it happens at 200 ms.
-            show.setStartDelay(flipDelay / 2L);
+            // alpha is hidden. With flipDuration 400 it happens at 200 ms.
+            show.setStartDelay(flipDuration / 2L);
             show.start();
             animators.add(hide);
             animators.add(turn);
@@ -1556,13 +1556,13 @@ public class MainActivity extends Activity implements View.OnClickListener, Soli
             AnimatorSet set = new AnimatorSet();
             set.playTogether(animators);
             set.start();
-            // Uses the same flipDelay as view, so both turns stay in step.
+            // Uses the same flipDuration as view, so both turns stay in step.
             ObjectAnimator otherTurn = ObjectAnimator.ofFloat(otherView, "rotationY", 0f, 180f);
             ObjectAnimator otherShow = ObjectAnimator.ofFloat(otherView, "alpha", 0f, 1f);
             otherAnimators = new ArrayList<>();
-            otherTurn.setDuration(flipDelay);
+            otherTurn.setDuration(flipDuration);
             otherShow.setDuration(0L);
-            otherShow.setStartDelay(flipDelay / 2L);
+            otherShow.setStartDelay(flipDuration / 2L);
             otherAnimators.add(otherTurn);
             otherAnimators.add(otherShow);
             otherSet = new AnimatorSet();
@@ -1572,9 +1572,9 @@ public class MainActivity extends Activity implements View.OnClickListener, Soli
             ObjectAnimator show = ObjectAnimator.ofFloat(view, "alpha", 0f, 1f);
             List<Animator> animators = new ArrayList<>();
             hide.setDuration(0L);
-            turn.setDuration(flipDelay);
+            turn.setDuration(flipDuration);
             show.setDuration(0L);
-            show.setStartDelay(flipDelay / 2L);
+            show.setStartDelay(flipDuration / 2L);
             show.start();
             animators.add(hide);
             animators.add(turn);
@@ -1585,9 +1585,9 @@ public class MainActivity extends Activity implements View.OnClickListener, Soli
             ObjectAnimator otherTurn = ObjectAnimator.ofFloat(otherView, "rotationY", 0f, -180f);
             ObjectAnimator otherShow = ObjectAnimator.ofFloat(otherView, "alpha", 0f, 1f);
             otherAnimators = new ArrayList<>();
-            otherTurn.setDuration(flipDelay);
+            otherTurn.setDuration(flipDuration);
             otherShow.setDuration(0L);
-            otherShow.setStartDelay(flipDelay / 2L);
+            otherShow.setStartDelay(flipDuration / 2L);
             otherAnimators.add(otherTurn);
             otherAnimators.add(otherShow);
             otherSet = new AnimatorSet();
@@ -1760,13 +1760,13 @@ public class MainActivity extends Activity implements View.OnClickListener, Soli
         if (state.foundationNextCard1 % 13 == 0 && state.foundationNextCard2 % 13 == 0
             && state.foundationNextCard3 % 13 == 0 && state.foundationNextCard4 % 13 == 0) {
 
-            cardImageE.bringToFront();
+            winImageView.bringToFront();
             gameWon = true;
-            cardImageE.setImageResource(DrawableRes.winImage);
-            // cardCountA is the loaded sound ID. play uses full volume on both channels, priority
+            winImageView.setImageResource(DrawableRes.winImage);
+            // winSoundId is the loaded sound ID. play uses full volume on both channels, priority
             // 0, no loop and normal rate.
             if (soundEnabled)
-                cardCountB = effectSoundPool.play(cardCountA, 1f, 1f, 0, 0, 1f);
+                winStreamId = effectSoundPool.play(winSoundId, 1f, 1f, 0, 0, 1f);
 
             // Run the hide task after 3 seconds
             uiHandler.postDelayed(hideWinRunnable, 3000);
@@ -1777,7 +1777,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Soli
      * Clears the flipping flag and shows the new game dialog.
      */
     public void resumeGame() {
-        isFlipping = false;
+        buttonPressPending = false;
         showNewGameDialog();
     }
 
@@ -1889,7 +1889,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Soli
         // Either the game logic takes over the drag, or the selection and pending mode are
         // dropped. The board is left unchanged either way.
         if (!moveApplied) {
-            if (autoMoveEnabled) {
+            if (touchDragged) {
                 game.animateReturnDrag(state);
             } else {
                 // No valid move: leave pending mode and clear the selection
@@ -1918,12 +1918,12 @@ public class MainActivity extends Activity implements View.OnClickListener, Soli
      * Wires the two top ImageViews to their click handlers.
      */
     public void bindTopButtons() {
-        drawPileView = (ImageView) findViewById(ViewIds.menu_button_a);
-        drawPileView.setOnClickListener(v -> onDrawPileClick(v));
-        hasMoved = true;
+        playButton = (ImageView) findViewById(ViewIds.menu_button_a);
+        playButton.setOnClickListener(v -> onDrawPileClick(v));
+        topButtonsBound = true;
         dealing = false;
-        menuButtonB = (ImageView) findViewById(ViewIds.menu_button_b);
-        menuButtonB.setOnClickListener(v -> onWasteClick(v));
+        moreButton = (ImageView) findViewById(ViewIds.menu_button_b);
+        moreButton.setOnClickListener(v -> onWasteClick(v));
     }
 
     /**
@@ -1937,7 +1937,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Soli
             MobileAds.initialize(this, new com.google.android.gms.ads.initialization.OnInitializationCompleteListener() {
                 @Override public void onInitializationComplete(com.google.android.gms.ads.initialization.InitializationStatus initializationStatus) {}
             });
-        clickCount = 0;
+        restartCount = 0;
 
         // Clear all card lists for a fresh board
         CardLists.historyFoundationNextCard3.clear(); CardLists.historyFirstFaceUp5.clear(); CardLists.historyFirstFaceUp6.clear(); CardLists.historyStockCards.clear();
@@ -2144,21 +2144,21 @@ public class MainActivity extends Activity implements View.OnClickListener, Soli
         }
 
         // Attach click handlers for the four button images
-        foundationView = (ImageView) findViewById(ViewIds.tableauButton);
-        foundationView.setOnClickListener(v -> onTableauClick(v));
-        foundationImageA = (ImageView) findViewById(ViewIds.slotFiveButton);
-        foundationImageA.setOnClickListener(v -> onSlotFiveClick(v));
-        bottomImageView = (ImageView) findViewById(ViewIds.slotSixButton);
-        bottomImageView.setOnClickListener(v -> onSlotSixClick(v));
-        extraImageView = (ImageView) findViewById(ViewIds.foundationButton);
-        extraImageView.setOnClickListener(v -> onFoundationClick(v));
+        infoButton = (ImageView) findViewById(ViewIds.tableauButton);
+        infoButton.setOnClickListener(v -> onTableauClick(v));
+        privacyPolicyButton = (ImageView) findViewById(ViewIds.slotFiveButton);
+        privacyPolicyButton.setOnClickListener(v -> onSlotFiveClick(v));
+        developerPageButton = (ImageView) findViewById(ViewIds.slotSixButton);
+        developerPageButton.setOnClickListener(v -> onSlotSixClick(v));
+        backButton = (ImageView) findViewById(ViewIds.foundationButton);
+        backButton.setOnClickListener(v -> onFoundationClick(v));
 
         menuShown = false;
         gameShown = false;
-        otherScreenShown = true;
+        infoScreenShown = true;
     }
 
-    static boolean cardsMoved;
+    static boolean wasteCardSelected;
 
     // Layout metrics
     int screenWidth;
@@ -2203,7 +2203,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Soli
     boolean readyToDeal = false;
     boolean menuShown;
     boolean gameShown;
-    boolean otherScreenShown;
+    boolean infoScreenShown;
     SoundManager soundManager;
     boolean dialogShown;
     int elapsedSeconds;
@@ -2230,14 +2230,14 @@ public class MainActivity extends Activity implements View.OnClickListener, Soli
 
         menuShown = true;
         gameShown = false;
-        otherScreenShown = false;
+        infoScreenShown = false;
 
         // Setup clickable buttons in menu
-        drawPileView = findViewById(ViewIds.menu_button_a);
-        drawPileView.setOnClickListener(v -> onSlotSevenClick(v));
+        playButton = findViewById(ViewIds.menu_button_a);
+        playButton.setOnClickListener(v -> onSlotSevenClick(v));
 
-        menuButtonB = findViewById(ViewIds.menu_button_b);
-        menuButtonB.setOnClickListener(v -> onSlotEightClick(v));
+        moreButton = findViewById(ViewIds.menu_button_b);
+        moreButton.setOnClickListener(v -> onSlotEightClick(v));
     }
 
     /**
@@ -2260,8 +2260,8 @@ public class MainActivity extends Activity implements View.OnClickListener, Soli
 
         menuShown = false;
         gameShown = true;
-        otherScreenShown = false;
-        Arrays.fill(foundationRow, -1);
+        infoScreenShown = false;
+        Arrays.fill(selectedStack, -1);
 
         leftHandButton = findViewById(ViewIds.left_hand_button);
         leftHandButton.setOnClickListener(this);
@@ -2275,28 +2275,28 @@ public class MainActivity extends Activity implements View.OnClickListener, Soli
         soundButton = findViewById(ViewIds.sound_button);
         soundButton.setOnClickListener(this);
 
-        autoMoveEnabled2 = getSharedPreferences("prefAuto", MODE_PRIVATE).getBoolean("prefAuto", autoMoveEnabled2);
+        autoMoveSetting = getSharedPreferences("prefAuto", MODE_PRIVATE).getBoolean("prefAuto", autoMoveSetting);
         soundEnabled = getSharedPreferences("prefSound", MODE_PRIVATE).getBoolean("prefSound", soundEnabled);
-        autoButton.setImageResource(autoMoveEnabled2 ? DrawableRes.auto_on : DrawableRes.auto_off);
+        autoButton.setImageResource(autoMoveSetting ? DrawableRes.auto_on : DrawableRes.auto_off);
         soundButton.setImageResource(soundEnabled ? DrawableRes.sound_on : DrawableRes.sound_off);
         // Volume keys control the music stream while the game is shown
         setVolumeControlStream(AudioManager.STREAM_MUSIC);
 
-        cardImageC = findViewById(ViewIds.card_image_c);
-        cardImageC.setOnClickListener(this);
-        cardImageC.setImageResource(DrawableRes.card_image_c);
-        cardImageC.bringToFront();
+        undoButton = findViewById(ViewIds.card_image_c);
+        undoButton.setOnClickListener(this);
+        undoButton.setImageResource(DrawableRes.card_image_c);
+        undoButton.bringToFront();
 
-        cardImageD = findViewById(ViewIds.card_image_d);
-        cardImageD.setOnClickListener(this);
-        cardImageD.setImageResource(DrawableRes.card_image_d);
-        cardImageD.bringToFront();
+        restartButton = findViewById(ViewIds.card_image_d);
+        restartButton.setOnClickListener(this);
+        restartButton.setImageResource(DrawableRes.card_image_d);
+        restartButton.bringToFront();
 
         state.stockView = findViewById(ViewIds.highlight);
         state.stockSlot = findViewById(ViewIds.highlight_back);
         state.stockView.setOnClickListener(this);
 
-        cardImageE = findViewById(ViewIds.card_image_e);
+        winImageView = findViewById(ViewIds.card_image_e);
         for (int i = 0; i < state.cardViews.length; i++) state.cardViews[i] = findViewById(CardLists.cellViewIds[i]);
 
         state.wasteBelowView = findViewById(ViewIds.selected_card);
@@ -2362,7 +2362,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Soli
                                 interstitialAd = null;
                                 // Ads are only scheduled at counts 2 and 5, so no new ad is loaded
                                 // once the count reaches 5.
-                                if (clickCount < 5) loadInterstitialAd();
+                                if (restartCount < 5) loadInterstitialAd();
                                 maybeShowAdThenRestart();
                             }
                             @Override
@@ -2389,23 +2389,23 @@ public class MainActivity extends Activity implements View.OnClickListener, Soli
     public void maybeShowAdThenRestart() {
         gameStarted = false;
         readyToDeal = false;
-        clickCount++;
+        restartCount++;
 
         // If no interstitial is loaded, the extra increment stands in for the one the dismissal
         // callback would make. At 2 the count goes straight to 3 and a game is dealt, so the next
         // restart reaches 4 just as it would after a shown ad.
-        if (!adsRemoved && clickCount == 2) {
+        if (!adsRemoved && restartCount == 2) {
             // A pending deal must not run while the ad covers the screen; dismissal calls this
             // method again to deal.
             uiHandler.removeCallbacks(autoMoveRunnable);
             // While the ad shows, readyToDeal stays false, so the board is left untouched until
             // the callback restarts.
             if (interstitialAd != null) interstitialAd.show(this);
-            else { readyToDeal = true; clickCount++; }
-        } else if (!adsRemoved && clickCount == 5) {
+            else { readyToDeal = true; restartCount++; }
+        } else if (!adsRemoved && restartCount == 5) {
             uiHandler.removeCallbacks(autoMoveRunnable);
             if (interstitialAd != null) interstitialAd.show(this);
-            else { readyToDeal = true; clickCount++; }
+            else { readyToDeal = true; restartCount++; }
         } else readyToDeal = true;
 
         // Clear board visuals before dealing the new game
@@ -2417,7 +2417,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Soli
 
             // Clear all pile arrays and visual card references for fresh game
             CardLists.clearAll();
-            Arrays.fill(foundationRow, -1);
+            Arrays.fill(selectedStack, -1);
             for (int i = 0; i < state.cardIds.length; i++) {
                 state.cardIds[i] = -1;
                 state.cardViews[i].setImageResource(0);
@@ -2447,7 +2447,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Soli
             state.foundationSlot2.setImageResource(0); state.foundationSlot2.setBackgroundResource(0);
             state.foundationSlot3.setImageResource(0); state.foundationSlot3.setBackgroundResource(0);
             state.foundationSlot4.setImageResource(0); state.foundationSlot4.setBackgroundResource(0);
-            cardImageE.setImageResource(0);
+            winImageView.setImageResource(0);
 
             // -1 marks an empty column entry; handleTouchRelease treats all -1 as no selection.
             Arrays.fill(state.stockCards, -1);
@@ -2459,10 +2459,10 @@ public class MainActivity extends Activity implements View.OnClickListener, Soli
             state.clearSelection();
             // Foundation counts, tops and the selected index all restart at 0 for a new deal.
             state.foundationSuitBase1 = state.foundationSuitBase2 = state.foundationSuitBase3 = state.foundationSuitBase4 = state.foundationNextCard1 = state.foundationNextCard2 = state.foundationNextCard3 = state.foundationNextCard4 = state.nextDrawIndex = 0;
-            autoMoveBlocked = gameWon = false;
+            moveAnimating = gameWon = false;
 
-            cardImageC.setVisibility(View.VISIBLE);
-            cardImageD.setVisibility(View.VISIBLE);
+            undoButton.setVisibility(View.VISIBLE);
+            restartButton.setVisibility(View.VISIBLE);
             autoButton.setVisibility(View.VISIBLE);
 
             // Reset rotation and alpha of the tableau cards, column by column
@@ -2525,17 +2525,17 @@ public class MainActivity extends Activity implements View.OnClickListener, Soli
      */
 
     public void tryAutoMove() {
-        // A move needs a target pile and either a card in foundationRow or a prior move. Without a
-        // target, the board is reset. Nothing happens while auto-move is blocked.
-        if (!autoMoveBlocked && state.sourceSlot != -1 && (foundationRow[0] != -1 || cardsMoved))
+        // A move needs a target pile and either a card in selectedStack or the waste card. Without a
+        // target, the board is reset. Nothing happens while a move animates.
+        if (!moveAnimating && state.sourceSlot != -1 && (selectedStack[0] != -1 || wasteCardSelected))
             game.animateReturnDrag(state);
-        else if (!autoMoveBlocked) clearSelection();
+        else if (!moveAnimating) clearSelection();
     }
 
     /**
-     * The selection is cleared before the redraw, and foundationRow is emptied after it.
+     * The selection is cleared before the redraw, and selectedStack is emptied after it.
      */
-    public void clearSelection() { state.clearSelection(); refreshBoardOrder(); Arrays.fill(foundationRow, -1); }
+    public void clearSelection() { state.clearSelection(); refreshBoardOrder(); Arrays.fill(selectedStack, -1); }
 
 
     // -------------------- BoardCallback methods -------------------
@@ -2555,9 +2555,9 @@ public class MainActivity extends Activity implements View.OnClickListener, Soli
      */
     public void handleTouchRelease(int pile, int newOffset, int drop) {
         boolean valid = false;
-        // Only a single card goes to a foundation: a dragged stack (foundationRow holds a second
+        // Only a single card goes to a foundation: a dragged stack (selectedStack holds a second
         // card) is put back instead.
-        if (foundationRow[1] != -1) pile = -1;
+        if (selectedStack[1] != -1) pile = -1;
         // Each call fires only for its own pile id. Once one accepts, the later checks are
         // skipped.
         if (pile == 134) valid = game.tryMoveToFoundation(newOffset, drop, state.foundationNextCard1, state.foundationSuitBase1, 134, state);
@@ -2565,7 +2565,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Soli
         if (!valid && pile == 136) valid = game.tryMoveToFoundation(newOffset, drop, state.foundationNextCard3, state.foundationSuitBase3, 136, state);
         if (!valid && pile == 137) valid = game.tryMoveToFoundation(newOffset, drop, state.foundationNextCard4, state.foundationSuitBase4, 137, state);
         // newOffset -1 means nothing was dragged, so no fallback move or reset is tried.
-        if (!valid && newOffset != -1) { tryAutoMove(); autoMoveBlocked = false; state.selectionFromWaste = false; state.selectedCount = 0; }
+        if (!valid && newOffset != -1) { tryAutoMove(); moveAnimating = false; state.selectionFromWaste = false; state.selectedCount = 0; }
         state.selectionFromWaste = false;
 
         // hasSelection becomes true at the first non-empty entry, otherwise false. With an empty
@@ -2581,14 +2581,14 @@ public class MainActivity extends Activity implements View.OnClickListener, Soli
      * Opens the developer page on Google Play.
      */
     public void openDeveloperPage() {
-        isFlipping = false;
+        buttonPressPending = false;
         Intent browse = new Intent(Intent.ACTION_VIEW);
         browse.setData(Uri.parse("https://play.google.com/store/apps/developer?id=ExampleDeveloper"));
         startActivity(browse);
     }
 
     public void openPrivacyPolicy() {
-        isFlipping = false;
+        buttonPressPending = false;
         Intent browse = new Intent(Intent.ACTION_VIEW);
         browse.setData(Uri.parse("https://developer.example/privacypolicy.html"));
         startActivity(browse);
@@ -2636,19 +2636,19 @@ public class MainActivity extends Activity implements View.OnClickListener, Soli
     }
 
     /**
-     * Copies the cards of a column, starting at the given index, into foundationRow (at most 14).
+     * Copies the cards of a column, starting at the given index, into selectedStack (at most 14).
      */
     public void fillFoundationFrom(int index) {
-        animIndex = 0;
-        Arrays.fill(foundationRow, -1);
+        stackFillIndex = 0;
+        Arrays.fill(selectedStack, -1);
         // Cards of one column are 7 slots apart
         for (; index < 133; index += 7) {
             if (state.cardIds[index] == -1) break;
-            foundationRow[animIndex] = state.cardIds[index];
-            // At most 14 cards are copied. animIndex ends as the count copied, except that it
+            selectedStack[stackFillIndex] = state.cardIds[index];
+            // At most 14 cards are copied. stackFillIndex ends as the count copied, except that it
             // stays at 13 when all 14 are filled.
-            if (animIndex >= 13) break;
-            animIndex++;
+            if (stackFillIndex >= 13) break;
+            stackFillIndex++;
         }
     }
 
@@ -2818,7 +2818,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Soli
     SoundPool soundPool2;
     int redoCount;
     int swapIndex;
-    int flipCount;
+    int pressedViewId;
     int cycleCount;
     int coverIndex;
     int currentX;
@@ -2920,22 +2920,22 @@ public class MainActivity extends Activity implements View.OnClickListener, Soli
 		public boolean onTouch(View view, MotionEvent event) {
 			switch (event.getAction()) {
                 case MotionEvent.ACTION_DOWN:
-                    // Presses are ignored until hasMoved and gameStarted are set, while dealing,
-                    // and while autoMoveBlocked is set.
-                    if (hasMoved && gameStarted && !dealing && !autoMoveBlocked) {
+                    // Presses are ignored until topButtonsBound and gameStarted are set, while dealing,
+                    // and while moveAnimating is set.
+                    if (topButtonsBound && gameStarted && !dealing && !moveAnimating) {
                         // Stays -1 when the press lands on no card.
-                        flipCount = -1;
+                        pressedViewId = -1;
                         state.selectionFromWaste = false;
                         drawThree = false;
-                        autoMoveEnabled = false;
-                        animStartX = event.getX();
-                        animEndX = event.getY();
-                        cardsMoved = false;
-                        countA = 0;
-                        baseIndex = 0;
-                        countC = 0;
-                        countD = 0;
-                        countE = 0;
+                        touchDragged = false;
+                        pointerX = event.getX();
+                        pointerY = event.getY();
+                        wasteCardSelected = false;
+                        overlapCount = 0;
+                        firstOverlapArea = 0;
+                        secondOverlapArea = 0;
+                        thirdOverlapArea = 0;
+                        fourthOverlapArea = 0;
                         // Bounds are taken before any drag moves a view, so drop tests compare
                         // against where the cards were at the press, not where the drag left them.
                         for (int i = 0; i < state.cardViews.length; i++) {
@@ -2953,58 +2953,58 @@ public class MainActivity extends Activity implements View.OnClickListener, Soli
                             // column's state.columnStart index cannot be picked.
                             if (i < state.cardViews.length - 5 && state.cardIds[i] != -1) {
                                 if (i % 7 == 0 && isTouchInCell(i)) {
-                                    flipCount = CardLists.cellViewIds[i];
+                                    pressedViewId = CardLists.cellViewIds[i];
                                     state.cardViews[i].bringToFront();
                                     break;
                                 } else if ((i - 1) % 7 == 0 && state.firstFaceUp1 <= i && isTouchInCell(i)) {
-                                    flipCount = CardLists.cellViewIds[i];
+                                    pressedViewId = CardLists.cellViewIds[i];
                                     state.cardViews[i].bringToFront();
                                     break;
                                 } else if ((i - 2) % 7 == 0 && state.firstFaceUp2 <= i && isTouchInCell(i)) {
-                                    flipCount = CardLists.cellViewIds[i];
+                                    pressedViewId = CardLists.cellViewIds[i];
                                     state.cardViews[i].bringToFront();
                                     break;
                                 } else if ((i - 3) % 7 == 0 && state.firstFaceUp3 <= i && isTouchInCell(i)) {
-                                    flipCount = CardLists.cellViewIds[i];
+                                    pressedViewId = CardLists.cellViewIds[i];
                                     state.cardViews[i].bringToFront();
                                     break;
                                 } else if ((i - 4) % 7 == 0 && state.firstFaceUp4 <= i && isTouchInCell(i)) {
-                                    flipCount = CardLists.cellViewIds[i];
+                                    pressedViewId = CardLists.cellViewIds[i];
                                     state.cardViews[i].bringToFront();
                                     break;
                                 } else if ((i - 5) % 7 == 0 && state.firstFaceUp5 <= i && isTouchInCell(i)) {
-                                    flipCount = CardLists.cellViewIds[i];
+                                    pressedViewId = CardLists.cellViewIds[i];
                                     state.cardViews[i].bringToFront();
                                     break;
                                 } else if ((i - 6) % 7 == 0 && state.firstFaceUp6 <= i && isTouchInCell(i)) {
-                                    flipCount = CardLists.cellViewIds[i];
+                                    pressedViewId = CardLists.cellViewIds[i];
                                     state.cardViews[i].bringToFront();
                                     break;
                                 }
                             } else if (i == state.cardViews.length - 5 && state.wasteTopIndex != -1 && isTouchInCell(i) && state.stockCards[state.wasteTopIndex] != -1) {
-                                flipCount = CardLists.cellViewIds[i];
+                                pressedViewId = CardLists.cellViewIds[i];
                                 state.cardViews[i].bringToFront();
                                 break;
                             } else if (i > state.cardViews.length - 5 && isTouchInCell(i)) {
-                                flipCount = CardLists.cellViewIds[i];
+                                pressedViewId = CardLists.cellViewIds[i];
                                 state.cardViews[i].bringToFront();
                                 break;
                             }
                             i--;
                         }
                         // The pressed cell's view id selects its card.
-                        touchedViewId = flipCount;
+                        touchedViewId = pressedViewId;
                         dispatchTouch();
                         // A press that selected no pile drops any earlier selection.
-                        if (!autoMoveBlocked && state.sourceSlot == -1) {
+                        if (!moveAnimating && state.sourceSlot == -1) {
                             clearSelection();
                         }
                     }
                     break;
 
                 case MotionEvent.ACTION_MOVE:
-                    if (hasMoved && gameStarted && !autoMoveBlocked) {
-                        autoMoveEnabled = true;
+                    if (topButtonsBound && gameStarted && !moveAnimating) {
+                        touchDragged = true;
                         moveX = event.getX();
                         moveY = event.getY();
                         // Keeps the dragged card at least half a card above boardH. For example,
@@ -3012,15 +3012,15 @@ public class MainActivity extends Activity implements View.OnClickListener, Soli
                         if (moveY > boardH - cardHeight / 2f) {
                             moveY = boardH - cardHeight / 2f;
                         }
-                        if (state.sourceSlot != -1 && state.wasteTopIndex != -1 && state.stockCards[state.wasteTopIndex] != -1 && flipCount == DrawableIds.slot133) {
+                        if (state.sourceSlot != -1 && state.wasteTopIndex != -1 && state.stockCards[state.wasteTopIndex] != -1 && pressedViewId == DrawableIds.slot133) {
                             // Drag the waste card
                             state.cardViews[133].bringToFront();
                             FrameLayout.LayoutParams rightAnim = new FrameLayout.LayoutParams((int) cardWidth, (int) cardHeight);
                             // The view moves by the finger's change since the last event, so it
-                            // does not jump to sit under the finger. animStartX and animEndX hold
+                            // does not jump to sit under the finger. pointerX and pointerY hold
                             // the previous x and y.
-                            rightAnim.leftMargin = state.cardViews[133].getLeft() - ((int) animStartX - (int) moveX);
-                            rightAnim.topMargin = state.cardViews[133].getTop() - ((int) animEndX - (int) moveY);
+                            rightAnim.leftMargin = state.cardViews[133].getLeft() - ((int) pointerX - (int) moveX);
+                            rightAnim.topMargin = state.cardViews[133].getTop() - ((int) pointerY - (int) moveY);
                             state.cardViews[133].setLayoutParams(rightAnim);
                         } else if (state.sourceSlot == -1) {
                             // This returns before the last point is stored, so the saved x and y
@@ -3033,27 +3033,27 @@ public class MainActivity extends Activity implements View.OnClickListener, Soli
                                 // card, offset by a third of a card height per row. The division
                                 // is integer division: cardHeight 200 gives 66 per row, so row 2
                                 // sits 132 lower. Index 133 and above is never moved here.
-                                if (foundationRow[i] != -1 && state.sourceSlot + i * 7 < 133) {
+                                if (selectedStack[i] != -1 && state.sourceSlot + i * 7 < 133) {
                                     state.cardViews[state.sourceSlot + i * 7].bringToFront();
                                     FrameLayout.LayoutParams moveAnimAll = new FrameLayout.LayoutParams((int) cardWidth, (int) cardHeight);
-                                    moveAnimAll.leftMargin = state.cardViews[state.sourceSlot].getLeft() - ((int) animStartX - (int) moveX);
-                                    moveAnimAll.topMargin = state.cardViews[state.sourceSlot].getTop() - ((int) animEndX - (int) moveY) + (int) cardHeight / 3 * i;
+                                    moveAnimAll.leftMargin = state.cardViews[state.sourceSlot].getLeft() - ((int) pointerX - (int) moveX);
+                                    moveAnimAll.topMargin = state.cardViews[state.sourceSlot].getTop() - ((int) pointerY - (int) moveY) + (int) cardHeight / 3 * i;
                                     state.cardViews[state.sourceSlot + i * 7].setLayoutParams(moveAnimAll);
                                 }
                             }
                         }
                         // This becomes the reference point for the next move event's delta.
-                        animStartX = moveX;
-                        animEndX = moveY;
+                        pointerX = moveX;
+                        pointerY = moveY;
                     }
                     break;
 
                 case MotionEvent.ACTION_UP:
-                    if (hasMoved && gameStarted && !autoMoveBlocked) {
+                    if (topButtonsBound && gameStarted && !moveAnimating) {
                         // -1 means no drop target has been found yet.
-                        currentAction = -1;
+                        dropViewId = -1;
                         upX = event.getX();
-                        animProgress = event.getY();
+                        upY = event.getY();
                         for (int i = 0; i < state.cardViews.length; i++) {
                             if (state.sourceSlot != -1) {
                                 // Empty slots of the first row
@@ -3096,33 +3096,33 @@ public class MainActivity extends Activity implements View.OnClickListener, Soli
                                 }
                             }
                         }
-                        // Used when the overlap pass left currentAction at -1. It falls back to
+                        // Used when the overlap pass left dropViewId at -1. It falls back to
                         // the cell under the lift point.
-                        if (currentAction == -1) {
+                        if (dropViewId == -1) {
                             for (int i = 0; i < state.cardViews.length; i++) {
                                 if (state.sourceSlot != -1) {
                                     // Occupied cells accept a lift up to one card height below
                                     // their bottom edge; for example, a bottom of 900 with
                                     // cardHeight 200 accepts y up to 1100. The loop does not
                                     // break, so the highest matching index wins.
-                                    if (i < state.cardViews.length - 5 && upX <= cardRight[i] && upX >= cardLeft[i] && animProgress >= cardTop[i] && animProgress <= cardBottom[i] + (int) cardHeight && state.cardIds[i] != -1) {
-                                        currentAction = CardLists.cellViewIds[i];
-                                    } else if (i == state.cardViews.length - 5 && state.wasteTopIndex != -1 && upX <= cardRight[i] && upX >= cardLeft[i] && animProgress >= cardTop[i] && animProgress <= cardBottom[i] && state.stockCards[state.wasteTopIndex] != -1) {
-                                        currentAction = CardLists.cellViewIds[i];
-                                    } else if (i > state.cardViews.length - 5 && upX <= cardRight[i] && upX >= cardLeft[i] && animProgress >= cardTop[i] && animProgress <= cardBottom[i]) {
-                                        currentAction = CardLists.cellViewIds[i];
-                                    } else if (i <= 6 && upX <= cardRight[i] && upX >= cardLeft[i] && animProgress >= cardTop[i] && animProgress <= cardBottom[i] && state.cardIds[i] == -1) {
-                                        currentAction = CardLists.cellViewIds[i];
+                                    if (i < state.cardViews.length - 5 && upX <= cardRight[i] && upX >= cardLeft[i] && upY >= cardTop[i] && upY <= cardBottom[i] + (int) cardHeight && state.cardIds[i] != -1) {
+                                        dropViewId = CardLists.cellViewIds[i];
+                                    } else if (i == state.cardViews.length - 5 && state.wasteTopIndex != -1 && upX <= cardRight[i] && upX >= cardLeft[i] && upY >= cardTop[i] && upY <= cardBottom[i] && state.stockCards[state.wasteTopIndex] != -1) {
+                                        dropViewId = CardLists.cellViewIds[i];
+                                    } else if (i > state.cardViews.length - 5 && upX <= cardRight[i] && upX >= cardLeft[i] && upY >= cardTop[i] && upY <= cardBottom[i]) {
+                                        dropViewId = CardLists.cellViewIds[i];
+                                    } else if (i <= 6 && upX <= cardRight[i] && upX >= cardLeft[i] && upY >= cardTop[i] && upY <= cardBottom[i] && state.cardIds[i] == -1) {
+                                        dropViewId = CardLists.cellViewIds[i];
                                     }
                                 }
                             }
                         }
                         // The drop cell's view id picks the move. A move that starts sets
-                        // autoMoveBlocked, so the redraw below is left to its finish step.
-                        touchedViewId = currentAction;
+                        // moveAnimating, so the redraw below is left to its finish step.
+                        touchedViewId = dropViewId;
                         onCardTapped();
                         // A redraw runs only when a card was selected for wasteCardMoving.
-                        if (!autoMoveBlocked && state.sourceSlot != -1) {
+                        if (!moveAnimating && state.sourceSlot != -1) {
                             redrawBoard();
                         }
                     }
@@ -3483,9 +3483,9 @@ public class MainActivity extends Activity implements View.OnClickListener, Soli
                 if (id == DrawableIds.slot133 && !board.wasteCardMoving && board.wasteTopIndex != -1
                         && board.stockCards[board.wasteTopIndex] != -1) {
                     board.selectionFromWaste = true;
-                    // cardsMoved is static, so this flag is seen by every instance, not just this
+                    // wasteCardSelected is static, so this flag is seen by every instance, not just this
                     // activity.
-                    MainActivity.cardsMoved = true;
+                    MainActivity.wasteCardSelected = true;
                     board.sourceSlot = 133;
                     // Walks stockCards downward from the entry below the selected pile and shows the
                     // first card it finds on wasteBelowView. For example, with pile 3, stockCards[2] == -1 and
@@ -4148,8 +4148,8 @@ public class MainActivity extends Activity implements View.OnClickListener, Soli
                                                                             MainActivity.this.state.showStockFlipBack();
                                                                             MainActivity.this.refreshStock();
                                                                             // autoMove runs last, after the view updateStockImages, and
-                                                                            // only while the static autoMoveEnabled2 flag is set.
-                                                                            if (MainActivity.autoMoveEnabled2) {
+                                                                            // only while the static autoMoveSetting flag is set.
+                                                                            if (MainActivity.autoMoveSetting) {
                                                                                 MainActivity.this.autoMove();
                                                                                 return;
                                                                             }

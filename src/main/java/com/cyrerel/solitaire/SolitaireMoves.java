@@ -16,16 +16,16 @@ public class SolitaireMoves {
     /**
      * The tableau column being returned after a drag, kept for the animation's end callback.
      */
-    int movingColumn;
+    int dragSourceSlot;
     BoardCallback boardCallback;
     /**
-     * Each snapshot holds 13 rows and serves one animation kind: A for downward stack moves, B for
-     * stack moves, C for returning a drag. Because they are separate, one kind does not overwrite
+     * Each snapshot holds 13 rows and serves one animation kind: downward stack moves, stack moves
+     * and returning a drag. Because they are separate, one kind does not overwrite
      * another's rows.
      */
-    int[] columnSnapshotA = new int[13];
-    int[] columnSnapshotB = new int[13];
-    int[] columnSnapshotC = new int[13];
+    int[] stackMoveDownCards = new int[13];
+    int[] stackMoveCards = new int[13];
+    int[] returnDragCards = new int[13];
 
     /**
      * Reverses a waste recycle. The stock view slides from the stock to the waste position (card
@@ -33,9 +33,9 @@ public class SolitaireMoves {
      * step - 2.
      */
     public void animateUndoRecycle(int step, BoardViews board) {
-        // MainActivity.autoMoveBlocked stays true for the whole move. Only the matching finish method
+        // MainActivity.moveAnimating stays true for the whole move. Only the matching finish method
         // clears it, so every animate path must reach its finish step.
-        MainActivity.autoMoveBlocked = true;
+        MainActivity.moveAnimating = true;
         ObjectAnimator[] animators = new ObjectAnimator[1];
         // The stock slot shows the empty-stock image while the stock view is away from it.
         board.stockSlot.setBackgroundResource(DrawableRes.stockEmpty);
@@ -46,7 +46,7 @@ public class SolitaireMoves {
             }
 
             // Android calls onAnimationEnd after onAnimationCancel, so the finish step still runs
-            // if this animation is cancelled. That keeps MainActivity.autoMoveBlocked from being left
+            // if this animation is cancelled. That keeps MainActivity.moveAnimating from being left
             // set.
             @Override
             public void onAnimationEnd(Animator animator) {
@@ -65,7 +65,7 @@ public class SolitaireMoves {
     }
 
     public void animateUndoTableauMove(int step, BoardViews board) {
-        MainActivity.autoMoveBlocked = true;
+        MainActivity.moveAnimating = true;
         // undoSourceSlots and undoTargetSlots are scratch lists here. Unused entries stay -1, and the
         // loops below rely on that.
         for (int z = 0; z < board.undoSourceSlots.length; z++) {
@@ -206,8 +206,8 @@ public class SolitaireMoves {
         // the state that was just restored.
         CardLists.undoDepth = step - 1;
         board.updateStockImages();
-        MainActivity.autoMoveBlocked = false;
-        Arrays.fill(MainActivity.foundationRow, -1);
+        MainActivity.moveAnimating = false;
+        Arrays.fill(MainActivity.selectedStack, -1);
         // Undo finishes leave input disabled, unlike forward moves, which re-enable it in their
         // finish step.
         boardCallback.setInputEnabled(false);
@@ -248,15 +248,15 @@ public class SolitaireMoves {
             board.stockView.setBackgroundResource(DrawableRes.cardBack);
         }
         CardLists.undoDepth = step - 1;
-        MainActivity.autoMoveBlocked = false;
+        MainActivity.moveAnimating = false;
         board.updateStockImages();
-        Arrays.fill(MainActivity.foundationRow, -1);
+        Arrays.fill(MainActivity.selectedStack, -1);
         boardCallback.redrawBoard();
         boardCallback.setInputEnabled(false);
     }
 
     public void animateUndoWasteToTableau(int step, int wasteIndex, BoardViews board) {
-        MainActivity.autoMoveBlocked = true;
+        MainActivity.moveAnimating = true;
         Arrays.fill(board.undoSourceSlots, -1);
         for (int y = 0; y < board.cardIds.length; y++) {
             // The first slot that holds a card now but was empty in the snapshot is the card that
@@ -317,7 +317,7 @@ public class SolitaireMoves {
                 // selectionFromWaste marks the card as coming from the waste. In that case view 133
                 // animates instead of the tableau view at source.
                 boolean fromWaste = board.selectionFromWaste;
-                MainActivity.autoMoveBlocked = true;
+                MainActivity.moveAnimating = true;
                 if (!fromWaste) {
                     board.selectionFromWaste = false;
                     MainActivity.playClickSound();
@@ -401,7 +401,7 @@ public class SolitaireMoves {
                 if (card != expectedCard || expectedCard >= suitBase + 13) {
                     return moved;
                 }
-                MainActivity.autoMoveBlocked = true;
+                MainActivity.moveAnimating = true;
                 board.selectionFromWaste = false;
                 MainActivity.playClickSound();
                 board.cardViews[foundation].bringToFront();
@@ -430,7 +430,7 @@ public class SolitaireMoves {
             } else {
                 board.wasteCardMoving = true;
                 board.selectionFromWaste = false;
-                MainActivity.autoMoveBlocked = true;
+                MainActivity.moveAnimating = true;
                 MainActivity.playClickSound();
                 int wasteTop = board.wasteTopIndex;
                 if (wasteTop != -1 && wasteTop != 0) {
@@ -634,15 +634,15 @@ public class SolitaireMoves {
 
     /**
      * Shared end of every forward foundation move. It clears the drag and drop flags and
-     * MainActivity.autoMoveBlocked, redraws the board and re-enables input.
+     * MainActivity.moveAnimating, redraws the board and re-enables input.
      */
     public void finishMove(BoardViews board) {
         boardCallback.clearSelection();
         board.selectionFromWaste = false;
         board.wasteCardMoving = false;
-        MainActivity.autoMoveBlocked = false;
+        MainActivity.moveAnimating = false;
         board.updateStockImages();
-        Arrays.fill(MainActivity.foundationRow, -1);
+        Arrays.fill(MainActivity.selectedStack, -1);
         boardCallback.redrawBoard();
         boardCallback.recordState();
         boardCallback.setInputEnabled(true);
@@ -674,24 +674,24 @@ public class SolitaireMoves {
     }
 
     public void animateStackMove(int from, int to, int[] cards, BoardViews board) {
-        MainActivity.autoMoveBlocked = true;
+        MainActivity.moveAnimating = true;
         MainActivity.playClickSound();
         // The rows are copied because the end callback and finishStackMove read them after this
         // method returns. cards must have at least 13 entries.
-        for (int z = 0; z < columnSnapshotB.length; z++) {
-            columnSnapshotB[z] = -1;
-            columnSnapshotB[z] = cards[z];
+        for (int z = 0; z < stackMoveCards.length; z++) {
+            stackMoveCards[z] = -1;
+            stackMoveCards[z] = cards[z];
         }
         int m = 0, last = 0;
-        while (m < columnSnapshotB.length) {
-            if (columnSnapshotB[m] != -1) {
+        while (m < stackMoveCards.length) {
+            if (stackMoveCards[m] != -1) {
                 last = m;
             }
             m++;
         }
         ObjectAnimator[] animators = new ObjectAnimator[last + 1];
         for (int x = 0; x < 13; x++) {
-            if (columnSnapshotB[x] != -1) {
+            if (stackMoveCards[x] != -1) {
                 // Tableau views are laid out as column + row * 7. Row x of column from moves to
                 // row x of column to. For example, from 2, to 5, row 3 goes from 23 to 26.
                 int source = from + (x * 7);
@@ -712,7 +712,7 @@ public class SolitaireMoves {
             public void onAnimationEnd(Animator animator) {
                 int x = 0;
                 // This resets rows from 0 and stops at the first empty row.
-                while (x < columnSnapshotB.length && columnSnapshotB[x] != -1) {
+                while (x < stackMoveCards.length && stackMoveCards[x] != -1) {
                     resetTranslation(board.cardViews[from + (x * 7)]);
                     x++;
                 }
@@ -736,27 +736,27 @@ public class SolitaireMoves {
      */
     public void finishStackMove(int from, int to, BoardViews board) {
         for (int i4 = 0; i4 < 13; i4++) {
-            if (columnSnapshotB[i4] != -1) {
+            if (stackMoveCards[i4] != -1) {
                 board.cardViews[from + (i4 * 7)].clearAnimation();
-                board.cardViews[(i4 * 7) + to].setBackgroundResource(CardLists.cardIdMap[columnSnapshotB[i4]]);
+                board.cardViews[(i4 * 7) + to].setBackgroundResource(CardLists.cardIdMap[stackMoveCards[i4]]);
                 board.cardViews[(i4 * 7) + to].bringToFront();
-                board.cardIds[(i4 * 7) + to] = columnSnapshotB[i4];
+                board.cardIds[(i4 * 7) + to] = stackMoveCards[i4];
                 board.cardIds[from + (i4 * 7)] = -1;
                 board.cardViews[from + (i4 * 7)].setBackgroundResource(0);
             }
         }
         boardCallback.clearSelection();
         board.selectionFromWaste = false;
-        MainActivity.autoMoveBlocked = false;
+        MainActivity.moveAnimating = false;
         board.updateStockImages();
         boardCallback.redrawBoard();
         boardCallback.recordState();
         boardCallback.setInputEnabled(true);
-        Arrays.fill(MainActivity.foundationRow, -1);
+        Arrays.fill(MainActivity.selectedStack, -1);
     }
 
     public void animateWasteToTableau(int card, int target, BoardViews board) {
-        MainActivity.autoMoveBlocked = true;
+        MainActivity.moveAnimating = true;
         MainActivity.playClickSound();
         int wasteTop = board.wasteTopIndex;
         if (wasteTop != -1 && wasteTop != 0) {
@@ -824,33 +824,33 @@ public class SolitaireMoves {
             board.cardViews[133].setBackgroundResource(0);
         }
         boardCallback.clearSelection();
-        MainActivity.autoMoveBlocked = false;
+        MainActivity.moveAnimating = false;
         board.selectionFromWaste = false;
         board.wasteCardMoving = false;
         board.updateStockImages();
-        Arrays.fill(MainActivity.foundationRow, -1);
+        Arrays.fill(MainActivity.selectedStack, -1);
         boardCallback.redrawBoard();
         boardCallback.recordState();
         boardCallback.setInputEnabled(true);
     }
 
     public void animateStackMoveDown(int from, int to, int[] cards, BoardViews board) {
-        MainActivity.autoMoveBlocked = true;
+        MainActivity.moveAnimating = true;
         MainActivity.playClickSound();
-        for (int z = 0; z < columnSnapshotA.length; z++) {
-            columnSnapshotA[z] = -1;
-            columnSnapshotA[z] = cards[z];
+        for (int z = 0; z < stackMoveDownCards.length; z++) {
+            stackMoveDownCards[z] = -1;
+            stackMoveDownCards[z] = cards[z];
         }
         int m = 0, last = 0;
-        while (m < columnSnapshotA.length) {
-            if (columnSnapshotA[m] != -1) {
+        while (m < stackMoveDownCards.length) {
+            if (stackMoveDownCards[m] != -1) {
                 last = m;
             }
             m++;
         }
         ObjectAnimator[] animators = new ObjectAnimator[last + 1];
         for (int x = 0; x < 13; x++) {
-            if (columnSnapshotA[x] != -1) {
+            if (stackMoveDownCards[x] != -1) {
                 int source = from + (x * 7);
                 // The target is one row lower than in animateStackMove. For example, from 1, to 4,
                 // row 0 goes from 1 to 11.
@@ -868,7 +868,7 @@ public class SolitaireMoves {
             @Override
             public void onAnimationEnd(Animator animator) {
                 int x = 0;
-                while (x < columnSnapshotA.length && columnSnapshotA[x] != -1) {
+                while (x < stackMoveDownCards.length && stackMoveDownCards[x] != -1) {
                     resetTranslation(board.cardViews[from + (x * 7)]);
                     x++;
                 }
@@ -886,32 +886,32 @@ public class SolitaireMoves {
     }
 
     /**
-     * This uses columnSnapshotA, which animateStackMoveDown filled, so the two must be used as a
+     * This uses stackMoveDownCards, which animateStackMoveDown filled, so the two must be used as a
      * pair.
      */
     public void finishStackMoveDown(int from, int to, BoardViews board) {
         for (int i4 = 0; i4 < 13; i4++) {
-            if (columnSnapshotA[i4] != -1) {
+            if (stackMoveDownCards[i4] != -1) {
                 board.cardViews[from + (i4 * 7)].clearAnimation();
-                board.cardViews[(i4 * 7) + to + 7].setBackgroundResource(CardLists.cardIdMap[columnSnapshotA[i4]]);
+                board.cardViews[(i4 * 7) + to + 7].setBackgroundResource(CardLists.cardIdMap[stackMoveDownCards[i4]]);
                 board.cardViews[(i4 * 7) + to + 7].bringToFront();
-                board.cardIds[(i4 * 7) + to + 7] = columnSnapshotA[i4];
+                board.cardIds[(i4 * 7) + to + 7] = stackMoveDownCards[i4];
                 board.cardIds[from + (i4 * 7)] = -1;
                 board.cardViews[from + (i4 * 7)].setBackgroundResource(0);
             }
         }
         boardCallback.clearSelection();
         board.selectionFromWaste = false;
-        MainActivity.autoMoveBlocked = false;
+        MainActivity.moveAnimating = false;
         board.updateStockImages();
         boardCallback.redrawBoard();
         boardCallback.recordState();
         boardCallback.setInputEnabled(true);
-        Arrays.fill(MainActivity.foundationRow, -1);
+        Arrays.fill(MainActivity.selectedStack, -1);
     }
 
     public void animateWasteToTableauDown(int card, int target, BoardViews board) {
-        MainActivity.autoMoveBlocked = true;
+        MainActivity.moveAnimating = true;
         MainActivity.playClickSound();
         int wasteTop = board.wasteTopIndex;
         if (wasteTop != -1 && wasteTop != 0) {
@@ -979,11 +979,11 @@ public class SolitaireMoves {
             board.cardViews[133].setBackgroundResource(0);
         }
         boardCallback.clearSelection();
-        MainActivity.autoMoveBlocked = false;
+        MainActivity.moveAnimating = false;
         board.selectionFromWaste = false;
         board.wasteCardMoving = false;
         board.updateStockImages();
-        Arrays.fill(MainActivity.foundationRow, -1);
+        Arrays.fill(MainActivity.selectedStack, -1);
         boardCallback.redrawBoard();
         boardCallback.recordState();
         boardCallback.setInputEnabled(true);
@@ -1033,12 +1033,12 @@ public class SolitaireMoves {
         board.stockSlot.setBackgroundResource(0);
         board.wasteTopIndex = -1;
         boardCallback.clearSelection();
-        Arrays.fill(MainActivity.foundationRow, -1);
+        Arrays.fill(MainActivity.selectedStack, -1);
         board.stockView.setBackgroundResource(DrawableRes.cardBack);
         if (board.stockCards[board.nextDrawIndex] == -1) {
             board.stockView.setBackgroundResource(0);
         }
-        MainActivity.autoMoveBlocked = false;
+        MainActivity.moveAnimating = false;
         board.hasSelection = false;
         board.wasteCardMoving = false;
         board.selectionFromWaste = false;
@@ -1049,7 +1049,7 @@ public class SolitaireMoves {
     }
 
     public void animateRecycleWaste(BoardViews board) {
-        MainActivity.autoMoveBlocked = true;
+        MainActivity.moveAnimating = true;
         board.wasteBelowView.setBackgroundResource(0);
         ObjectAnimator[] animators = new ObjectAnimator[1];
         startTranslation(board.stockView.getLeft() - board.cardViews[133].getLeft(), board.stockView.getTop() - board.cardViews[133].getTop(), animators, 0, board.cardViews[133], 200);
@@ -1094,8 +1094,8 @@ public class SolitaireMoves {
             board.wasteBelowView.setBackgroundResource(0);
         }
         boardCallback.clearSelection();
-        Arrays.fill(MainActivity.foundationRow, -1);
-        MainActivity.autoMoveBlocked = false;
+        Arrays.fill(MainActivity.selectedStack, -1);
+        MainActivity.moveAnimating = false;
         board.hasSelection = false;
         board.wasteCardMoving = false;
         board.selectionFromWaste = false;
@@ -1111,7 +1111,7 @@ public class SolitaireMoves {
     }
 
     public void animateDrawFromStock(BoardViews board) {
-        MainActivity.autoMoveBlocked = true;
+        MainActivity.moveAnimating = true;
         ObjectAnimator[] animators = new ObjectAnimator[2];
         createTranslation(board.cardViews[133].getLeft() - board.stockView.getLeft(), board.cardViews[133].getTop() - board.stockView.getTop(), animators, 0, board.stockView, 200);
         createTranslation(board.cardViews[133].getLeft() - board.stockFlipView.getLeft(), board.cardViews[133].getTop() - board.stockFlipView.getTop(), animators, 1, board.stockFlipView, 200);
@@ -1156,9 +1156,9 @@ public class SolitaireMoves {
     }
 
     public void finishReturnDrag(BoardViews board) {
-        if (MainActivity.cardsMoved) {
-            board.cardViews[movingColumn].clearAnimation();
-            board.cardViews[movingColumn].bringToFront();
+        if (MainActivity.wasteCardSelected) {
+            board.cardViews[dragSourceSlot].clearAnimation();
+            board.cardViews[dragSourceSlot].bringToFront();
             // The card gets back its recorded margins, so its layout position matches the recorded
             // spot again after the translation is reset.
             FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams((int) MainActivity.cardWidth, (int) MainActivity.cardHeight);
@@ -1169,7 +1169,7 @@ public class SolitaireMoves {
             board.cardViews[source].setLayoutParams(layoutParams);
         } else {
             for (int x = 0; x < 13; x++) {
-                if (MainActivity.foundationRow[x] != -1) {
+                if (MainActivity.selectedStack[x] != -1) {
                     // Indexes from 133 on are the waste and foundation views, so only tableau
                     // views are repositioned.
                     if (board.sourceSlot + (x * 7) < 133) {
@@ -1184,44 +1184,44 @@ public class SolitaireMoves {
                 }
             }
         }
-        MainActivity.cardsMoved = false;
+        MainActivity.wasteCardSelected = false;
         boardCallback.clearSelection();
         board.updateStockImages();
-        Arrays.fill(MainActivity.foundationRow, -1);
+        Arrays.fill(MainActivity.selectedStack, -1);
         boardCallback.redrawBoard();
-        MainActivity.autoMoveBlocked = false;
+        MainActivity.moveAnimating = false;
     }
 
     public void animateReturnDrag(BoardViews board) {
-        MainActivity.autoMoveBlocked = true;
+        MainActivity.moveAnimating = true;
         // The drag source is kept here because the end callback and finishReturnDrag run after the
         // drag has finished.
-        movingColumn = board.sourceSlot;
-        for (int z = 0; z < columnSnapshotC.length; z++) {
-            columnSnapshotC[z] = -1;
-            columnSnapshotC[z] = MainActivity.foundationRow[z];
+        dragSourceSlot = board.sourceSlot;
+        for (int z = 0; z < returnDragCards.length; z++) {
+            returnDragCards[z] = -1;
+            returnDragCards[z] = MainActivity.selectedStack[z];
         }
         int m = 0;
         // Only a stack drag needs more than one animator. m is the highest row listed in
-        // foundationRow.
-        if (!MainActivity.cardsMoved) {
+        // selectedStack.
+        if (!MainActivity.wasteCardSelected) {
             int n = 0;
-            while (n < columnSnapshotC.length) {
-                if (columnSnapshotC[n] != -1) {
+            while (n < returnDragCards.length) {
+                if (returnDragCards[n] != -1) {
                     m = n;
                 }
                 n++;
             }
         }
         ObjectAnimator[] animators = new ObjectAnimator[(m + 1)];
-        if (MainActivity.cardsMoved) {
-            board.cardViews[movingColumn].bringToFront();
-            startTranslation(MainActivity.cardLeft[movingColumn] - board.cardViews[movingColumn].getLeft(), MainActivity.cardTop[movingColumn] - board.cardViews[movingColumn].getTop(), animators, 0, board.cardViews[movingColumn], 200);
+        if (MainActivity.wasteCardSelected) {
+            board.cardViews[dragSourceSlot].bringToFront();
+            startTranslation(MainActivity.cardLeft[dragSourceSlot] - board.cardViews[dragSourceSlot].getLeft(), MainActivity.cardTop[dragSourceSlot] - board.cardViews[dragSourceSlot].getTop(), animators, 0, board.cardViews[dragSourceSlot], 200);
         } else {
             for (int x = 0; x < 13; x++) {
-                if (columnSnapshotC[x] != -1) {
-                    board.cardViews[movingColumn + (x * 7)].bringToFront();
-                    startTranslation(MainActivity.cardLeft[movingColumn + (x * 7)] - board.cardViews[movingColumn + (x * 7)].getLeft(), MainActivity.cardTop[movingColumn + (x * 7)] - board.cardViews[movingColumn + (x * 7)].getTop(), animators, x, board.cardViews[movingColumn + (x * 7)], 200);
+                if (returnDragCards[x] != -1) {
+                    board.cardViews[dragSourceSlot + (x * 7)].bringToFront();
+                    startTranslation(MainActivity.cardLeft[dragSourceSlot + (x * 7)] - board.cardViews[dragSourceSlot + (x * 7)].getLeft(), MainActivity.cardTop[dragSourceSlot + (x * 7)] - board.cardViews[dragSourceSlot + (x * 7)].getTop(), animators, x, board.cardViews[dragSourceSlot + (x * 7)], 200);
                 }
             }
         }
@@ -1234,14 +1234,14 @@ public class SolitaireMoves {
 
                 @Override
                 public void onAnimationEnd(Animator animator) {
-                    if (!MainActivity.cardsMoved) {
+                    if (!MainActivity.wasteCardSelected) {
                         int x = 0;
-                        while (x < columnSnapshotC.length && columnSnapshotC[x] != -1) {
-                            resetTranslation(board.cardViews[movingColumn + (x * 7)]);
+                        while (x < returnDragCards.length && returnDragCards[x] != -1) {
+                            resetTranslation(board.cardViews[dragSourceSlot + (x * 7)]);
                             x++;
                         }
                     } else {
-                        resetTranslation(board.cardViews[movingColumn]);
+                        resetTranslation(board.cardViews[dragSourceSlot]);
                     }
                     finishReturnDrag(board);
                 }
@@ -1321,15 +1321,15 @@ public class SolitaireMoves {
             board.foundationSuitBase4 = 0;
         }
         CardLists.undoDepth = step - 1;
-        MainActivity.autoMoveBlocked = false;
+        MainActivity.moveAnimating = false;
         board.updateStockImages();
         boardCallback.redrawBoard();
         boardCallback.setInputEnabled(false);
-        Arrays.fill(MainActivity.foundationRow, -1);
+        Arrays.fill(MainActivity.selectedStack, -1);
     }
 
     public void animateUndoFoundationToWaste(int step, int foundation, int wasteIndex, BoardViews board) {
-        MainActivity.autoMoveBlocked = true;
+        MainActivity.moveAnimating = true;
         if (wasteIndex != -1 && wasteIndex != 0) {
             for (int x = wasteIndex - 1; x >= 0; x--) {
                 if (board.stockCards[x] != -1) {
@@ -1434,15 +1434,15 @@ public class SolitaireMoves {
             board.foundationSuitBase4 = 0;
         }
         CardLists.undoDepth = step - 1;
-        MainActivity.autoMoveBlocked = false;
+        MainActivity.moveAnimating = false;
         board.updateStockImages();
         boardCallback.redrawBoard();
         boardCallback.setInputEnabled(false);
-        Arrays.fill(MainActivity.foundationRow, -1);
+        Arrays.fill(MainActivity.selectedStack, -1);
     }
 
     public void animateUndoFoundationToTableau(int step, int target, int foundation, BoardViews board) {
-        MainActivity.autoMoveBlocked = true;
+        MainActivity.moveAnimating = true;
         ObjectAnimator[] animators = new ObjectAnimator[1];
         board.cardViews[foundation].bringToFront();
         board.cardViews[target].bringToFront();
@@ -1557,11 +1557,11 @@ public class SolitaireMoves {
             board.wasteBelowView.setBackgroundResource(0);
         }
         CardLists.undoDepth = step - 1;
-        Arrays.fill(MainActivity.foundationRow, -1);
+        Arrays.fill(MainActivity.selectedStack, -1);
         if (board.stockCards[board.nextDrawIndex] == -1) {
             board.stockView.setBackgroundResource(0);
         }
-        MainActivity.autoMoveBlocked = false;
+        MainActivity.moveAnimating = false;
         board.stockView.setBackgroundResource(DrawableRes.cardBack);
         board.hasSelection = false;
         board.wasteCardMoving = false;
@@ -1572,7 +1572,7 @@ public class SolitaireMoves {
     }
 
     public void animateUndoDraw(int step, int wasteIndex, BoardViews board) {
-        MainActivity.autoMoveBlocked = true;
+        MainActivity.moveAnimating = true;
         if (wasteIndex != -1 && wasteIndex != 0) {
             for (int x = wasteIndex - 1; x >= 0; x--) {
                 if (board.stockCards[x] != -1) {
@@ -1634,13 +1634,13 @@ public class SolitaireMoves {
         board.cardViews[133].bringToFront();
         board.stockView.setBackgroundResource(0);
         CardLists.undoDepth = step - 1;
-        Arrays.fill(MainActivity.foundationRow, -1);
+        Arrays.fill(MainActivity.selectedStack, -1);
         // With nothing left at the draw index, the stock slot shows the empty-stock image.
         if (board.stockCards[board.nextDrawIndex] == -1) {
             board.stockView.setBackgroundResource(0);
             board.stockSlot.setBackgroundResource(DrawableRes.stockEmpty);
         }
-        MainActivity.autoMoveBlocked = false;
+        MainActivity.moveAnimating = false;
         board.hasSelection = false;
         board.wasteCardMoving = false;
         board.selectionFromWaste = false;

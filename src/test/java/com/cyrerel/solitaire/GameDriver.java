@@ -34,9 +34,9 @@ public abstract class GameDriver {
     public void resetProcessState() {
         // The activity's static settings outlive an activity, as they would in one app process.
         MainActivity.soundEnabled = true;
-        MainActivity.autoMoveEnabled2 = false;
-        MainActivity.autoMoveBlocked = false;
-        MainActivity.cardsMoved = false;
+        MainActivity.autoMoveSetting = false;
+        MainActivity.moveAnimating = false;
+        MainActivity.wasteCardSelected = false;
     }
 
     /** The id of a card: rank 1 (ace) to 13 (king) of a suit. */
@@ -58,7 +58,7 @@ public abstract class GameDriver {
     /** Starts the app and presses Play: the game screen with a dealt board. */
     MainActivity startGame() {
         start();
-        activity.drawPileView.performClick();
+        activity.playButton.performClick();
         idle(1000);
         return activity;
     }

@@ -75,7 +75,7 @@ public class GameTest extends GameDriver {
         drag(8, 16);
         assertArrayEquals(before, tableau());
         assertEquals(left, ((ViewGroup.MarginLayoutParams) board().cardViews[8].getLayoutParams()).leftMargin);
-        assertFalse(MainActivity.autoMoveBlocked);
+        assertFalse(MainActivity.moveAnimating);
         // A drop on nothing puts it back too.
         drag(8, 125);
         assertArrayEquals(before, tableau());
@@ -181,10 +181,10 @@ public class GameTest extends GameDriver {
         startGame();
         playTheLastCard();
         assertTrue(activity.gameWon);
-        assertEquals(DrawableRes.winImage, shadowOf(activity.cardImageE.getDrawable()).getCreatedFromResId());
+        assertEquals(DrawableRes.winImage, shadowOf(activity.winImageView.getDrawable()).getCreatedFromResId());
         assertTrue(shadowOf(activity.effectSoundPool).wasResourcePlayed(res.SoundManager.win));
         idle(3000);
-        assertEquals(null, activity.cardImageE.getDrawable());
+        assertEquals(null, activity.winImageView.getDrawable());
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertNotNull(dialog);
         assertTrue(dialog.isShowing());

@@ -17,13 +17,13 @@ import res.ViewIds;
 public class MenuTest extends GameDriver {
     void more() {
         start();
-        click(activity.menuButtonB);
+        click(activity.moreButton);
     }
 
     @Test
     public void playShowsTheGameScreenWithADealtBoard() {
         start();
-        click(activity.drawPileView);
+        click(activity.playButton);
         assertNotNull(activity.findViewById(ViewIds.board_layout));
         assertEquals(28, java.util.Arrays.stream(tableau()).filter(card -> card != -1).count());
         assertTrue(activity.gameStarted);
@@ -33,7 +33,7 @@ public class MenuTest extends GameDriver {
     public void moreShowsTheInfoScreenWhoseInfoButtonShowsTheInfoDialog() {
         more();
         assertNotNull(activity.findViewById(ViewIds.tableauButton));
-        click(activity.foundationView);
+        click(activity.infoButton);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(activity.getString(res.StringRes.infoMessage), shadowOf(dialog).getMessage().toString());
         answer(AlertDialog.BUTTON_POSITIVE);
@@ -43,20 +43,20 @@ public class MenuTest extends GameDriver {
     @Test
     public void thePrivacyAndDeveloperButtonsOpenTheirPages() {
         more();
-        click(activity.foundationImageA);
+        click(activity.privacyPolicyButton);
         Intent privacy = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, privacy.getAction());
         assertEquals("https://developer.example/privacypolicy.html", privacy.getDataString());
-        click(activity.bottomImageView);
+        click(activity.developerPageButton);
         assertEquals("https://play.google.com/store/apps/developer?id=ExampleDeveloper", shadowOf(activity).getNextStartedActivity().getDataString());
     }
 
     @Test
     public void theBackButtonAndTheBackKeyReturnFromTheInfoScreenToTheMenu() {
         more();
-        click(activity.extraImageView);
+        click(activity.backButton);
         assertNotNull(activity.findViewById(ViewIds.menu_button_a));
-        click(activity.menuButtonB);
+        click(activity.moreButton);
         activity.onBackPressed();
         assertNotNull(activity.findViewById(ViewIds.menu_button_a));
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
@@ -65,8 +65,8 @@ public class MenuTest extends GameDriver {
     @Test
     public void aSecondPressDuringThePressDelayIsIgnored() {
         start();
-        activity.menuButtonB.performClick();
-        activity.drawPileView.performClick();
+        activity.moreButton.performClick();
+        activity.playButton.performClick();
         idle(1000);
         assertNotNull(activity.findViewById(ViewIds.tableauButton));
         assertNull(activity.findViewById(ViewIds.board_layout));

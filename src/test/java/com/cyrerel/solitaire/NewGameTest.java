@@ -20,7 +20,7 @@ import ui.UiHelper;
 /** The new-game button, the win dialog, and the ads around them. */
 public class NewGameTest extends GameDriver {
     void newGame() {
-        click(activity.cardImageD);
+        click(activity.restartButton);
         answer(AlertDialog.BUTTON_POSITIVE);
     }
 
@@ -34,9 +34,9 @@ public class NewGameTest extends GameDriver {
     public void theNewGameDialogDealsAgainOnOkAndKeepsTheGameOtherwise() {
         startGame();
         click(board().stockView);
-        click(activity.cardImageD);
+        click(activity.restartButton);
         assertEquals(activity.getString(res.StringRes.restartMessage), shadowOf(answer(AlertDialog.BUTTON_NEGATIVE)).getMessage().toString());
-        click(activity.cardImageD);
+        click(activity.restartButton);
         ShadowAlertDialog.getLatestAlertDialog().cancel();
         idle(100);
         assertEquals(0, board().wasteTopIndex);
@@ -79,10 +79,10 @@ public class NewGameTest extends GameDriver {
     public void everyScreenShowsTheBannerAtTheBottom() {
         start();
         assertTrue(activity.rootLayout.getChildAt(activity.rootLayout.getChildCount() - 1) instanceof AdView);
-        click(activity.menuButtonB);
+        click(activity.moreButton);
         assertNotNull(findBanner());
-        click(activity.extraImageView);
-        click(activity.drawPileView);
+        click(activity.backButton);
+        click(activity.playButton);
         assertNotNull(findBanner());
         assertEquals(activity.rootLayout.getBottom(), findBanner().getBottom());
     }
@@ -100,14 +100,14 @@ public class NewGameTest extends GameDriver {
         InterstitialAd loaded = activity.interstitialAd;
         assertNotNull(loaded);
         newGame();
-        assertEquals(3, activity.clickCount);
+        assertEquals(3, activity.restartCount);
         assertNotSame(loaded, activity.interstitialAd);
         assertTrue(activity.gameStarted);
         loaded = activity.interstitialAd;
         newGame();
         assertSame(loaded, activity.interstitialAd);
         newGame();
-        assertEquals(6, activity.clickCount);
+        assertEquals(6, activity.restartCount);
         assertNull(activity.interstitialAd);
         assertTrue(activity.gameStarted);
     }
@@ -117,7 +117,7 @@ public class NewGameTest extends GameDriver {
         startGame();
         activity.interstitialAd = null;
         newGame();
-        assertEquals(3, activity.clickCount);
+        assertEquals(3, activity.restartCount);
         assertTrue(activity.gameStarted);
     }
 
@@ -125,7 +125,7 @@ public class NewGameTest extends GameDriver {
     public void withoutConsentToAdsNoAdShows() {
         controller = org.robolectric.Robolectric.buildActivity(MainActivity.class).create();
         activity = controller.get();
-        activity.adapterHelper = new UiHelper() {
+        activity.consentHelper = new UiHelper() {
             @Override
             public int getStatus() {
                 return 2;
@@ -133,7 +133,7 @@ public class NewGameTest extends GameDriver {
         };
         controller.start().postCreate(null).resume().visible();
         idle(100);
-        click(activity.drawPileView);
+        click(activity.playButton);
         assertTrue(activity.adsRemoved);
         assertNull(findBanner());
         assertNull(activity.interstitialAd);

@@ -11,9 +11,9 @@ public class StartTest extends GameDriver {
     @Test
     public void startsOnTheMenuWithItsTwoButtons() {
         start();
-        assertSame(activity.drawPileView, activity.findViewById(ViewIds.menu_button_a));
-        assertSame(activity.menuButtonB, activity.findViewById(ViewIds.menu_button_b));
-        assertEquals(View.VISIBLE, activity.drawPileView.getVisibility());
-        assertEquals(View.VISIBLE, activity.menuButtonB.getVisibility());
+        assertSame(activity.playButton, activity.findViewById(ViewIds.menu_button_a));
+        assertSame(activity.moreButton, activity.findViewById(ViewIds.menu_button_b));
+        assertEquals(View.VISIBLE, activity.playButton.getVisibility());
+        assertEquals(View.VISIBLE, activity.moreButton.getVisibility());
     }
 }

@@ -38,9 +38,9 @@ public class SwitchTest extends GameDriver {
         // On, each finished move is followed by the automatic ones.
         click(board().stockView);
         assertEquals(card(2, HEARTS) + 1, board().foundationNextCard1);
-        MainActivity.autoMoveEnabled2 = false;
+        MainActivity.autoMoveSetting = false;
         restart();
-        assertTrue(MainActivity.autoMoveEnabled2);
+        assertTrue(MainActivity.autoMoveSetting);
         click(activity.autoButton);
         assertEquals(DrawableRes.auto_off, image(activity.autoButton));
         assertFalse(activity.getSharedPreferences("prefAuto", 0).getBoolean("prefAuto", true));

@@ -15,7 +15,7 @@ public class UndoTest extends GameDriver {
     }
 
     void undo() {
-        click(activity.cardImageC);
+        click(activity.undoButton);
     }
 
     @Test
@@ -96,7 +96,7 @@ public class UndoTest extends GameDriver {
         click(board().stockView);
         String drawn = snapshot();
         board().stockView.performClick();
-        activity.cardImageC.performClick();
+        activity.undoButton.performClick();
         idle(1000);
         assertNotEquals(drawn, snapshot());
         assertEquals(1, board().wasteTopIndex);
