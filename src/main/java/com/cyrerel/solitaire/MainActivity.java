@@ -62,7 +62,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Soli
     static boolean moveAnimating;
     /**
      * The auto-move setting (pref "prefAuto"). Checked after every stock draw triggered by a tap on
-     * slot 133; when true, autoMove runs straight after refreshStock.
+     * slot 133; when true, autoMove runs straight after animateStockTap.
      */
     static boolean autoMoveSetting;
     /**
@@ -167,7 +167,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Soli
      */
     private final Handler uiHandler = new Handler(Looper.getMainLooper());
     boolean gameStarted = false;
-    boolean adsRemoved = false;       // When set, no ads are shown. Set by updateLayoutMode from the helper's status.
+    boolean adsRemoved = false;       // When set, no ads are shown. Set by checkAdConsentAndStart from the helper's status.
     boolean interstitialLoaded = false;
     boolean dialogOpen = false;
     boolean dragActive = false;
@@ -213,31 +213,31 @@ public class MainActivity extends Activity implements View.OnClickListener, Soli
         return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, ad);
 
     }
-    private void onDrawPileClick(View view) {
+    private void onPlayButtonClick(View view) {
         // buttonPressPending drops taps that arrive before the delayed task runs. The 350 ms delay lets
         // the press animation show first.
         if (!buttonPressPending) {
             buttonPressPending = true;
             pressAnimator.animatePress(playButton);
-            uiHandler.postDelayed(dealTask, 350);
+            uiHandler.postDelayed(showGameScreenTask, 350);
         }
     }
-    private void onWasteClick(View view) {
+    private void onMoreButtonClick(View view) {
         if (!buttonPressPending) {
             buttonPressPending = true;
             pressAnimator.animatePress(moreButton);
-            uiHandler.postDelayed(redoTask, 350);
+            uiHandler.postDelayed(showInfoScreenTask, 350);
         }
     }
     /**
      * Stream ID returned by SoundPool.play, which is 0 when playback could not start.
      */
     int winStreamId;
-    private void onFoundationClick(View view) {
+    private void onBackButtonClick(View view) {
         if (!buttonPressPending) {
             buttonPressPending = true;
             pressAnimator.animatePress(backButton);
-            uiHandler.postDelayed(undoTask, 350);
+            uiHandler.postDelayed(showMenuScreenTask, 350);
         }
     }
 
@@ -252,15 +252,15 @@ public class MainActivity extends Activity implements View.OnClickListener, Soli
     AlertDialog helpDialog;
     int stockSlotTop;
 
-    private void onTableauClick(View view) {
+    private void onInfoButtonClick(View view) {
         if (!buttonPressPending) {
             buttonPressPending = true;
             pressAnimator.animatePress(infoButton);
-            uiHandler.postDelayed(resetTask, 350);
+            uiHandler.postDelayed(showInfoDialogTask, 350);
         }
     }
 
-    private final Runnable resetTask = this::resumeGame;
+    private final Runnable showInfoDialogTask = this::unlockAndShowInfoDialog;
 
     public static void playClickSound() {
         if (soundEnabled) {
@@ -270,56 +270,56 @@ public class MainActivity extends Activity implements View.OnClickListener, Soli
         }
     }
 
-    private void onSlotFiveClick(View view) {
+    private void onPrivacyButtonClick(View view) {
         if (!buttonPressPending) {
             buttonPressPending = true;
             pressAnimator.animatePress(privacyPolicyButton);
-            uiHandler.postDelayed(pauseTask, 350);
+            uiHandler.postDelayed(openPrivacyPolicyTask, 350);
         }
     }
 
     UiHelper consentHelper;
-    private final Runnable pauseTask = this::openPrivacyPolicy;
+    private final Runnable openPrivacyPolicyTask = this::openPrivacyPolicy;
 
-    private void onSlotSixClick(View view) {
+    private void onDeveloperButtonClick(View view) {
         if (!buttonPressPending) {
             buttonPressPending = true;
             pressAnimator.animatePress(developerPageButton);
-            uiHandler.postDelayed(resumeTask, 350);
+            uiHandler.postDelayed(openDeveloperPageTask, 350);
         }
     }
 
-    private final Runnable resumeTask = this::openDeveloperPage;
+    private final Runnable openDeveloperPageTask = this::openDeveloperPage;
 
-    private void onSlotSevenClick(View view) {
+    private void onMenuPlayButtonClick(View view) {
         if (!buttonPressPending) {
             buttonPressPending = true;
             pressAnimator.animatePress(playButton);
-            uiHandler.postDelayed(dealTask, 350);
+            uiHandler.postDelayed(showGameScreenTask, 350);
         }
     }
 
-    private void onSlotEightClick(View view) {
+    private void onMenuMoreButtonClick(View view) {
         if (!buttonPressPending) {
             buttonPressPending = true;
             pressAnimator.animatePress(moreButton);
-            uiHandler.postDelayed(redoTask, 350);
+            uiHandler.postDelayed(showInfoScreenTask, 350);
         }
     }
 
-    private final Runnable redoTask = this::unlockAndCheckWin;
+    private final Runnable showInfoScreenTask = this::unlockAndShowInfoScreen;
 
-    private final Runnable undoTask = this::unlockAndRedo;
+    private final Runnable showMenuScreenTask = this::unlockAndShowMenuScreen;
 
-    private final Runnable dealTask = this::unlockAndUpdateStock;
+    private final Runnable showGameScreenTask = this::unlockAndShowGameScreen;
 
-    private void onNewGameDialogOk(DialogInterface dialog, int which) {
+    private void onInfoDialogOk(DialogInterface dialog, int which) {
         dialog.dismiss();
         helpDialogBuilder=null;
         helpDialog=null;
     }
 
-    private void onNewGameDialogDismiss(DialogInterface dialog) {
+    private void onInfoDialogDismiss(DialogInterface dialog) {
         dialog.dismiss();
         helpDialogBuilder=null;
         helpDialog=null;
@@ -371,14 +371,14 @@ public class MainActivity extends Activity implements View.OnClickListener, Soli
      */
     private final Runnable hideWinRunnable = this::hideWin;
 
-    private void onLeaveDialogOk(DialogInterface dialog, int which) {
+    private void onWinDialogNewGame(DialogInterface dialog, int which) {
         dialog.dismiss();
         winDialogBuilder=null;
         winDialog=null;
         maybeShowAdThenRestart();
     }
 
-    private void onLeaveDialogQuit(DialogInterface dialog, int which) {
+    private void onWinDialogQuit(DialogInterface dialog, int which) {
         dialog.dismiss();
         winDialogBuilder=null;
         winDialog=null;
@@ -387,14 +387,14 @@ public class MainActivity extends Activity implements View.OnClickListener, Soli
         finish();
     }
 
-    private void onLeaveDialogDismiss(DialogInterface dialog) {
+    private void onWinDialogDismiss(DialogInterface dialog) {
         dialog.dismiss();
         winDialogBuilder=null;
         winDialog=null;
     }
 
 
-    private final Runnable slideTask = new Runnable() {
+    private final Runnable restoreUndoButtonTask = new Runnable() {
         @Override
         public void run() {
             undoButton.setImageResource(DrawableRes.card_image_c);
@@ -430,22 +430,22 @@ public class MainActivity extends Activity implements View.OnClickListener, Soli
     /**
      * Clears the flag set by the click handlers, so the next tap is accepted.
      */
-    private void unlockAndUpdateStock() {
+    private void unlockAndShowGameScreen() {
         buttonPressPending = false;
         setupGameLayout();
     }
 
-    private void unlockAndRedo() {
+    private void unlockAndShowMenuScreen() {
         buttonPressPending = false;
         setupMenuLayout();
     }
 
     private void unlockInput() { buttonPressPending = false; }
-    private final Runnable collectTask = this::unlockInput;
+    private final Runnable unlockInputTask = this::unlockInput;
 
-    private void unlockAndCheckWin() {
+    private void unlockAndShowInfoScreen() {
         buttonPressPending = false;
-        setupLayout();
+        setupInfoLayout();
     }
 
     private void showBannerAd() {
@@ -465,13 +465,13 @@ public class MainActivity extends Activity implements View.OnClickListener, Soli
         }
     }
     AlertDialog.Builder helpDialogBuilder;
-    private void showNewGameDialog() {
+    private void showInfoDialog() {
         helpDialogBuilder = new AlertDialog.Builder(this);
         helpDialogBuilder.setMessage(StringRes.infoMessage);
         helpDialogBuilder.setPositiveButton(
                 StringRes.ok,
-                (dialog, which) -> onNewGameDialogOk(dialog, which));
-        helpDialogBuilder.setOnCancelListener(dialog -> onNewGameDialogDismiss(dialog));
+                (dialog, which) -> onInfoDialogOk(dialog, which));
+        helpDialogBuilder.setOnCancelListener(dialog -> onInfoDialogDismiss(dialog));
         // Showing a dialog on a finishing activity can fail because its window is going away.
         if (!isFinishing()) {
             helpDialog = helpDialogBuilder.show();
@@ -481,32 +481,32 @@ public class MainActivity extends Activity implements View.OnClickListener, Soli
      * Needs exactly one selected card and a real target pile, otherwise false. During a pending
      * drop the source is the selected column card; otherwise it is the card at sourceSlot.
      */
-    public boolean canMoveFrom(int pile) {
+    public boolean canPlaceSelectedOn(int pile) {
         if (state.selectionFromWaste && state.selectedCount == 1 && pile != -1) {
             int sourceCard = state.stockCards[state.wasteTopIndex];
             int targetCard = state.cardIds[pile];
-            return isSideMoveInRow1(sourceCard, targetCard)
-                    || isSideMoveInRow2(sourceCard, targetCard)
-                    || isSideMoveInRow3(sourceCard, targetCard)
-                    || isSideMoveInRow4(sourceCard, targetCard)
-                    || isColumnEndMove(pile, sourceCard);
+            return fitsOnSuit1(sourceCard, targetCard)
+                    || fitsOnSuit2(sourceCard, targetCard)
+                    || fitsOnSuit3(sourceCard, targetCard)
+                    || fitsOnSuit4(sourceCard, targetCard)
+                    || isKingToEmptyColumn(pile, sourceCard);
         } else if (state.selectedCount == 1 && pile != -1) {
             int sourceCard = state.cardIds[state.sourceSlot];
             int targetCard = state.cardIds[pile];
-            return isSideMoveInRow1(sourceCard, targetCard)
-                    || isSideMoveInRow2(sourceCard, targetCard)
-                    || isSideMoveInRow3(sourceCard, targetCard)
-                    || isSideMoveInRow4(sourceCard, targetCard)
-                    || isColumnEndMove(pile, sourceCard);
+            return fitsOnSuit1(sourceCard, targetCard)
+                    || fitsOnSuit2(sourceCard, targetCard)
+                    || fitsOnSuit3(sourceCard, targetCard)
+                    || fitsOnSuit4(sourceCard, targetCard)
+                    || isKingToEmptyColumn(pile, sourceCard);
         }
         return false;
     }
-    private final Runnable flipTask = this::updateLayoutMode;
+    private final Runnable checkAdConsentTask = this::checkAdConsentAndStart;
     /**
      * Runs after the views are laid out, so the getRight/getLeft/getTop/getBottom reads below
      * return real positions.
      */
-    private final Runnable autoMoveRunnable = new Runnable() {
+    private final Runnable dealBoardRunnable = new Runnable() {
         @Override
         public void run() {
             dealCards();
@@ -518,7 +518,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Soli
             state.foundationSlot4.setBackgroundResource(DrawableRes.slotEmpty);
             // The last five entries of cardViews are not measured or stored.
             for (int i = 0; i < state.cardViews.length - 5; i++) {
-                storeBaseMargins(i, state.cardViews[i].getRight(), state.cardViews[i].getLeft(), state.cardViews[i].getTop(), state.cardViews[i].getBottom());
+                storeHitBounds(i, state.cardViews[i].getRight(), state.cardViews[i].getLeft(), state.cardViews[i].getTop(), state.cardViews[i].getBottom());
             }
 
             for (int i = 0; i < state.cardViews.length - 5; i++) {
@@ -602,9 +602,9 @@ public class MainActivity extends Activity implements View.OnClickListener, Soli
                 mirroredFoundation4Bottom = state.stockSlot.getBottom();
             }
             if (leftHanded) {
-                applyWideLayout();
+                applyLeftHandedLayout();
             } else {
-                applyNarrowLayout();
+                applyRightHandedLayout();
             }
             // Order matters: the board is reordered before auto moves run, and the columns are
             // laid out after them. gameStarted is set only once all of this has finished.
@@ -657,7 +657,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Soli
                 state.movingCard = state.cardIds[i];
             } else {
                 // Falls back to the selected column card with sourceSlot -1 and selectionFromWaste set.
-                // This is the same pair canMoveFrom reads when selectionFromWaste is true.
+                // This is the same pair canPlaceSelectedOn reads when selectionFromWaste is true.
                 if (state.wasteTopIndex != -1) {
                     int selectedCard = state.stockCards[state.wasteTopIndex];
                     if (selectedCard != -1) {
@@ -697,7 +697,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Soli
             state.stockSlot.setBackgroundResource(0);
         }
     }
-    public void tryDrop(int fromPile, int targetPile) {
+    public void tryMoveToAnyFoundation(int fromPile, int targetPile) {
         boolean moved = game.tryMoveToFoundation(fromPile, targetPile, state.foundationNextCard1, state.foundationSuitBase1, 134, state);
         if (!moved) moved = game.tryMoveToFoundation(fromPile, targetPile, state.foundationNextCard2, state.foundationSuitBase2, 135, state);
         if (!moved) moved = game.tryMoveToFoundation(fromPile, targetPile, state.foundationNextCard3, state.foundationSuitBase3, 136, state);
@@ -705,7 +705,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Soli
         // A failed drop resets the selection only when it came from a real pile. With fromPile -1,
         // selectedCount is left as it was.
         if (!moved && fromPile != -1) {
-            tryAutoMove();
+            cancelMove();
             moveAnimating = false;
             state.selectionFromWaste = false;
             state.selectedCount = 0;
@@ -732,7 +732,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Soli
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // The menu screen shows first; flipTask then reads the consent status and starts a new game.
+        // The menu screen shows first; checkAdConsentTask then reads the consent status and starts a new game.
         setContentView(LayoutRes.activity_menu);
         rootLayout = findViewById(ViewIds.root_layout);
         consentHelper = new UiHelper();
@@ -740,7 +740,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Soli
         clickSoundId = soundPool.load(this, SoundManager.click, 1);
         effectSoundPool = new SoundPool.Builder().build();
         winSoundId = effectSoundPool.load(this, SoundManager.win, 1);
-        uiHandler.post(flipTask);
+        uiHandler.post(checkAdConsentTask);
     }
 
     // The game screen's buttons and the stock
@@ -750,7 +750,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Soli
             // A tap on the stock while a move animates does nothing.
             if (!moveAnimating) {
                 state.showStockFlipBack();
-                refreshStock();
+                animateStockTap();
             }
         } else if (view == autoButton) {
             uiHandler.post(toggleAutoTask);
@@ -763,16 +763,16 @@ public class MainActivity extends Activity implements View.OnClickListener, Soli
             leftHandButton.setImageResource(leftHanded ? DrawableRes.hand_left : DrawableRes.hand_right);
             getSharedPreferences("prefLeft", MODE_PRIVATE).edit().putBoolean("prefLeft", leftHanded).apply();
             if (leftHanded) {
-                applyWideLayout();
+                applyLeftHandedLayout();
             } else {
-                applyNarrowLayout();
+                applyRightHandedLayout();
             }
             refreshBoardOrder();
         } else if (view == undoButton) {
-            // Undo: the button shows pressed until slideTask restores its picture.
+            // Undo: the button shows pressed until restoreUndoButtonTask restores its picture.
             undoButton.setImageResource(DrawableRes.undo_pressed);
-            uiHandler.postDelayed(slideTask, 200);
-            if (!moveAnimating) handleCardMove(CardLists.undoDepth, state.nextDrawIndex, state.wasteTopIndex);
+            uiHandler.postDelayed(restoreUndoButtonTask, 200);
+            if (!moveAnimating) undoMove(CardLists.undoDepth, state.nextDrawIndex, state.wasteTopIndex);
         } else if (view == restartButton) {
             showRestartDialog();
         }
@@ -819,10 +819,10 @@ public class MainActivity extends Activity implements View.OnClickListener, Soli
         winImageView.setImageResource(0);
         winDialogBuilder = new AlertDialog.Builder(this);
         winDialogBuilder.setMessage(StringRes.winMessage);
-        winDialogBuilder.setPositiveButton(StringRes.newGame, (dialog, which) -> onLeaveDialogOk(dialog, which));
-        winDialogBuilder.setNegativeButton(StringRes.quit, (dialog, which) -> onLeaveDialogQuit(dialog, which));
-        winDialogBuilder.setNeutralButton(StringRes.cancel, (dialog, which) -> onLeaveDialogDismiss(dialog));
-        winDialogBuilder.setOnCancelListener(dialog -> onLeaveDialogDismiss(dialog));
+        winDialogBuilder.setPositiveButton(StringRes.newGame, (dialog, which) -> onWinDialogNewGame(dialog, which));
+        winDialogBuilder.setNegativeButton(StringRes.quit, (dialog, which) -> onWinDialogQuit(dialog, which));
+        winDialogBuilder.setNeutralButton(StringRes.cancel, (dialog, which) -> onWinDialogDismiss(dialog));
+        winDialogBuilder.setOnCancelListener(dialog -> onWinDialogDismiss(dialog));
         if (!isFinishing()) {
             winDialog = winDialogBuilder.show();
         }
@@ -844,24 +844,24 @@ public class MainActivity extends Activity implements View.OnClickListener, Soli
     }
 
     // Empty cells of the first row show the empty-slot picture, where only a king may go
-    public void refreshDisplay() {
+    public void showEmptyColumnSlots() {
         for (int i = 0; i < 7; i++) {
             if (state.cardIds[i] == -1) state.cardViews[i].setBackgroundResource(DrawableRes.slotEmpty);
         }
     }
 
     // Turns the stock for a tap: its next card goes to the waste, or an empty stock takes the waste back
-    public void refreshStock() {
+    public void animateStockTap() {
         if (state.stockCards[state.nextDrawIndex] != -1) game.animateDrawFromStock(state);
         else if (state.wasteTopIndex != -1) game.animateRecycleWaste(state);
     }
 
     /**
-     * The top row as the layout places it, from the bounds autoMoveRunnable captured at the first
+     * The top row as the layout places it, from the bounds dealBoardRunnable captured at the first
      * deal: stock and waste on the left, foundations on the right. The waste and foundation cards
      * (133 to 137) follow their slots when layoutCards next runs.
      */
-    public void applyWideLayout() {
+    public void applyLeftHandedLayout() {
         setViewMargins(stockSlotLeft, stockSlotRight, stockSlotTop, state.stockSlot);
         setViewMargins(stockSlotLeft, stockSlotRight, stockSlotTop, state.stockView);
         setViewMargins(stockSlotLeft, stockSlotRight, stockSlotTop, state.stockFlipView);
@@ -882,7 +882,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Soli
      * waste the third's, and the foundations mirror into the places the stock, the waste and the
      * gap left. The second foundation's place is mirrored across the background image.
      */
-    public void applyNarrowLayout() {
+    public void applyRightHandedLayout() {
         int mirror = backgroundRight + backgroundLeft;
         setViewMargins(mirroredStockLeft, mirroredStockRight, mirroredStockTop, state.stockSlot);
         setViewMargins(mirroredStockLeft, mirroredStockRight, mirroredStockTop, state.stockView);
@@ -899,7 +899,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Soli
         storeCardMargins(137, mirroredFoundation4Right, mirroredFoundation4Left, mirroredFoundation4Top, mirroredFoundation4Bottom);
     }
 
-    // The top (card id + 1, 0 when empty) and the suit base of foundation 134 to 137, paired as tryDrop pairs them
+    // The top (card id + 1, 0 when empty) and the suit base of foundation 134 to 137, paired as tryMoveToAnyFoundation pairs them
     private int foundationTop(int foundation) {
         return foundation == 134 ? state.foundationNextCard1 : foundation == 135 ? state.foundationNextCard2 : foundation == 136 ? state.foundationNextCard3 : state.foundationNextCard4;
     }
@@ -909,7 +909,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Soli
     }
 
     // True when the card dragged from slot from goes alone (the waste card or a column's last card) and fits the foundation
-    public boolean canDropOn(int foundation, int from, int card) {
+    public boolean canDropOnFoundation(int foundation, int from, int card) {
         int top = foundationTop(foundation);
         return (from == 133 || selectedStack[1] == -1) && (top == 0 ? card % 13 == 0 : card == top && top < foundationBase(foundation) + 13);
     }
@@ -921,12 +921,12 @@ public class MainActivity extends Activity implements View.OnClickListener, Soli
      */
     public boolean applyMove(int from, int card, int dest, int destCard) {
         if (dest >= 134) return game.tryMoveToFoundation(from, card, foundationTop(dest), foundationBase(dest), dest, state);
-        if (!isColumnEndMove(dest, card) && !isSideMoveInRow1(card, destCard) && !isSideMoveInRow2(card, destCard)
-                && !isSideMoveInRow3(card, destCard) && !isSideMoveInRow4(card, destCard)) return false;
+        if (!isKingToEmptyColumn(dest, card) && !fitsOnSuit1(card, destCard) && !fitsOnSuit2(card, destCard)
+                && !fitsOnSuit3(card, destCard) && !fitsOnSuit4(card, destCard)) return false;
         if (from == 133) {
-            dropOnEmptySlot(card, dest);
+            dropWasteCard(card, dest);
         } else {
-            dropCard(from, dest, card);
+            dropTableauStack(from, dest, card);
         }
         return true;
     }
@@ -1089,17 +1089,17 @@ public class MainActivity extends Activity implements View.OnClickListener, Soli
             // again on a later call. The deeper cells of the pile only get their views turned back
             // to the card back.
             revealed[1] = false;
-            animateCardFlip(state.backView1);
-            animateCardFlip(state.cardViews[1]);
+            resetRotationAndAlpha(state.backView1);
+            resetRotationAndAlpha(state.cardViews[1]);
             state.cardViews[1].setBackgroundResource(DrawableRes.cardBack);
         }
         //pile 3
         if (state.firstFaceUp2 == 16) {
             revealed[9] = false;
-            animateCardFlip(state.backView9);
-            animateCardFlip(state.backView2);
-            animateCardFlip(state.cardViews[9]);
-            animateCardFlip(state.cardViews[2]);
+            resetRotationAndAlpha(state.backView9);
+            resetRotationAndAlpha(state.backView2);
+            resetRotationAndAlpha(state.cardViews[9]);
+            resetRotationAndAlpha(state.cardViews[2]);
             state.cardViews[9].setBackgroundResource(DrawableRes.cardBack);
             state.cardViews[2].setBackgroundResource(DrawableRes.cardBack);
         }
@@ -1107,49 +1107,49 @@ public class MainActivity extends Activity implements View.OnClickListener, Soli
         // is reset, so the newly flipped card keeps its face.
         if (state.firstFaceUp2 == 9) {
             revealed[2] = false;
-            animateCardFlip(state.backView2);
-            animateCardFlip(state.cardViews[2]);
+            resetRotationAndAlpha(state.backView2);
+            resetRotationAndAlpha(state.cardViews[2]);
             state.cardViews[2].setBackgroundResource(DrawableRes.cardBack);
         }
         //pile 4
         if (state.firstFaceUp3 == 24) {
             revealed[17] = false;
-            animateCardFlip(state.backView17);
-            animateCardFlip(state.backView10);
-            animateCardFlip(state.backView3);
-            animateCardFlip(state.cardViews[17]);
-            animateCardFlip(state.cardViews[10]);
-            animateCardFlip(state.cardViews[3]);
+            resetRotationAndAlpha(state.backView17);
+            resetRotationAndAlpha(state.backView10);
+            resetRotationAndAlpha(state.backView3);
+            resetRotationAndAlpha(state.cardViews[17]);
+            resetRotationAndAlpha(state.cardViews[10]);
+            resetRotationAndAlpha(state.cardViews[3]);
             state.cardViews[17].setBackgroundResource(DrawableRes.cardBack);
             state.cardViews[10].setBackgroundResource(DrawableRes.cardBack);
             state.cardViews[3].setBackgroundResource(DrawableRes.cardBack);
         }
         if (state.firstFaceUp3 == 17) {
             revealed[10] = false;
-            animateCardFlip(state.backView10);
-            animateCardFlip(state.backView3);
-            animateCardFlip(state.cardViews[10]);
-            animateCardFlip(state.cardViews[3]);
+            resetRotationAndAlpha(state.backView10);
+            resetRotationAndAlpha(state.backView3);
+            resetRotationAndAlpha(state.cardViews[10]);
+            resetRotationAndAlpha(state.cardViews[3]);
             state.cardViews[10].setBackgroundResource(DrawableRes.cardBack);
             state.cardViews[3].setBackgroundResource(DrawableRes.cardBack);
         }
         if (state.firstFaceUp3 == 10) {
             revealed[3] = false;
-            animateCardFlip(state.backView3);
-            animateCardFlip(state.cardViews[3]);
+            resetRotationAndAlpha(state.backView3);
+            resetRotationAndAlpha(state.cardViews[3]);
             state.cardViews[3].setBackgroundResource(DrawableRes.cardBack);
         }
         //pile 5
         if (state.firstFaceUp4 == 32) {
             revealed[25] = false;
-            animateCardFlip(state.backView25);
-            animateCardFlip(state.backView18);
-            animateCardFlip(state.backView11);
-            animateCardFlip(state.backView4);
-            animateCardFlip(state.cardViews[25]);
-            animateCardFlip(state.cardViews[18]);
-            animateCardFlip(state.cardViews[11]);
-            animateCardFlip(state.cardViews[4]);
+            resetRotationAndAlpha(state.backView25);
+            resetRotationAndAlpha(state.backView18);
+            resetRotationAndAlpha(state.backView11);
+            resetRotationAndAlpha(state.backView4);
+            resetRotationAndAlpha(state.cardViews[25]);
+            resetRotationAndAlpha(state.cardViews[18]);
+            resetRotationAndAlpha(state.cardViews[11]);
+            resetRotationAndAlpha(state.cardViews[4]);
             state.cardViews[25].setBackgroundResource(DrawableRes.cardBack);
             state.cardViews[18].setBackgroundResource(DrawableRes.cardBack);
             state.cardViews[11].setBackgroundResource(DrawableRes.cardBack);
@@ -1157,44 +1157,44 @@ public class MainActivity extends Activity implements View.OnClickListener, Soli
         }
         if (state.firstFaceUp4 == 25) {
             revealed[18] = false;
-            animateCardFlip(state.backView18);
-            animateCardFlip(state.backView11);
-            animateCardFlip(state.backView4);
-            animateCardFlip(state.cardViews[18]);
-            animateCardFlip(state.cardViews[11]);
-            animateCardFlip(state.cardViews[4]);
+            resetRotationAndAlpha(state.backView18);
+            resetRotationAndAlpha(state.backView11);
+            resetRotationAndAlpha(state.backView4);
+            resetRotationAndAlpha(state.cardViews[18]);
+            resetRotationAndAlpha(state.cardViews[11]);
+            resetRotationAndAlpha(state.cardViews[4]);
             state.cardViews[18].setBackgroundResource(DrawableRes.cardBack);
             state.cardViews[11].setBackgroundResource(DrawableRes.cardBack);
             state.cardViews[4].setBackgroundResource(DrawableRes.cardBack);
         }
         if (state.firstFaceUp4 == 18) {
             revealed[11] = false;
-            animateCardFlip(state.backView11);
-            animateCardFlip(state.backView4);
-            animateCardFlip(state.cardViews[11]);
-            animateCardFlip(state.cardViews[4]);
+            resetRotationAndAlpha(state.backView11);
+            resetRotationAndAlpha(state.backView4);
+            resetRotationAndAlpha(state.cardViews[11]);
+            resetRotationAndAlpha(state.cardViews[4]);
             state.cardViews[11].setBackgroundResource(DrawableRes.cardBack);
             state.cardViews[4].setBackgroundResource(DrawableRes.cardBack);
         }
         if (state.firstFaceUp4 == 11) {
             revealed[4] = false;
-            animateCardFlip(state.backView4);
-            animateCardFlip(state.cardViews[4]);
+            resetRotationAndAlpha(state.backView4);
+            resetRotationAndAlpha(state.cardViews[4]);
             state.cardViews[4].setBackgroundResource(DrawableRes.cardBack);
         }
         //pile 6
         if (state.firstFaceUp5 == 40) {
             revealed[33] = false;
-            animateCardFlip(state.backView33);
-            animateCardFlip(state.backView26);
-            animateCardFlip(state.backView19);
-            animateCardFlip(state.backView12);
-            animateCardFlip(state.backView5);
-            animateCardFlip(state.cardViews[33]);
-            animateCardFlip(state.cardViews[26]);
-            animateCardFlip(state.cardViews[19]);
-            animateCardFlip(state.cardViews[12]);
-            animateCardFlip(state.cardViews[5]);
+            resetRotationAndAlpha(state.backView33);
+            resetRotationAndAlpha(state.backView26);
+            resetRotationAndAlpha(state.backView19);
+            resetRotationAndAlpha(state.backView12);
+            resetRotationAndAlpha(state.backView5);
+            resetRotationAndAlpha(state.cardViews[33]);
+            resetRotationAndAlpha(state.cardViews[26]);
+            resetRotationAndAlpha(state.cardViews[19]);
+            resetRotationAndAlpha(state.cardViews[12]);
+            resetRotationAndAlpha(state.cardViews[5]);
             state.cardViews[33].setBackgroundResource(DrawableRes.cardBack);
             state.cardViews[26].setBackgroundResource(DrawableRes.cardBack);
             state.cardViews[19].setBackgroundResource(DrawableRes.cardBack);
@@ -1203,14 +1203,14 @@ public class MainActivity extends Activity implements View.OnClickListener, Soli
         }
         if (state.firstFaceUp5 == 33) {
             revealed[26] = false;
-            animateCardFlip(state.backView26);
-            animateCardFlip(state.backView19);
-            animateCardFlip(state.backView12);
-            animateCardFlip(state.backView5);
-            animateCardFlip(state.cardViews[26]);
-            animateCardFlip(state.cardViews[19]);
-            animateCardFlip(state.cardViews[12]);
-            animateCardFlip(state.cardViews[5]);
+            resetRotationAndAlpha(state.backView26);
+            resetRotationAndAlpha(state.backView19);
+            resetRotationAndAlpha(state.backView12);
+            resetRotationAndAlpha(state.backView5);
+            resetRotationAndAlpha(state.cardViews[26]);
+            resetRotationAndAlpha(state.cardViews[19]);
+            resetRotationAndAlpha(state.cardViews[12]);
+            resetRotationAndAlpha(state.cardViews[5]);
             state.cardViews[26].setBackgroundResource(DrawableRes.cardBack);
             state.cardViews[19].setBackgroundResource(DrawableRes.cardBack);
             state.cardViews[12].setBackgroundResource(DrawableRes.cardBack);
@@ -1218,46 +1218,46 @@ public class MainActivity extends Activity implements View.OnClickListener, Soli
         }
         if (state.firstFaceUp5 == 26) {
             revealed[19] = false;
-            animateCardFlip(state.backView19);
-            animateCardFlip(state.backView12);
-            animateCardFlip(state.backView5);
-            animateCardFlip(state.cardViews[19]);
-            animateCardFlip(state.cardViews[12]);
-            animateCardFlip(state.cardViews[5]);
+            resetRotationAndAlpha(state.backView19);
+            resetRotationAndAlpha(state.backView12);
+            resetRotationAndAlpha(state.backView5);
+            resetRotationAndAlpha(state.cardViews[19]);
+            resetRotationAndAlpha(state.cardViews[12]);
+            resetRotationAndAlpha(state.cardViews[5]);
             state.cardViews[19].setBackgroundResource(DrawableRes.cardBack);
             state.cardViews[12].setBackgroundResource(DrawableRes.cardBack);
             state.cardViews[5].setBackgroundResource(DrawableRes.cardBack);
         }
         if (state.firstFaceUp5 == 19) {
             revealed[12] = false;
-            animateCardFlip(state.backView12);
-            animateCardFlip(state.backView5);
-            animateCardFlip(state.cardViews[12]);
-            animateCardFlip(state.cardViews[5]);
+            resetRotationAndAlpha(state.backView12);
+            resetRotationAndAlpha(state.backView5);
+            resetRotationAndAlpha(state.cardViews[12]);
+            resetRotationAndAlpha(state.cardViews[5]);
             state.cardViews[12].setBackgroundResource(DrawableRes.cardBack);
             state.cardViews[5].setBackgroundResource(DrawableRes.cardBack);
         }
         if (state.firstFaceUp5 == 12) {
             revealed[5] = false;
-            animateCardFlip(state.backView5);
-            animateCardFlip(state.cardViews[5]);
+            resetRotationAndAlpha(state.backView5);
+            resetRotationAndAlpha(state.cardViews[5]);
             state.cardViews[5].setBackgroundResource(DrawableRes.cardBack);
         }
         //pile 7
         if (state.firstFaceUp6 == 48) {
             revealed[41] = false;
-            animateCardFlip(state.backView41);
-            animateCardFlip(state.backView34);
-            animateCardFlip(state.backView27);
-            animateCardFlip(state.backView20);
-            animateCardFlip(state.backView13);
-            animateCardFlip(state.backView6);
-            animateCardFlip(state.cardViews[41]);
-            animateCardFlip(state.cardViews[34]);
-            animateCardFlip(state.cardViews[27]);
-            animateCardFlip(state.cardViews[20]);
-            animateCardFlip(state.cardViews[13]);
-            animateCardFlip(state.cardViews[6]);
+            resetRotationAndAlpha(state.backView41);
+            resetRotationAndAlpha(state.backView34);
+            resetRotationAndAlpha(state.backView27);
+            resetRotationAndAlpha(state.backView20);
+            resetRotationAndAlpha(state.backView13);
+            resetRotationAndAlpha(state.backView6);
+            resetRotationAndAlpha(state.cardViews[41]);
+            resetRotationAndAlpha(state.cardViews[34]);
+            resetRotationAndAlpha(state.cardViews[27]);
+            resetRotationAndAlpha(state.cardViews[20]);
+            resetRotationAndAlpha(state.cardViews[13]);
+            resetRotationAndAlpha(state.cardViews[6]);
             state.cardViews[41].setBackgroundResource(DrawableRes.cardBack);
             state.cardViews[34].setBackgroundResource(DrawableRes.cardBack);
             state.cardViews[27].setBackgroundResource(DrawableRes.cardBack);
@@ -1267,16 +1267,16 @@ public class MainActivity extends Activity implements View.OnClickListener, Soli
         }
         if (state.firstFaceUp6 == 41) {
             revealed[34] = false;
-            animateCardFlip(state.backView34);
-            animateCardFlip(state.backView27);
-            animateCardFlip(state.backView20);
-            animateCardFlip(state.backView13);
-            animateCardFlip(state.backView6);
-            animateCardFlip(state.cardViews[34]);
-            animateCardFlip(state.cardViews[27]);
-            animateCardFlip(state.cardViews[20]);
-            animateCardFlip(state.cardViews[13]);
-            animateCardFlip(state.cardViews[6]);
+            resetRotationAndAlpha(state.backView34);
+            resetRotationAndAlpha(state.backView27);
+            resetRotationAndAlpha(state.backView20);
+            resetRotationAndAlpha(state.backView13);
+            resetRotationAndAlpha(state.backView6);
+            resetRotationAndAlpha(state.cardViews[34]);
+            resetRotationAndAlpha(state.cardViews[27]);
+            resetRotationAndAlpha(state.cardViews[20]);
+            resetRotationAndAlpha(state.cardViews[13]);
+            resetRotationAndAlpha(state.cardViews[6]);
             state.cardViews[34].setBackgroundResource(DrawableRes.cardBack);
             state.cardViews[27].setBackgroundResource(DrawableRes.cardBack);
             state.cardViews[20].setBackgroundResource(DrawableRes.cardBack);
@@ -1285,14 +1285,14 @@ public class MainActivity extends Activity implements View.OnClickListener, Soli
         }
         if (state.firstFaceUp6 == 34) {
             revealed[27] = false;
-            animateCardFlip(state.backView27);
-            animateCardFlip(state.backView20);
-            animateCardFlip(state.backView13);
-            animateCardFlip(state.backView6);
-            animateCardFlip(state.cardViews[27]);
-            animateCardFlip(state.cardViews[20]);
-            animateCardFlip(state.cardViews[13]);
-            animateCardFlip(state.cardViews[6]);
+            resetRotationAndAlpha(state.backView27);
+            resetRotationAndAlpha(state.backView20);
+            resetRotationAndAlpha(state.backView13);
+            resetRotationAndAlpha(state.backView6);
+            resetRotationAndAlpha(state.cardViews[27]);
+            resetRotationAndAlpha(state.cardViews[20]);
+            resetRotationAndAlpha(state.cardViews[13]);
+            resetRotationAndAlpha(state.cardViews[6]);
             state.cardViews[27].setBackgroundResource(DrawableRes.cardBack);
             state.cardViews[20].setBackgroundResource(DrawableRes.cardBack);
             state.cardViews[13].setBackgroundResource(DrawableRes.cardBack);
@@ -1300,29 +1300,29 @@ public class MainActivity extends Activity implements View.OnClickListener, Soli
         }
         if (state.firstFaceUp6 == 27) {
             revealed[20] = false;
-            animateCardFlip(state.backView20);
-            animateCardFlip(state.backView13);
-            animateCardFlip(state.backView6);
-            animateCardFlip(state.cardViews[20]);
-            animateCardFlip(state.cardViews[13]);
-            animateCardFlip(state.cardViews[6]);
+            resetRotationAndAlpha(state.backView20);
+            resetRotationAndAlpha(state.backView13);
+            resetRotationAndAlpha(state.backView6);
+            resetRotationAndAlpha(state.cardViews[20]);
+            resetRotationAndAlpha(state.cardViews[13]);
+            resetRotationAndAlpha(state.cardViews[6]);
             state.cardViews[20].setBackgroundResource(DrawableRes.cardBack);
             state.cardViews[13].setBackgroundResource(DrawableRes.cardBack);
             state.cardViews[6].setBackgroundResource(DrawableRes.cardBack);
         }
         if (state.firstFaceUp6 == 20) {
             revealed[13] = false;
-            animateCardFlip(state.backView13);
-            animateCardFlip(state.backView6);
-            animateCardFlip(state.cardViews[13]);
-            animateCardFlip(state.cardViews[6]);
+            resetRotationAndAlpha(state.backView13);
+            resetRotationAndAlpha(state.backView6);
+            resetRotationAndAlpha(state.cardViews[13]);
+            resetRotationAndAlpha(state.cardViews[6]);
             state.cardViews[13].setBackgroundResource(DrawableRes.cardBack);
             state.cardViews[6].setBackgroundResource(DrawableRes.cardBack);
         }
         if (state.firstFaceUp6 == 13) {
             revealed[6] = false;
-            animateCardFlip(state.backView6);
-            animateCardFlip(state.cardViews[6]);
+            resetRotationAndAlpha(state.backView6);
+            resetRotationAndAlpha(state.cardViews[6]);
             state.cardViews[6].setBackgroundResource(DrawableRes.cardBack);
         }
         // only when no card was flipped above; otherwise the flip animation triggers it
@@ -1341,7 +1341,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Soli
         for (int foundationA = 0; foundationA < state.cardViews.length; foundationA++) {
             if (state.cardIds[foundationA] != -1) state.cardViews[foundationA].bringToFront();    // real cards on top of empties
         }
-        refreshDisplay();
+        showEmptyColumnSlots();
         layoutCards();
         relayoutColumns();
     }
@@ -1359,13 +1359,13 @@ public class MainActivity extends Activity implements View.OnClickListener, Soli
     }
 
     //True when position is in 27..38 and tileId is 14 below or 12 above it
-    public boolean isSideMoveInRow3(int tileId, int position) {
+    public boolean fitsOnSuit3(int tileId, int position) {
         // Example: position 30 accepts tileId 16 or 42.
         return (position > 26 && position < 39) && ((tileId == position - 14) || (tileId == position + 12));
     }
 
     //Set the flag from the helper's status, then start a new game on the layout's thread
-    public void updateLayoutMode() {
+    public void checkAdConsentAndStart() {
         // Status 1 clears the flag, and 0, 2 and 3 set it. Any other status leaves the flag as it
         // was.
         if (consentHelper.getStatus() == 1) {
@@ -1374,19 +1374,19 @@ public class MainActivity extends Activity implements View.OnClickListener, Soli
         else if (consentHelper.getStatus() == 2 || consentHelper.getStatus() == 0 || consentHelper.getStatus() == 3) {
             adsRemoved = true;
         }
-        // post queues startNewGame on the UI thread's message queue, so it runs after the current
+        // post queues startSession on the UI thread's message queue, so it runs after the current
         // call returns rather than inside it.
-        rootLayout.post(this::startNewGame);
+        rootLayout.post(this::startSession);
     }
 
     //True when position is in 40..51 and tileId is 14 or 40 below it
-    public boolean isSideMoveInRow4(int tileId, int position) {
+    public boolean fitsOnSuit4(int tileId, int position) {
         // Example: position 45 accepts tileId 31 or 5.
         return (position > 39 && position < 52) && ((tileId == position - 14) || (tileId == position - 40));
     }
 
     //Map cells 7..47 to the last cell of their pile's first run (8, 16, 24, 32, 40, 48)
-    public int baseIndexOf(int tileId) {
+    public int nextDealCell(int tileId) {
         if (tileId == 7) {
             return 8;
         } else if (tileId == 14 || tileId == 15) {
@@ -1413,37 +1413,37 @@ public class MainActivity extends Activity implements View.OnClickListener, Soli
     }
 
     //Route a dropped run of cards to the correct move by empty-slot presence
-    public void dropCard(int tileId, int position, int baseIndex) {
+    public void dropTableauStack(int tileId, int position, int baseIndex) {
         // The checks run in this order, so an empty slot 0..6 wins over the cell-below test. A
         // filled slot 0..6 falls through to that test with cell 7..13. The position + 7 < 133
         // guard keeps that lookup at cells up to 132.
         if (position >= 0 && position <= 6 && state.cardIds[position] == -1) game.animateStackMove(tileId, position, selectedStack, state);
         else if (position + 7 < 133 && state.cardIds[position + 7] == -1) game.animateStackMoveDown(tileId, position, selectedStack, state);
-        else if (position >= 134 && position <= 137) tryDrop(tileId, baseIndex);
-        else tryAutoMove();
+        else if (position >= 134 && position <= 137) tryMoveToAnyFoundation(tileId, baseIndex);
+        else cancelMove();
     }
 
     //Detect a move onto an empty top slot from cell 12, 25, 38 or 51
-    public boolean isColumnEndMove(int slot, int position) {
+    public boolean isKingToEmptyColumn(int slot, int position) {
         // All three conditions must hold: slot is in 0..6, slot is empty, and position is one of
         // the four listed cells.
         return (slot >= 0 && slot <= 6) && (state.cardIds[slot] == -1) && (position == 12 || position == 25 || position == 38 || position == 51);
     }
 
     //Place a single card on an empty slot, below another card, or on cells 134..137
-    public void dropOnEmptySlot(int tileId, int position) {
+    public void dropWasteCard(int tileId, int position) {
         if (position >= 0 && position <= 6 && state.cardIds[position] == -1) {
             game.animateWasteToTableau(tileId, position, state);
         }
         else if (state.wasteTopIndex != -1 && position < 134 && state.cardIds[position + 7] == -1 && state.stockCards[state.wasteTopIndex] != -1) {
             game.animateWasteToTableauDown(tileId, position, state);
         }
-        else if (position >= 134 && position <= 137) tryDrop(133, tileId);
-        else tryAutoMove();
+        else if (position >= 134 && position <= 137) tryMoveToAnyFoundation(133, tileId);
+        else cancelMove();
     }
 
     //True when position is in 14..25 and tileId is 14 below or 12 above it
-    public boolean isSideMoveInRow2(int tileId, int position) {
+    public boolean fitsOnSuit2(int tileId, int position) {
         // Example: position 20 accepts tileId 6 or 32.
         return (position > 13 && position < 26) && ((tileId == position - 14) || (tileId == position + 12));
     }
@@ -1506,7 +1506,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Soli
     }
 
     //True when position is in 1..12 and tileId is 12 or 38 above it
-    public boolean isSideMoveInRow1(int tileId, int position) {
+    public boolean fitsOnSuit1(int tileId, int position) {
         // Example: position 5 accepts tileId 17 or 43.
         return (position > 0 && position < 13) && ((tileId == position + 12) || (tileId == position + 38));
     }
@@ -1631,27 +1631,27 @@ public class MainActivity extends Activity implements View.OnClickListener, Soli
             state.selectedCount = 0;
 
             // The checks run in order and the first that holds wins. If none holds, the move goes
-            // to tryAutoMove.
-            if (isSideMoveInRow1(state.movingCard, state.destinationCard)) {
-                dropCard(lastYPos, touchedCardIndex, state.movingCard);
+            // to cancelMove.
+            if (fitsOnSuit1(state.movingCard, state.destinationCard)) {
+                dropTableauStack(lastYPos, touchedCardIndex, state.movingCard);
                 return;
             }
-            if (isSideMoveInRow2(state.movingCard, state.destinationCard)) {
-                dropCard(lastYPos, touchedCardIndex, state.movingCard);
+            if (fitsOnSuit2(state.movingCard, state.destinationCard)) {
+                dropTableauStack(lastYPos, touchedCardIndex, state.movingCard);
                 return;
             }
-            if (isSideMoveInRow3(state.movingCard, state.destinationCard)) {
-                dropCard(lastYPos, touchedCardIndex, state.movingCard);
+            if (fitsOnSuit3(state.movingCard, state.destinationCard)) {
+                dropTableauStack(lastYPos, touchedCardIndex, state.movingCard);
                 return;
             }
-            if (isSideMoveInRow4(state.movingCard, state.destinationCard)) {
-                dropCard(lastYPos, touchedCardIndex, state.movingCard);
+            if (fitsOnSuit4(state.movingCard, state.destinationCard)) {
+                dropTableauStack(lastYPos, touchedCardIndex, state.movingCard);
                 return;
             }
-            if (isColumnEndMove(touchedCardIndex, state.movingCard)) {
-                dropCard(lastYPos, touchedCardIndex, state.movingCard);
+            if (isKingToEmptyColumn(touchedCardIndex, state.movingCard)) {
+                dropTableauStack(lastYPos, touchedCardIndex, state.movingCard);
             } else {
-                tryAutoMove();
+                cancelMove();
             }
         }
     }
@@ -1674,35 +1674,35 @@ public class MainActivity extends Activity implements View.OnClickListener, Soli
             state.destinationCard = state.cardIds[touchedCardIndex];
             state.selectedCount = 0;
 
-            if (isSideMoveInRow1(state.movingCard, state.destinationCard)) {
-                // dropOnEmptySlot takes the pile first and the tapped index second, the reverse of
-                // dropCard.
-                dropOnEmptySlot(state.movingCard, touchedCardIndex);
+            if (fitsOnSuit1(state.movingCard, state.destinationCard)) {
+                // dropWasteCard takes the pile first and the tapped index second, the reverse of
+                // dropTableauStack.
+                dropWasteCard(state.movingCard, touchedCardIndex);
                 return;
             }
-            if (isSideMoveInRow2(state.movingCard, state.destinationCard)) {
-                dropOnEmptySlot(state.movingCard, touchedCardIndex);
+            if (fitsOnSuit2(state.movingCard, state.destinationCard)) {
+                dropWasteCard(state.movingCard, touchedCardIndex);
                 return;
             }
-            if (isSideMoveInRow3(state.movingCard, state.destinationCard)) {
-                dropOnEmptySlot(state.movingCard, touchedCardIndex);
+            if (fitsOnSuit3(state.movingCard, state.destinationCard)) {
+                dropWasteCard(state.movingCard, touchedCardIndex);
                 return;
             }
-            if (isSideMoveInRow4(state.movingCard, state.destinationCard)) {
-                dropOnEmptySlot(state.movingCard, touchedCardIndex);
+            if (fitsOnSuit4(state.movingCard, state.destinationCard)) {
+                dropWasteCard(state.movingCard, touchedCardIndex);
                 return;
             }
 
-            if (isColumnEndMove(touchedCardIndex, state.movingCard)) {
-                dropOnEmptySlot(state.movingCard, touchedCardIndex);
+            if (isKingToEmptyColumn(touchedCardIndex, state.movingCard)) {
+                dropWasteCard(state.movingCard, touchedCardIndex);
             } else {
-                tryAutoMove();
+                cancelMove();
             }
         }
     }
 
     /**
-     * Shuffles all 52 card IDs and deals them: board positions picked by baseIndexOf
+     * Shuffles all 52 card IDs and deals them: board positions picked by nextDealCell
      * are filled until it reaches 49, and up to 24 cards go to stockCards.
      * After dealing, all dealt cards show their back except the last card of each column.
      */
@@ -1715,9 +1715,9 @@ public class MainActivity extends Activity implements View.OnClickListener, Soli
         int row = 0;
         int pileSlot = 0;
         for (int i = 0; i < 73; i++) {
-            // baseIndexOf picks the next board position from row. Once it returns 49 the board is
+            // nextDealCell picks the next board position from row. Once it returns 49 the board is
             // full and the remaining cards go to stockCards.
-            row = baseIndexOf(row);
+            row = nextDealCell(row);
             if (row != 49) {
                 state.cardIds[row] = deck.get(i);
                 state.cardViews[row].setBackgroundResource(CardLists.cardIdMap[state.cardIds[row]]);
@@ -1776,9 +1776,9 @@ public class MainActivity extends Activity implements View.OnClickListener, Soli
     /**
      * Clears the flipping flag and shows the new game dialog.
      */
-    public void resumeGame() {
+    public void unlockAndShowInfoDialog() {
         buttonPressPending = false;
-        showNewGameDialog();
+        showInfoDialog();
     }
 
     // Card drop and group-moving logic
@@ -1806,8 +1806,8 @@ public class MainActivity extends Activity implements View.OnClickListener, Soli
         // cell. The first tryMove that returns true ends the search.
         for (int destIndex = state.cardViews.length - 1; destIndex >= 0; destIndex--) {
 
-            // A position accepted by isColumnEndMove is tried directly
-            if (isColumnEndMove(destIndex, topCardIndex)) {
+            // A position accepted by isKingToEmptyColumn is tried directly
+            if (isKingToEmptyColumn(destIndex, topCardIndex)) {
                 // A position accepted here is never tested by the rules below, even if tryMove
                 // fails, because of the continue.
                 moveApplied = tryMove(destIndex, lastYPos, topCardIndex);
@@ -1917,20 +1917,20 @@ public class MainActivity extends Activity implements View.OnClickListener, Soli
     /**
      * Wires the two top ImageViews to their click handlers.
      */
-    public void bindTopButtons() {
+    public void bindMenuButtons() {
         playButton = (ImageView) findViewById(ViewIds.menu_button_a);
-        playButton.setOnClickListener(v -> onDrawPileClick(v));
+        playButton.setOnClickListener(v -> onPlayButtonClick(v));
         topButtonsBound = true;
         dealing = false;
         moreButton = (ImageView) findViewById(ViewIds.menu_button_b);
-        moreButton.setOnClickListener(v -> onWasteClick(v));
+        moreButton.setOnClickListener(v -> onMoreButtonClick(v));
     }
 
     /**
      * Resets the board, initializes ads (if not removed), clears all card lists
      * and binds the top buttons.
      */
-    public void startNewGame() {
+    public void startSession() {
         rootLayout.setVisibility(View.VISIBLE);
 
         if (!adsRemoved)
@@ -1950,7 +1950,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Soli
 
         if (!adsRemoved) {
             // Deferred to a later turn of the UI thread's message queue instead of running inside
-            // startNewGame.
+            // startSession.
             rootLayout.post(new Runnable() {
                 @Override public void run() { showBannerAd(); }
             });
@@ -1959,7 +1959,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Soli
 
         // The callback is registered before the top buttons are bound and can start a move.
         game.setBoardCallback(this);
-        bindTopButtons();
+        bindMenuButtons();
     }
 
     /**
@@ -1984,10 +1984,10 @@ public class MainActivity extends Activity implements View.OnClickListener, Soli
         while (isBelowBottom(lp, bottom)) {
             start = 7;
             while (start < state.cardIds.length - 5) {
-                stackCard(start);
+                shiftCardUp(start);
                 start += 7;
             }
-            // Re-read after each pass, since stackCard has just changed the margins.
+            // Re-read after each pass, since shiftCardUp has just changed the margins.
             lp = (ViewGroup.MarginLayoutParams) state.cardViews[bottom].getLayoutParams();
         }
 
@@ -2002,7 +2002,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Soli
         while (isBelowBottom(lp, bottom)) {
             start = 8;
             while (start < state.cardIds.length - 5) {
-                stackCard(start);
+                shiftCardUp(start);
                 start += 7;
             }
             lp = (ViewGroup.MarginLayoutParams) state.cardViews[bottom].getLayoutParams();
@@ -2019,7 +2019,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Soli
         while (isBelowBottom(lp, bottom)) {
             start = 9;
             while (start < state.cardIds.length - 5) {
-                stackCard(start);
+                shiftCardUp(start);
                 // Column i has overlays on rows 1 to i-1. Each one gets the card's own params
                 // object so it keeps the card's margins.
                 if (start == 9) state.backView9.setLayoutParams(cardLayoutParams[start]);
@@ -2039,7 +2039,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Soli
         while (isBelowBottom(lp, bottom)) {
             start = 10;
             while (start < state.cardIds.length - 5) {
-                stackCard(start);
+                shiftCardUp(start);
                 if (start == 10) state.backView10.setLayoutParams(cardLayoutParams[start]);
                 else if (start == 17) state.backView17.setLayoutParams(cardLayoutParams[start]);
                 start += 7;
@@ -2058,7 +2058,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Soli
         while (isBelowBottom(lp, bottom)) {
             start = 11;
             while (start < state.cardIds.length - 5) {
-                stackCard(start);
+                shiftCardUp(start);
                 if (start == 11) state.backView11.setLayoutParams(cardLayoutParams[start]);
                 else if (start == 18) state.backView18.setLayoutParams(cardLayoutParams[start]);
                 else if (start == 25) state.backView25.setLayoutParams(cardLayoutParams[start]);
@@ -2078,7 +2078,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Soli
         while (isBelowBottom(lp, bottom)) {
             start = 12;
             while (start < state.cardIds.length - 5) {
-                stackCard(start);
+                shiftCardUp(start);
                 if (start == 12) state.backView12.setLayoutParams(cardLayoutParams[start]);
                 else if (start == 19) state.backView19.setLayoutParams(cardLayoutParams[start]);
                 else if (start == 26) state.backView26.setLayoutParams(cardLayoutParams[start]);
@@ -2099,7 +2099,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Soli
         while (isBelowBottom(lp, bottom)) {
             start = 13;
             while (start < state.cardIds.length - 5) {
-                stackCard(start);
+                shiftCardUp(start);
                 if (start == 13) state.backView13.setLayoutParams(cardLayoutParams[start]);
                 else if (start == 20) state.backView20.setLayoutParams(cardLayoutParams[start]);
                 else if (start == 27) state.backView27.setLayoutParams(cardLayoutParams[start]);
@@ -2114,7 +2114,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Soli
     /**
      * Moves one card up in its column by its row number (index / 7) in pixels.
      */
-    public void stackCard(int index) {
+    public void shiftCardUp(int index) {
         cardLayoutParams[index] = (ViewGroup.MarginLayoutParams) state.cardViews[index].getLayoutParams();
         // The shift grows with the row: index 9 moves 1 px and index 44 moves 6 px, so each pass
         // closes the gap between neighbouring cards by 1 px.
@@ -2127,7 +2127,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Soli
      * Sets the content view again, moves the banner ad into the new root layout
      * (if ads are shown) and wires the four button images.
      */
-    public void setupLayout() {
+    public void setupInfoLayout() {
         // The banner is detached from the old root first, because a view with a parent cannot be
         // added to another layout.
         if (!adsRemoved) rootLayout.removeView(adView);
@@ -2145,13 +2145,13 @@ public class MainActivity extends Activity implements View.OnClickListener, Soli
 
         // Attach click handlers for the four button images
         infoButton = (ImageView) findViewById(ViewIds.tableauButton);
-        infoButton.setOnClickListener(v -> onTableauClick(v));
+        infoButton.setOnClickListener(v -> onInfoButtonClick(v));
         privacyPolicyButton = (ImageView) findViewById(ViewIds.slotFiveButton);
-        privacyPolicyButton.setOnClickListener(v -> onSlotFiveClick(v));
+        privacyPolicyButton.setOnClickListener(v -> onPrivacyButtonClick(v));
         developerPageButton = (ImageView) findViewById(ViewIds.slotSixButton);
-        developerPageButton.setOnClickListener(v -> onSlotSixClick(v));
+        developerPageButton.setOnClickListener(v -> onDeveloperButtonClick(v));
         backButton = (ImageView) findViewById(ViewIds.foundationButton);
-        backButton.setOnClickListener(v -> onFoundationClick(v));
+        backButton.setOnClickListener(v -> onBackButtonClick(v));
 
         menuShown = false;
         gameShown = false;
@@ -2234,10 +2234,10 @@ public class MainActivity extends Activity implements View.OnClickListener, Soli
 
         // Setup clickable buttons in menu
         playButton = findViewById(ViewIds.menu_button_a);
-        playButton.setOnClickListener(v -> onSlotSevenClick(v));
+        playButton.setOnClickListener(v -> onMenuPlayButtonClick(v));
 
         moreButton = findViewById(ViewIds.menu_button_b);
-        moreButton.setOnClickListener(v -> onSlotEightClick(v));
+        moreButton.setOnClickListener(v -> onMenuMoreButtonClick(v));
     }
 
     /**
@@ -2397,13 +2397,13 @@ public class MainActivity extends Activity implements View.OnClickListener, Soli
         if (!adsRemoved && restartCount == 2) {
             // A pending deal must not run while the ad covers the screen; dismissal calls this
             // method again to deal.
-            uiHandler.removeCallbacks(autoMoveRunnable);
+            uiHandler.removeCallbacks(dealBoardRunnable);
             // While the ad shows, readyToDeal stays false, so the board is left untouched until
             // the callback restarts.
             if (interstitialAd != null) interstitialAd.show(this);
             else { readyToDeal = true; restartCount++; }
         } else if (!adsRemoved && restartCount == 5) {
-            uiHandler.removeCallbacks(autoMoveRunnable);
+            uiHandler.removeCallbacks(dealBoardRunnable);
             if (interstitialAd != null) interstitialAd.show(this);
             else { readyToDeal = true; restartCount++; }
         } else readyToDeal = true;
@@ -2449,7 +2449,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Soli
             state.foundationSlot4.setImageResource(0); state.foundationSlot4.setBackgroundResource(0);
             winImageView.setImageResource(0);
 
-            // -1 marks an empty column entry; handleTouchRelease treats all -1 as no selection.
+            // -1 marks an empty column entry; dropOnFoundation treats all -1 as no selection.
             Arrays.fill(state.stockCards, -1);
 
             state.stockView.bringToFront();
@@ -2466,57 +2466,57 @@ public class MainActivity extends Activity implements View.OnClickListener, Soli
             autoButton.setVisibility(View.VISIBLE);
 
             // Reset rotation and alpha of the tableau cards, column by column
-            animateCardFlip(state.backView1);
+            resetRotationAndAlpha(state.backView1);
 
-            animateCardFlip(state.cardViews[1]);
-            animateCardFlip(state.backView2);
-            animateCardFlip(state.backView9);
-            animateCardFlip(state.cardViews[9]);
+            resetRotationAndAlpha(state.cardViews[1]);
+            resetRotationAndAlpha(state.backView2);
+            resetRotationAndAlpha(state.backView9);
+            resetRotationAndAlpha(state.cardViews[9]);
 
-            animateCardFlip(state.cardViews[2]);
-            animateCardFlip(state.backView3);
-            animateCardFlip(state.backView10);
-            animateCardFlip(state.backView17);
-            animateCardFlip(state.cardViews[17]);
+            resetRotationAndAlpha(state.cardViews[2]);
+            resetRotationAndAlpha(state.backView3);
+            resetRotationAndAlpha(state.backView10);
+            resetRotationAndAlpha(state.backView17);
+            resetRotationAndAlpha(state.cardViews[17]);
 
-            animateCardFlip(state.cardViews[10]);
-            animateCardFlip(state.cardViews[3]);
-            animateCardFlip(state.backView4);
-            animateCardFlip(state.backView11);
-            animateCardFlip(state.backView18);
-            animateCardFlip(state.backView25);
-            animateCardFlip(state.cardViews[25]);
+            resetRotationAndAlpha(state.cardViews[10]);
+            resetRotationAndAlpha(state.cardViews[3]);
+            resetRotationAndAlpha(state.backView4);
+            resetRotationAndAlpha(state.backView11);
+            resetRotationAndAlpha(state.backView18);
+            resetRotationAndAlpha(state.backView25);
+            resetRotationAndAlpha(state.cardViews[25]);
 
-            animateCardFlip(state.cardViews[18]);
-            animateCardFlip(state.cardViews[11]);
-            animateCardFlip(state.cardViews[4]);
-            animateCardFlip(state.backView5);
-            animateCardFlip(state.backView12);
-            animateCardFlip(state.backView19);
-            animateCardFlip(state.backView26);
-            animateCardFlip(state.backView33);
-            animateCardFlip(state.cardViews[33]);
+            resetRotationAndAlpha(state.cardViews[18]);
+            resetRotationAndAlpha(state.cardViews[11]);
+            resetRotationAndAlpha(state.cardViews[4]);
+            resetRotationAndAlpha(state.backView5);
+            resetRotationAndAlpha(state.backView12);
+            resetRotationAndAlpha(state.backView19);
+            resetRotationAndAlpha(state.backView26);
+            resetRotationAndAlpha(state.backView33);
+            resetRotationAndAlpha(state.cardViews[33]);
 
-            animateCardFlip(state.cardViews[26]);
-            animateCardFlip(state.cardViews[19]);
-            animateCardFlip(state.cardViews[12]);
-            animateCardFlip(state.cardViews[5]);
-            animateCardFlip(state.backView6);
-            animateCardFlip(state.backView13);
-            animateCardFlip(state.backView20);
-            animateCardFlip(state.backView27);
-            animateCardFlip(state.backView34);
-            animateCardFlip(state.backView41);
-            animateCardFlip(state.cardViews[41]);
+            resetRotationAndAlpha(state.cardViews[26]);
+            resetRotationAndAlpha(state.cardViews[19]);
+            resetRotationAndAlpha(state.cardViews[12]);
+            resetRotationAndAlpha(state.cardViews[5]);
+            resetRotationAndAlpha(state.backView6);
+            resetRotationAndAlpha(state.backView13);
+            resetRotationAndAlpha(state.backView20);
+            resetRotationAndAlpha(state.backView27);
+            resetRotationAndAlpha(state.backView34);
+            resetRotationAndAlpha(state.backView41);
+            resetRotationAndAlpha(state.cardViews[41]);
 
-            animateCardFlip(state.cardViews[34]);
-            animateCardFlip(state.cardViews[27]);
-            animateCardFlip(state.cardViews[20]);
-            animateCardFlip(state.cardViews[13]);
-            animateCardFlip(state.cardViews[6]);
+            resetRotationAndAlpha(state.cardViews[34]);
+            resetRotationAndAlpha(state.cardViews[27]);
+            resetRotationAndAlpha(state.cardViews[20]);
+            resetRotationAndAlpha(state.cardViews[13]);
+            resetRotationAndAlpha(state.cardViews[6]);
 
             // Wait a bit then start the deal
-            uiHandler.postDelayed(autoMoveRunnable, 200);
+            uiHandler.postDelayed(dealBoardRunnable, 200);
         }
     }
 
@@ -2524,7 +2524,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Soli
      * Moves the dragged cards to the target pile if there is one, otherwise resets the board.
      */
 
-    public void tryAutoMove() {
+    public void cancelMove() {
         // A move needs a target pile and either a card in selectedStack or the waste card. Without a
         // target, the board is reset. Nothing happens while a move animates.
         if (!moveAnimating && state.sourceSlot != -1 && (selectedStack[0] != -1 || wasteCardSelected))
@@ -2544,7 +2544,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Soli
      * forward move.
      */
     @Override public void recordState() { saveState(); checkWin(); }
-    @Override public void setInputEnabled(boolean enabled) { revealExposedCards(enabled); }
+    @Override public void revealCards(boolean runAutoMove) { revealExposedCards(runAutoMove); }
     /**
      * Redraws the board by refreshing pile order.
      */
@@ -2553,7 +2553,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Soli
     /**
      * Tries to drop the dragged cards on one of the foundation piles (134 to 137).
      */
-    public void handleTouchRelease(int pile, int newOffset, int drop) {
+    public void dropOnFoundation(int pile, int newOffset, int drop) {
         boolean valid = false;
         // Only a single card goes to a foundation: a dragged stack (selectedStack holds a second
         // card) is put back instead.
@@ -2565,7 +2565,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Soli
         if (!valid && pile == 136) valid = game.tryMoveToFoundation(newOffset, drop, state.foundationNextCard3, state.foundationSuitBase3, 136, state);
         if (!valid && pile == 137) valid = game.tryMoveToFoundation(newOffset, drop, state.foundationNextCard4, state.foundationSuitBase4, 137, state);
         // newOffset -1 means nothing was dragged, so no fallback move or reset is tried.
-        if (!valid && newOffset != -1) { tryAutoMove(); moveAnimating = false; state.selectionFromWaste = false; state.selectedCount = 0; }
+        if (!valid && newOffset != -1) { cancelMove(); moveAnimating = false; state.selectionFromWaste = false; state.selectedCount = 0; }
         state.selectionFromWaste = false;
 
         // hasSelection becomes true at the first non-empty entry, otherwise false. With an empty
@@ -2597,7 +2597,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Soli
     /**
      * Resets the card's rotation and alpha.
      */
-    public void animateCardFlip(ImageView view) {
+    public void resetRotationAndAlpha(ImageView view) {
         // Start and end values are equal, so the animators simply set rotationY to 0 and alpha to
         // 1.
         ObjectAnimator.ofFloat(view, "rotationY", 0f, 0f).start();
@@ -2638,7 +2638,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Soli
     /**
      * Copies the cards of a column, starting at the given index, into selectedStack (at most 14).
      */
-    public void fillFoundationFrom(int index) {
+    public void collectStackFrom(int index) {
         stackFillIndex = 0;
         Arrays.fill(selectedStack, -1);
         // Cards of one column are 7 slots apart
@@ -2655,7 +2655,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Soli
     /**
      * Compares the board with the saved undo step and plays the move that restores it.
      */
-    public void handleCardMove(int step, int index, int pile) {
+    public void undoMove(int step, int index, int pile) {
         // Steps below 2 would give a negative snapshot index, so nothing is compared or replayed.
         if (step < 2) return;
         boolean changed = false;
@@ -2697,7 +2697,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Soli
      * Appends the current board to the undo history.
      */
     public void saveState() {
-        // Each history list takes one entry per step at index undoDepth; handleCardMove reads them
+        // Each history list takes one entry per step at index undoDepth; undoMove reads them
         // back at step - 2.
         CardLists.historyFoundationNextCard1.add(CardLists.undoDepth, state.foundationNextCard1);
         CardLists.historyFoundationNextCard2.add(CardLists.undoDepth, state.foundationNextCard2);
@@ -2725,7 +2725,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Soli
      * Base margins and current card margins share the 0 to 137 slot range. Callers must keep index
      * below 138.
      */
-    public void storeBaseMargins(int index, int right, int left, int top, int bottom) {
+    public void storeHitBounds(int index, int right, int left, int top, int bottom) {
         cardRight[index] = right;
         cardLeft[index] = left;
         cardTop[index] = top;
@@ -2847,7 +2847,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Soli
 	/**
 	 * Touch handling for the board. A press picks a card, a move drags it, and a lift picks the
 	 * drop target. Bounds recorded at the press are used for all hit tests until the next press.
-	 * The press goes to dispatchTouch, which turns touchedViewId into a board slot and hands it on to
+	 * The press goes to selectPressedCard, which turns touchedViewId into a board slot and hands it on to
 	 * handleTap. The release goes to onCardTapped(), which resolves the tap from touchedViewId, so that
 	 * field must hold the touched view's id before the method runs. In the selection state, destinationSlot
 	 * == -1 is treated as "no target chosen yet".
@@ -2861,7 +2861,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Soli
                 // state.sourceSlot is read again before each call so that a change made by the
                 // previous call is used.
                 int sourcePile = state.sourceSlot;
-                fillFoundationFrom(sourcePile);
+                collectStackFrom(sourcePile);
                 int target = state.sourceSlot;
                 handleTap(target, state.destinationSlot);
                 int source = state.sourceSlot;
@@ -2877,7 +2877,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Soli
 			if (state.cardIds[index] != -1) {
 				onColumnTapped(index);
 			} else {
-				tryAutoMove();
+				cancelMove();
 			}
 		}
 
@@ -2994,7 +2994,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Soli
                         }
                         // The pressed cell's view id selects its card.
                         touchedViewId = pressedViewId;
-                        dispatchTouch();
+                        selectPressedCard();
                         // A press that selected no pile drops any earlier selection.
                         if (!moveAnimating && state.sourceSlot == -1) {
                             clearSelection();
@@ -3062,35 +3062,35 @@ public class MainActivity extends Activity implements View.OnClickListener, Soli
                                     // and height passed in come from that corner. For example,
                                     // with the top-left corner inside, the width is cardRight[i]
                                     // minus the dragged left edge.
-                                    if (touchesTopLeft(i, state.cardViews[state.sourceSlot]) && canMoveFrom(i)) {
+                                    if (touchesTopLeft(i, state.cardViews[state.sourceSlot]) && canPlaceSelectedOn(i)) {
                                         trackLargestArea(i, cardRight[i], state.cardViews[state.sourceSlot].getLeft(), cardBottom[i], state.cardViews[state.sourceSlot].getTop());
-                                    } else if (touchesTopRight(i, state.cardViews[state.sourceSlot]) && canMoveFrom(i))
+                                    } else if (touchesTopRight(i, state.cardViews[state.sourceSlot]) && canPlaceSelectedOn(i))
                                         trackLargestArea(i, state.cardViews[state.sourceSlot].getRight(), cardLeft[i], cardBottom[i], state.cardViews[state.sourceSlot].getTop());
-                                    else if (touchesBottomLeft(i, state.cardViews[state.sourceSlot]) && canMoveFrom(i))
+                                    else if (touchesBottomLeft(i, state.cardViews[state.sourceSlot]) && canPlaceSelectedOn(i))
                                         trackLargestArea(i, cardRight[i], state.cardViews[state.sourceSlot].getLeft(), state.cardViews[state.sourceSlot].getBottom(), cardTop[i]);
-                                    else if (touchesBottomRight(i, state.cardViews[state.sourceSlot]) && canMoveFrom(i))
+                                    else if (touchesBottomRight(i, state.cardViews[state.sourceSlot]) && canPlaceSelectedOn(i))
                                         trackLargestArea(i, state.cardViews[state.sourceSlot].getRight(), cardLeft[i], state.cardViews[state.sourceSlot].getBottom(), cardTop[i]);
                                 }
                                 // Face-up occupied cells in other columns are candidates. Every
                                 // column is a candidate when the dragged card is index 133.
                                 if (((state.sourceSlot == 133 || i % 7 != state.sourceSlot % 7) && i < state.cardViews.length - 5 && state.cardIds[i] != -1 && revealed[i])) {
-                                    if (touchesTopLeft(i, state.cardViews[state.sourceSlot]) && canMoveFrom(i)) {
+                                    if (touchesTopLeft(i, state.cardViews[state.sourceSlot]) && canPlaceSelectedOn(i)) {
                                         trackLargestArea(i, cardRight[i], state.cardViews[state.sourceSlot].getLeft(), cardBottom[i], state.cardViews[state.sourceSlot].getTop());
-                                    } else if (touchesTopRight(i, state.cardViews[state.sourceSlot]) && canMoveFrom(i)) {
+                                    } else if (touchesTopRight(i, state.cardViews[state.sourceSlot]) && canPlaceSelectedOn(i)) {
                                         trackLargestArea(i, state.cardViews[state.sourceSlot].getRight(), cardLeft[i], cardBottom[i], state.cardViews[state.sourceSlot].getTop());
-                                    } else if (touchesBottomLeft(i, state.cardViews[state.sourceSlot]) && canMoveFrom(i)) {
+                                    } else if (touchesBottomLeft(i, state.cardViews[state.sourceSlot]) && canPlaceSelectedOn(i)) {
                                         trackLargestArea(i, cardRight[i], state.cardViews[state.sourceSlot].getLeft(), state.cardViews[state.sourceSlot].getBottom(), cardTop[i]);
-                                    } else if (touchesBottomRight(i, state.cardViews[state.sourceSlot]) && canMoveFrom(i)) {
+                                    } else if (touchesBottomRight(i, state.cardViews[state.sourceSlot]) && canPlaceSelectedOn(i)) {
                                         trackLargestArea(i, state.cardViews[state.sourceSlot].getRight(), cardLeft[i], state.cardViews[state.sourceSlot].getBottom(), cardTop[i]);
                                     }
                                 } else if (i != state.sourceSlot && i > state.cardViews.length - 5) {
-                                    if (touchesTopLeft(i, state.cardViews[state.sourceSlot]) && canDropOn(i, state.sourceSlot, state.movingCard)) {
+                                    if (touchesTopLeft(i, state.cardViews[state.sourceSlot]) && canDropOnFoundation(i, state.sourceSlot, state.movingCard)) {
                                         trackLargestArea(i, cardRight[i], state.cardViews[state.sourceSlot].getLeft(), cardBottom[i], state.cardViews[state.sourceSlot].getTop());
-                                    } else if (touchesTopRight(i, state.cardViews[state.sourceSlot]) && canDropOn(i, state.sourceSlot, state.movingCard)) {
+                                    } else if (touchesTopRight(i, state.cardViews[state.sourceSlot]) && canDropOnFoundation(i, state.sourceSlot, state.movingCard)) {
                                         trackLargestArea(i, state.cardViews[state.sourceSlot].getRight(), cardLeft[i], cardBottom[i], state.cardViews[state.sourceSlot].getTop());
-                                    } else if (touchesBottomLeft(i, state.cardViews[state.sourceSlot]) && canDropOn(i, state.sourceSlot, state.movingCard)) {
+                                    } else if (touchesBottomLeft(i, state.cardViews[state.sourceSlot]) && canDropOnFoundation(i, state.sourceSlot, state.movingCard)) {
                                         trackLargestArea(i, cardRight[i], state.cardViews[state.sourceSlot].getLeft(), state.cardViews[state.sourceSlot].getBottom(), cardTop[i]);
-                                    } else if (touchesBottomRight(i, state.cardViews[state.sourceSlot]) && canDropOn(i, state.sourceSlot, state.movingCard)) {
+                                    } else if (touchesBottomRight(i, state.cardViews[state.sourceSlot]) && canDropOnFoundation(i, state.sourceSlot, state.movingCard)) {
                                         trackLargestArea(i, state.cardViews[state.sourceSlot].getRight(), cardLeft[i], state.cardViews[state.sourceSlot].getBottom(), cardTop[i]);
                                     }
                                 }
@@ -3132,7 +3132,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Soli
 		}
 
         // Maps the touched view to its board slot; face-down cards in a column are ignored.
-        public void dispatchTouch() {
+        public void selectPressedCard() {
             MainActivity activity = MainActivity.this;
             int id = activity.touchedViewId;
             BoardViews board = activity.state;
@@ -3519,15 +3519,15 @@ public class MainActivity extends Activity implements View.OnClickListener, Soli
 
         /**
          * Empty slots, marked -1 in cardIds, are ignored. For a card, the slot becomes sourceSlot,
-         * and fillFoundationFrom runs before handleTap.
+         * and collectStackFrom runs before handleTap.
          */
         public void selectSlot(int slot) {
             MainActivity activity = MainActivity.this;
             BoardViews board = activity.state;
             if (board.cardIds[slot] != -1) {
                 board.sourceSlot = slot;
-                activity.fillFoundationFrom(slot);
-                // State is read again after fillFoundationFrom, so handleTap gets destinationSlot as
+                activity.collectStackFrom(slot);
+                // State is read again after collectStackFrom, so handleTap gets destinationSlot as
                 // it stands after that call.
                 BoardViews current = activity.state;
                 activity.handleTap(current.sourceSlot, current.destinationSlot);
@@ -3550,7 +3550,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Soli
                 BoardViews board;
                 int from;
                 // Columns 0 to 6 share one rule. Tapping the column that is already sourceSlot, with
-                // no target yet, asks fillFoundationFrom for a target. With any other sourceSlot value
+                // no target yet, asks collectStackFrom for a target. With any other sourceSlot value
                 // and no target, this column becomes the target and the move runs immediately. If
                 // a target is already set, the tap clears the selection.
                 if (viewId == firstColumnId) {
@@ -3569,7 +3569,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Soli
                     }
                     // Falls out of the labelled block to the shared handleTap and autoDropCard
                     // calls.
-                    activity.fillFoundationFrom(from);
+                    activity.collectStackFrom(from);
                 } else if (viewId == DrawableIds.slot1) {
                     board = activity.state;
                     from = board.sourceSlot;
@@ -3583,7 +3583,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Soli
                         activity.clearSelection();
                         return;
                     }
-                    activity.fillFoundationFrom(from);
+                    activity.collectStackFrom(from);
                 } else if (viewId == DrawableIds.slot2) {
                     board = activity.state;
                     from = board.sourceSlot;
@@ -3597,7 +3597,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Soli
                         activity.clearSelection();
                         return;
                     }
-                    activity.fillFoundationFrom(from);
+                    activity.collectStackFrom(from);
                 } else if (viewId == DrawableIds.slot3) {
                     board = activity.state;
                     from = board.sourceSlot;
@@ -3611,7 +3611,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Soli
                         activity.clearSelection();
                         return;
                     }
-                    activity.fillFoundationFrom(from);
+                    activity.collectStackFrom(from);
                 } else if (viewId == DrawableIds.slot4) {
                     board = activity.state;
                     from = board.sourceSlot;
@@ -3625,7 +3625,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Soli
                         activity.clearSelection();
                         return;
                     }
-                    activity.fillFoundationFrom(from);
+                    activity.collectStackFrom(from);
                 } else {
                     if (viewId == DrawableIds.slot5) {
                         board = activity.state;
@@ -4050,12 +4050,12 @@ public class MainActivity extends Activity implements View.OnClickListener, Soli
                                                         if (MainActivity.this.touchedViewId == DrawableIds.slot130) {
                                                             // Re-tapping the selected slot with no target leaves
                                                             // the block through break selection, so the target
-                                                            // that fillFoundationFrom stores is then moved and
+                                                            // that collectStackFrom stores is then moved and
                                                             // finished.
                                                             if (MainActivity.this.state.sourceSlot == 130
                                                                     && MainActivity.this.state.destinationSlot == -1) {
                                                                 selectActivity = MainActivity.this;
-                                                                selectActivity.fillFoundationFrom(selectActivity.state.sourceSlot);
+                                                                selectActivity.collectStackFrom(selectActivity.state.sourceSlot);
                                                                 break selection;
                                                             }
                                                             // For example, with sourceSlot 4 and destinationSlot -1, a tap
@@ -4074,7 +4074,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Soli
                                                             if (MainActivity.this.state.sourceSlot == 131
                                                                     && MainActivity.this.state.destinationSlot == -1) {
                                                                 selectActivity = MainActivity.this;
-                                                                selectActivity.fillFoundationFrom(selectActivity.state.sourceSlot);
+                                                                selectActivity.collectStackFrom(selectActivity.state.sourceSlot);
                                                                 break selection;
                                                             }
                                                             if (MainActivity.this.state.sourceSlot != -1
@@ -4093,7 +4093,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Soli
                                                             int foundation;
                                                             // Slots 134 to 137 never become destinationSlot. With a
                                                             // source selected, the tap goes straight to
-                                                            // handleTouchRelease(slot, sourceSlot, movingCard);
+                                                            // dropOnFoundation(slot, sourceSlot, movingCard);
                                                             // with nothing selected, it clears the selection.
                                                             if (MainActivity.this.touchedViewId == DrawableIds.slot134) {
                                                                 if (MainActivity.this.state.sourceSlot != -1) {
@@ -4101,7 +4101,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Soli
                                                                     fromPile = foundationActivity.state.sourceSlot;
                                                                     card = MainActivity.this.state.movingCard;
                                                                     foundation = 134;
-                                                                    foundationActivity.handleTouchRelease(foundation, fromPile, card);
+                                                                    foundationActivity.dropOnFoundation(foundation, fromPile, card);
                                                                     return;
                                                                 }
                                                             } else if (MainActivity.this.touchedViewId == DrawableIds.slot135) {
@@ -4110,7 +4110,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Soli
                                                                     fromPile = foundationActivity.state.sourceSlot;
                                                                     card = MainActivity.this.state.movingCard;
                                                                     foundation = 135;
-                                                                    foundationActivity.handleTouchRelease(foundation, fromPile, card);
+                                                                    foundationActivity.dropOnFoundation(foundation, fromPile, card);
                                                                     return;
                                                                 }
                                                             } else if (MainActivity.this.touchedViewId == DrawableIds.slot136) {
@@ -4119,7 +4119,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Soli
                                                                     fromPile = foundationActivity.state.sourceSlot;
                                                                     card = MainActivity.this.state.movingCard;
                                                                     foundation = 136;
-                                                                    foundationActivity.handleTouchRelease(foundation, fromPile, card);
+                                                                    foundationActivity.dropOnFoundation(foundation, fromPile, card);
                                                                     return;
                                                                 }
                                                             } else if (MainActivity.this.touchedViewId != DrawableIds.slot137) {
@@ -4142,11 +4142,11 @@ public class MainActivity extends Activity implements View.OnClickListener, Soli
                                                                         // at all: no draw, and the selection stays as it is.
                                                                         if (MainActivity.this.state.destinationSlot == -1) {
                                                                             // selectionFromWaste is cleared before showStockFlipBack runs,
-                                                                            // and refreshStock comes after the draw so the view
+                                                                            // and animateStockTap comes after the draw so the view
                                                                             // reflects the state the draw leaves behind.
                                                                             MainActivity.this.state.selectionFromWaste = false;
                                                                             MainActivity.this.state.showStockFlipBack();
-                                                                            MainActivity.this.refreshStock();
+                                                                            MainActivity.this.animateStockTap();
                                                                             // autoMove runs last, after the view updateStockImages, and
                                                                             // only while the static autoMoveSetting flag is set.
                                                                             if (MainActivity.autoMoveSetting) {
@@ -4159,11 +4159,11 @@ public class MainActivity extends Activity implements View.OnClickListener, Soli
                                                                     // Reached only when sourceSlot is 133, no target is
                                                                     // set and stockCards holds a card at wasteTopIndex.
                                                                     // That card becomes movingCard before
-                                                                    // fillFoundationFrom runs, so the search, handleTap and
+                                                                    // collectStackFrom runs, so the search, handleTap and
                                                                     // autoDropCard all work with the current stock card.
                                                                     MainActivity.this.state.movingCard = MainActivity.this.state.stockCards[MainActivity.this.state.wasteTopIndex];
                                                                     selectActivity = MainActivity.this;
-                                                                    selectActivity.fillFoundationFrom(selectActivity.state.sourceSlot);
+                                                                    selectActivity.collectStackFrom(selectActivity.state.sourceSlot);
                                                                     break selection;
                                                                 }
                                                             } else if (MainActivity.this.state.sourceSlot != -1) {
@@ -4171,7 +4171,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Soli
                                                                 fromPile = foundationActivity.state.sourceSlot;
                                                                 card = MainActivity.this.state.movingCard;
                                                                 foundation = 137;
-                                                                foundationActivity.handleTouchRelease(foundation, fromPile, card);
+                                                                foundationActivity.dropOnFoundation(foundation, fromPile, card);
                                                                 return;
                                                             }
                                                         } else {
@@ -4179,7 +4179,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Soli
                                                             if (MainActivity.this.state.sourceSlot == 132
                                                                     && MainActivity.this.state.destinationSlot == -1) {
                                                                 selectActivity = MainActivity.this;
-                                                                selectActivity.fillFoundationFrom(selectActivity.state.sourceSlot);
+                                                                selectActivity.collectStackFrom(selectActivity.state.sourceSlot);
                                                                 break selection;
                                                             }
                                                             if (MainActivity.this.state.sourceSlot != -1
@@ -4234,12 +4234,12 @@ public class MainActivity extends Activity implements View.OnClickListener, Soli
                     }
                     // Columns 5 and 6 share this call. As with columns 0 to 4, the path then
                     // leaves the block and continues to the move and finish calls below.
-                    activity.fillFoundationFrom(from);
+                    activity.collectStackFrom(from);
                 }
             }
-            // Reached only after fillFoundationFrom has run. This happens on a re-tap of the selected
+            // Reached only after collectStackFrom has run. This happens on a re-tap of the selected
             // column 0 to 6 or slot 130 to 132, or on selection of the stock card. destinationSlot is read
-            // after fillFoundationFrom returns, so whatever target it stored is passed on; if it
+            // after collectStackFrom returns, so whatever target it stored is passed on; if it
             // stored none, handleTap receives -1.
             MainActivity moveActivity = MainActivity.this;
             BoardViews moveState = moveActivity.state;

@@ -208,9 +208,9 @@ public class SolitaireMoves {
         board.updateStockImages();
         MainActivity.moveAnimating = false;
         Arrays.fill(MainActivity.selectedStack, -1);
-        // Undo finishes leave input disabled, unlike forward moves, which re-enable it in their
-        // finish step.
-        boardCallback.setInputEnabled(false);
+        // Undo finishes reveal cards without an automatic move, unlike forward moves, which run one in
+        // their finish step.
+        boardCallback.revealCards(false);
         boardCallback.redrawBoard();
     }
 
@@ -252,7 +252,7 @@ public class SolitaireMoves {
         board.updateStockImages();
         Arrays.fill(MainActivity.selectedStack, -1);
         boardCallback.redrawBoard();
-        boardCallback.setInputEnabled(false);
+        boardCallback.revealCards(false);
     }
 
     public void animateUndoWasteToTableau(int step, int wasteIndex, BoardViews board) {
@@ -645,7 +645,7 @@ public class SolitaireMoves {
         Arrays.fill(MainActivity.selectedStack, -1);
         boardCallback.redrawBoard();
         boardCallback.recordState();
-        boardCallback.setInputEnabled(true);
+        boardCallback.revealCards(true);
     }
 
     void setBoardCallback(BoardCallback callback) {
@@ -751,7 +751,7 @@ public class SolitaireMoves {
         board.updateStockImages();
         boardCallback.redrawBoard();
         boardCallback.recordState();
-        boardCallback.setInputEnabled(true);
+        boardCallback.revealCards(true);
         Arrays.fill(MainActivity.selectedStack, -1);
     }
 
@@ -831,7 +831,7 @@ public class SolitaireMoves {
         Arrays.fill(MainActivity.selectedStack, -1);
         boardCallback.redrawBoard();
         boardCallback.recordState();
-        boardCallback.setInputEnabled(true);
+        boardCallback.revealCards(true);
     }
 
     public void animateStackMoveDown(int from, int to, int[] cards, BoardViews board) {
@@ -906,7 +906,7 @@ public class SolitaireMoves {
         board.updateStockImages();
         boardCallback.redrawBoard();
         boardCallback.recordState();
-        boardCallback.setInputEnabled(true);
+        boardCallback.revealCards(true);
         Arrays.fill(MainActivity.selectedStack, -1);
     }
 
@@ -986,7 +986,7 @@ public class SolitaireMoves {
         Arrays.fill(MainActivity.selectedStack, -1);
         boardCallback.redrawBoard();
         boardCallback.recordState();
-        boardCallback.setInputEnabled(true);
+        boardCallback.revealCards(true);
     }
 
     /**
@@ -1045,7 +1045,7 @@ public class SolitaireMoves {
         board.updateStockImages();
         boardCallback.redrawBoard();
         boardCallback.recordState();
-        boardCallback.setInputEnabled(true);
+        boardCallback.revealCards(true);
     }
 
     public void animateRecycleWaste(BoardViews board) {
@@ -1107,7 +1107,7 @@ public class SolitaireMoves {
         board.updateStockImages();
         boardCallback.redrawBoard();
         boardCallback.recordState();
-        boardCallback.setInputEnabled(true);
+        boardCallback.revealCards(true);
     }
 
     public void animateDrawFromStock(BoardViews board) {
@@ -1324,7 +1324,7 @@ public class SolitaireMoves {
         MainActivity.moveAnimating = false;
         board.updateStockImages();
         boardCallback.redrawBoard();
-        boardCallback.setInputEnabled(false);
+        boardCallback.revealCards(false);
         Arrays.fill(MainActivity.selectedStack, -1);
     }
 
@@ -1437,7 +1437,7 @@ public class SolitaireMoves {
         MainActivity.moveAnimating = false;
         board.updateStockImages();
         boardCallback.redrawBoard();
-        boardCallback.setInputEnabled(false);
+        boardCallback.revealCards(false);
         Arrays.fill(MainActivity.selectedStack, -1);
     }
 
@@ -1568,7 +1568,7 @@ public class SolitaireMoves {
         board.selectionFromWaste = false;
         board.updateStockImages();
         boardCallback.redrawBoard();
-        boardCallback.setInputEnabled(false);
+        boardCallback.revealCards(false);
     }
 
     public void animateUndoDraw(int step, int wasteIndex, BoardViews board) {
@@ -1646,19 +1646,19 @@ public class SolitaireMoves {
         board.selectionFromWaste = false;
         board.updateStockImages();
         boardCallback.redrawBoard();
-        boardCallback.setInputEnabled(false);
+        boardCallback.revealCards(false);
     }
 
     /**
      * Calls back into the screen that hosts the board. This class only uses them to clear the
-     * selection, switch input, redraw and record each finished forward move.
+     * selection, reveal cards, redraw and record each finished forward move.
      */
     interface BoardCallback {
         void clearSelection();
 
         void recordState();
 
-        void setInputEnabled(boolean enabled);
+        void revealCards(boolean runAutoMove);
 
         void redrawBoard();
     }

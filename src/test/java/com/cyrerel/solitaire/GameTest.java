@@ -120,8 +120,8 @@ public class GameTest extends GameDriver {
             for (int target = 0; target < 52; target++) {
                 boolean red = moving / 13 % 2 == 1;
                 boolean fits = moving % 13 == target % 13 - 1 && red != (target / 13 % 2 == 1);
-                assertEquals(moving + " on " + target, fits, activity.isSideMoveInRow1(moving, target) || activity.isSideMoveInRow2(moving, target)
-                        || activity.isSideMoveInRow3(moving, target) || activity.isSideMoveInRow4(moving, target));
+                assertEquals(moving + " on " + target, fits, activity.fitsOnSuit1(moving, target) || activity.fitsOnSuit2(moving, target)
+                        || activity.fitsOnSuit3(moving, target) || activity.fitsOnSuit4(moving, target));
             }
         }
     }
