@@ -419,7 +419,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Soli
                 autoMove();
             }
             // The preference file and the key share one name, and mode 0 is private.
-            SharedPreferences.Editor editor = getSharedPreferences("prefAuto", 0).edit();
+            SharedPreferences.Editor editor = getSharedPreferences("prefAuto", MODE_PRIVATE).edit();
             editor.putBoolean("prefAuto", autoMoveSetting);
             editor.apply();
         }
@@ -1918,11 +1918,11 @@ public class MainActivity extends Activity implements View.OnClickListener, Soli
      * Wires the two top ImageViews to their click handlers.
      */
     public void bindMenuButtons() {
-        playButton = (ImageView) findViewById(ViewIds.menu_button_a);
+        playButton = findViewById(ViewIds.menu_button_a);
         playButton.setOnClickListener(v -> onPlayButtonClick(v));
         topButtonsBound = true;
         dealing = false;
-        moreButton = (ImageView) findViewById(ViewIds.menu_button_b);
+        moreButton = findViewById(ViewIds.menu_button_b);
         moreButton.setOnClickListener(v -> onMoreButtonClick(v));
     }
 
@@ -2134,7 +2134,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Soli
         setContentView(LayoutRes.main);
         // setContentView creates a new hierarchy, so rootLayout must be looked up again before the
         // banner is added.
-        rootLayout = (RelativeLayout) findViewById(ViewIds.root_layout);
+        rootLayout = findViewById(ViewIds.root_layout);
         if (!adsRemoved) {
             RelativeLayout.LayoutParams adParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             adParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
@@ -2144,13 +2144,13 @@ public class MainActivity extends Activity implements View.OnClickListener, Soli
         }
 
         // Attach click handlers for the four button images
-        infoButton = (ImageView) findViewById(ViewIds.tableauButton);
+        infoButton = findViewById(ViewIds.tableauButton);
         infoButton.setOnClickListener(v -> onInfoButtonClick(v));
-        privacyPolicyButton = (ImageView) findViewById(ViewIds.slotFiveButton);
+        privacyPolicyButton = findViewById(ViewIds.slotFiveButton);
         privacyPolicyButton.setOnClickListener(v -> onPrivacyButtonClick(v));
-        developerPageButton = (ImageView) findViewById(ViewIds.slotSixButton);
+        developerPageButton = findViewById(ViewIds.slotSixButton);
         developerPageButton.setOnClickListener(v -> onDeveloperButtonClick(v));
-        backButton = (ImageView) findViewById(ViewIds.foundationButton);
+        backButton = findViewById(ViewIds.foundationButton);
         backButton.setOnClickListener(v -> onBackButtonClick(v));
 
         menuShown = false;

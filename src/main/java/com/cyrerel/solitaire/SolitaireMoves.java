@@ -79,10 +79,10 @@ public class SolitaireMoves {
             // undoSourceSlots. A slot that is empty now but held a card is a destination, stored in
             // undoTargetSlots. Both are filled in ascending slot order, so the j-th source moves to
             // the j-th destination.
-            if (board.cardIds[x] != -1 && ((Integer) CardLists.historyCards.get((step - 2) * board.cardIds.length + x)).intValue() == -1) {
+            if (board.cardIds[x] != -1 && CardLists.historyCards.get((step - 2) * board.cardIds.length + x) == -1) {
                 board.undoSourceSlots[fromCount] = x;
                 fromCount++;
-            } else if (board.cardIds[x] == -1 && ((Integer) CardLists.historyCards.get((step - 2) * board.cardIds.length + x)).intValue() != -1) {
+            } else if (board.cardIds[x] == -1 && CardLists.historyCards.get((step - 2) * board.cardIds.length + x) != -1) {
                 board.undoTargetSlots[toCount] = x;
                 toCount++;
             }
@@ -148,7 +148,7 @@ public class SolitaireMoves {
         }
         // The snapshot at step - 2 decides the final board. Empty entries get no image.
         for (int i9 = 0; i9 < board.cardIds.length - 5; i9++) {
-            board.cardIds[i9] = ((Integer) CardLists.historyCards.get(((step - 2) * board.cardIds.length) + i9)).intValue();
+            board.cardIds[i9] = CardLists.historyCards.get(((step - 2) * board.cardIds.length) + i9);
             if (board.cardIds[i9] == -1) {
                 board.cardViews[i9].setBackgroundResource(0);
             } else {
@@ -156,16 +156,16 @@ public class SolitaireMoves {
             }
         }
         int index = step - 2;
-        board.foundationNextCard1 = ((Integer) CardLists.historyFoundationNextCard1.get(index)).intValue();
-        board.foundationNextCard2 = ((Integer) CardLists.historyFoundationNextCard2.get(index)).intValue();
-        board.foundationNextCard3 = ((Integer) CardLists.historyFoundationNextCard3.get(index)).intValue();
-        board.foundationNextCard4 = ((Integer) CardLists.historyFoundationNextCard4.get(index)).intValue();
-        board.firstFaceUp1 = ((Integer) CardLists.historyFirstFaceUp1.get(index)).intValue();
-        board.firstFaceUp2 = ((Integer) CardLists.historyFirstFaceUp2.get(index)).intValue();
-        board.firstFaceUp3 = ((Integer) CardLists.historyFirstFaceUp3.get(index)).intValue();
-        board.firstFaceUp4 = ((Integer) CardLists.historyFirstFaceUp4.get(index)).intValue();
-        board.firstFaceUp5 = ((Integer) CardLists.historyFirstFaceUp5.get(index)).intValue();
-        board.firstFaceUp6 = ((Integer) CardLists.historyFirstFaceUp6.get(index)).intValue();
+        board.foundationNextCard1 = CardLists.historyFoundationNextCard1.get(index);
+        board.foundationNextCard2 = CardLists.historyFoundationNextCard2.get(index);
+        board.foundationNextCard3 = CardLists.historyFoundationNextCard3.get(index);
+        board.foundationNextCard4 = CardLists.historyFoundationNextCard4.get(index);
+        board.firstFaceUp1 = CardLists.historyFirstFaceUp1.get(index);
+        board.firstFaceUp2 = CardLists.historyFirstFaceUp2.get(index);
+        board.firstFaceUp3 = CardLists.historyFirstFaceUp3.get(index);
+        board.firstFaceUp4 = CardLists.historyFirstFaceUp4.get(index);
+        board.firstFaceUp5 = CardLists.historyFirstFaceUp5.get(index);
+        board.firstFaceUp6 = CardLists.historyFirstFaceUp6.get(index);
         // Foundation views 134, 135, 136 and 137 follow foundationNextCard1, foundationNextCard2, foundationNextCard3
         // and foundationNextCard4 in that order. A count of n shows card n - 1.
         if (board.foundationNextCard1 != 0) {
@@ -222,25 +222,25 @@ public class SolitaireMoves {
             board.cardViews[133].bringToFront();
             // The history waste index becomes both wasteTopIndex and the slot that gets the card
             // back. The restore from historyStockCards below then rewrites the whole waste list.
-            int wasteIndex = board.wasteTopIndex = ((Integer) CardLists.historyWasteIndex.get(step - 2)).intValue();
+            int wasteIndex = board.wasteTopIndex = CardLists.historyWasteIndex.get(step - 2);
             board.stockCards[wasteIndex] = board.cardIds[board.undoSourceSlots[0]];
             board.cardIds[board.undoSourceSlots[0]] = -1;
             board.cardViews[board.undoSourceSlots[0]].setBackgroundResource(0);
         }
         int index = step - 2;
-        board.foundationNextCard1 = ((Integer) CardLists.historyFoundationNextCard1.get(index)).intValue();
-        board.foundationNextCard2 = ((Integer) CardLists.historyFoundationNextCard2.get(index)).intValue();
-        board.foundationNextCard3 = ((Integer) CardLists.historyFoundationNextCard3.get(index)).intValue();
-        board.foundationNextCard4 = ((Integer) CardLists.historyFoundationNextCard4.get(index)).intValue();
-        board.firstFaceUp1 = ((Integer) CardLists.historyFirstFaceUp1.get(index)).intValue();
-        board.firstFaceUp2 = ((Integer) CardLists.historyFirstFaceUp2.get(index)).intValue();
-        board.firstFaceUp3 = ((Integer) CardLists.historyFirstFaceUp3.get(index)).intValue();
-        board.firstFaceUp4 = ((Integer) CardLists.historyFirstFaceUp4.get(index)).intValue();
-        board.firstFaceUp5 = ((Integer) CardLists.historyFirstFaceUp5.get(index)).intValue();
-        board.firstFaceUp6 = ((Integer) CardLists.historyFirstFaceUp6.get(index)).intValue();
-        board.nextDrawIndex = ((Integer) CardLists.historyStockIndex.get(index)).intValue();
+        board.foundationNextCard1 = CardLists.historyFoundationNextCard1.get(index);
+        board.foundationNextCard2 = CardLists.historyFoundationNextCard2.get(index);
+        board.foundationNextCard3 = CardLists.historyFoundationNextCard3.get(index);
+        board.foundationNextCard4 = CardLists.historyFoundationNextCard4.get(index);
+        board.firstFaceUp1 = CardLists.historyFirstFaceUp1.get(index);
+        board.firstFaceUp2 = CardLists.historyFirstFaceUp2.get(index);
+        board.firstFaceUp3 = CardLists.historyFirstFaceUp3.get(index);
+        board.firstFaceUp4 = CardLists.historyFirstFaceUp4.get(index);
+        board.firstFaceUp5 = CardLists.historyFirstFaceUp5.get(index);
+        board.firstFaceUp6 = CardLists.historyFirstFaceUp6.get(index);
+        board.nextDrawIndex = CardLists.historyStockIndex.get(index);
         for (int i9 = 0; i9 < board.stockCards.length; i9++) {
-            board.stockCards[i9] = ((Integer) CardLists.historyStockCards.get(board.stockCards.length * index + i9)).intValue();
+            board.stockCards[i9] = CardLists.historyStockCards.get(board.stockCards.length * index + i9);
         }
         if (board.stockCards[board.nextDrawIndex] == -1) {
             board.stockView.setBackgroundResource(0);
@@ -261,7 +261,7 @@ public class SolitaireMoves {
         for (int y = 0; y < board.cardIds.length; y++) {
             // The first slot that holds a card now but was empty in the snapshot is the card that
             // came from the waste.
-            if (board.cardIds[y] != -1 && ((Integer) CardLists.historyCards.get((step - 2) * board.cardIds.length + y)).intValue() == -1) {
+            if (board.cardIds[y] != -1 && CardLists.historyCards.get((step - 2) * board.cardIds.length + y) == -1) {
                 board.undoSourceSlots[0] = y;
                 break;
             }
@@ -1262,20 +1262,20 @@ public class SolitaireMoves {
     public void finishUndoFoundationToWaste(int step, int foundation, BoardViews board) {
         board.cardViews[foundation].clearAnimation();
         int index = step - 2;
-        board.foundationNextCard1 = ((Integer) CardLists.historyFoundationNextCard1.get(index)).intValue();
-        board.foundationNextCard2 = ((Integer) CardLists.historyFoundationNextCard2.get(index)).intValue();
-        board.foundationNextCard3 = ((Integer) CardLists.historyFoundationNextCard3.get(index)).intValue();
-        board.foundationNextCard4 = ((Integer) CardLists.historyFoundationNextCard4.get(index)).intValue();
-        board.firstFaceUp1 = ((Integer) CardLists.historyFirstFaceUp1.get(index)).intValue();
-        board.firstFaceUp2 = ((Integer) CardLists.historyFirstFaceUp2.get(index)).intValue();
-        board.firstFaceUp3 = ((Integer) CardLists.historyFirstFaceUp3.get(index)).intValue();
-        board.firstFaceUp4 = ((Integer) CardLists.historyFirstFaceUp4.get(index)).intValue();
-        board.firstFaceUp5 = ((Integer) CardLists.historyFirstFaceUp5.get(index)).intValue();
-        board.firstFaceUp6 = ((Integer) CardLists.historyFirstFaceUp6.get(index)).intValue();
-        board.nextDrawIndex = ((Integer) CardLists.historyStockIndex.get(index)).intValue();
-        board.wasteTopIndex = ((Integer) CardLists.historyWasteIndex.get(index)).intValue();
+        board.foundationNextCard1 = CardLists.historyFoundationNextCard1.get(index);
+        board.foundationNextCard2 = CardLists.historyFoundationNextCard2.get(index);
+        board.foundationNextCard3 = CardLists.historyFoundationNextCard3.get(index);
+        board.foundationNextCard4 = CardLists.historyFoundationNextCard4.get(index);
+        board.firstFaceUp1 = CardLists.historyFirstFaceUp1.get(index);
+        board.firstFaceUp2 = CardLists.historyFirstFaceUp2.get(index);
+        board.firstFaceUp3 = CardLists.historyFirstFaceUp3.get(index);
+        board.firstFaceUp4 = CardLists.historyFirstFaceUp4.get(index);
+        board.firstFaceUp5 = CardLists.historyFirstFaceUp5.get(index);
+        board.firstFaceUp6 = CardLists.historyFirstFaceUp6.get(index);
+        board.nextDrawIndex = CardLists.historyStockIndex.get(index);
+        board.wasteTopIndex = CardLists.historyWasteIndex.get(index);
         for (int y = 0; y < board.stockCards.length; y++) {
-            board.stockCards[y] = ((Integer) CardLists.historyStockCards.get((board.stockCards.length * index) + y)).intValue();
+            board.stockCards[y] = CardLists.historyStockCards.get((board.stockCards.length * index) + y);
         }
         // The stock shows a card back only if a card remains at the restored draw index.
         if (board.stockCards[board.nextDrawIndex] != -1) {
@@ -1391,16 +1391,16 @@ public class SolitaireMoves {
             board.cardViews[target].setBackgroundResource(CardLists.cardIdMap[board.foundationNextCard4 - 1]);
         }
         int index = step - 2;
-        board.foundationNextCard1 = ((Integer) CardLists.historyFoundationNextCard1.get(index)).intValue();
-        board.foundationNextCard2 = ((Integer) CardLists.historyFoundationNextCard2.get(index)).intValue();
-        board.foundationNextCard3 = ((Integer) CardLists.historyFoundationNextCard3.get(index)).intValue();
-        board.foundationNextCard4 = ((Integer) CardLists.historyFoundationNextCard4.get(index)).intValue();
-        board.firstFaceUp1 = ((Integer) CardLists.historyFirstFaceUp1.get(index)).intValue();
-        board.firstFaceUp2 = ((Integer) CardLists.historyFirstFaceUp2.get(index)).intValue();
-        board.firstFaceUp3 = ((Integer) CardLists.historyFirstFaceUp3.get(index)).intValue();
-        board.firstFaceUp4 = ((Integer) CardLists.historyFirstFaceUp4.get(index)).intValue();
-        board.firstFaceUp5 = ((Integer) CardLists.historyFirstFaceUp5.get(index)).intValue();
-        board.firstFaceUp6 = ((Integer) CardLists.historyFirstFaceUp6.get(index)).intValue();
+        board.foundationNextCard1 = CardLists.historyFoundationNextCard1.get(index);
+        board.foundationNextCard2 = CardLists.historyFoundationNextCard2.get(index);
+        board.foundationNextCard3 = CardLists.historyFoundationNextCard3.get(index);
+        board.foundationNextCard4 = CardLists.historyFoundationNextCard4.get(index);
+        board.firstFaceUp1 = CardLists.historyFirstFaceUp1.get(index);
+        board.firstFaceUp2 = CardLists.historyFirstFaceUp2.get(index);
+        board.firstFaceUp3 = CardLists.historyFirstFaceUp3.get(index);
+        board.firstFaceUp4 = CardLists.historyFirstFaceUp4.get(index);
+        board.firstFaceUp5 = CardLists.historyFirstFaceUp5.get(index);
+        board.firstFaceUp6 = CardLists.historyFirstFaceUp6.get(index);
         if (board.foundationNextCard1 != 0) {
             board.cardViews[134].setBackgroundResource(CardLists.cardIdMap[board.foundationNextCard1 - 1]);
         }
@@ -1469,22 +1469,22 @@ public class SolitaireMoves {
         // Same rule as updateFoundationSlot, written out for each of the four slots. Slot 4
         // returns early once it has a card, so the empty image below is only set when it has none.
         int index = step - 2;
-        if (((Integer) CardLists.historyFoundationNextCard1.get(index)).intValue() != 0 && board.foundationNextCard1 - 2 >= 0) {
+        if (CardLists.historyFoundationNextCard1.get(index) != 0 && board.foundationNextCard1 - 2 >= 0) {
             board.foundationSlot1.setBackgroundResource(CardLists.cardIdMap[board.foundationNextCard1 - 2]);
         } else {
             board.foundationSlot1.setBackgroundResource(DrawableRes.slotEmpty);
         }
-        if (((Integer) CardLists.historyFoundationNextCard2.get(index)).intValue() != 0 && board.foundationNextCard2 - 2 >= 0) {
+        if (CardLists.historyFoundationNextCard2.get(index) != 0 && board.foundationNextCard2 - 2 >= 0) {
             board.foundationSlot2.setBackgroundResource(CardLists.cardIdMap[board.foundationNextCard2 - 2]);
         } else {
             board.foundationSlot2.setBackgroundResource(DrawableRes.slotEmpty);
         }
-        if (((Integer) CardLists.historyFoundationNextCard3.get(index)).intValue() != 0 && board.foundationNextCard3 - 2 >= 0) {
+        if (CardLists.historyFoundationNextCard3.get(index) != 0 && board.foundationNextCard3 - 2 >= 0) {
             board.foundationSlot3.setBackgroundResource(CardLists.cardIdMap[board.foundationNextCard3 - 2]);
         } else {
             board.foundationSlot3.setBackgroundResource(DrawableRes.slotEmpty);
         }
-        if (((Integer) CardLists.historyFoundationNextCard4.get(index)).intValue() != 0) {
+        if (CardLists.historyFoundationNextCard4.get(index) != 0) {
             if (board.foundationNextCard4 - 2 >= 0) {
                 board.foundationSlot4.setBackgroundResource(CardLists.cardIdMap[board.foundationNextCard4 - 2]);
                 return;
@@ -1496,11 +1496,11 @@ public class SolitaireMoves {
     public void undoFoundationMove(int step, int foundation, int stockIndex, int wasteIndex, BoardViews board) {
         int index = step - 2;
         // Same stock and waste state: the card went to the tableau, else it came from the waste
-        if (stockIndex == ((Integer) CardLists.historyStockIndex.get(index)).intValue() && wasteIndex == ((Integer) CardLists.historyWasteIndex.get(index)).intValue()) {
+        if (stockIndex == CardLists.historyStockIndex.get(index) && wasteIndex == CardLists.historyWasteIndex.get(index)) {
             // Undoing this move takes the first slot that is empty now but held a card in the
             // snapshot as the one the card returns to. If there is none, nothing is animated.
             for (int i = 0; i < board.cardIds.length; i++) {
-                if (board.cardIds[i] == -1 && ((Integer) CardLists.historyCards.get(board.cardIds.length * index + i)).intValue() != -1) {
+                if (board.cardIds[i] == -1 && CardLists.historyCards.get(board.cardIds.length * index + i) != -1) {
                     animateUndoFoundationToTableau(step, i, foundation, board);
                     return;
                 }
@@ -1510,12 +1510,12 @@ public class SolitaireMoves {
         animateUndoFoundationToWaste(step, foundation, wasteIndex, board);
     }
 
-    public void updateFoundationSlot(int step, List history, ImageView slot, int count) {
+    public void updateFoundationSlot(int step, List<Integer> history, ImageView slot, int count) {
         int resId;
         // count - 2 is the card under the top one. With a count of 15, the top is card 14 and the
         // slot shows card 13. It only shows while history says the foundation will still hold
         // cards after the undo; otherwise the slot shows the empty image.
-        if (((Integer) history.get(step - 2)).intValue() != 0 && count - 2 >= 0) {
+        if (history.get(step - 2) != 0 && count - 2 >= 0) {
             resId = CardLists.cardIdMap[count - 2];
         } else {
             resId = DrawableRes.slotEmpty;
@@ -1529,20 +1529,20 @@ public class SolitaireMoves {
         board.cardViews[133].setBackgroundResource(0);
         board.stockSlot.setBackgroundResource(DrawableRes.cardBack);
         int index = step - 2;
-        board.foundationNextCard1 = ((Integer) CardLists.historyFoundationNextCard1.get(index)).intValue();
-        board.foundationNextCard2 = ((Integer) CardLists.historyFoundationNextCard2.get(index)).intValue();
-        board.foundationNextCard3 = ((Integer) CardLists.historyFoundationNextCard3.get(index)).intValue();
-        board.foundationNextCard4 = ((Integer) CardLists.historyFoundationNextCard4.get(index)).intValue();
-        board.firstFaceUp1 = ((Integer) CardLists.historyFirstFaceUp1.get(index)).intValue();
-        board.firstFaceUp2 = ((Integer) CardLists.historyFirstFaceUp2.get(index)).intValue();
-        board.firstFaceUp3 = ((Integer) CardLists.historyFirstFaceUp3.get(index)).intValue();
-        board.firstFaceUp4 = ((Integer) CardLists.historyFirstFaceUp4.get(index)).intValue();
-        board.firstFaceUp5 = ((Integer) CardLists.historyFirstFaceUp5.get(index)).intValue();
-        board.firstFaceUp6 = ((Integer) CardLists.historyFirstFaceUp6.get(index)).intValue();
-        board.nextDrawIndex = ((Integer) CardLists.historyStockIndex.get(index)).intValue();
-        board.wasteTopIndex = ((Integer) CardLists.historyWasteIndex.get(index)).intValue();
+        board.foundationNextCard1 = CardLists.historyFoundationNextCard1.get(index);
+        board.foundationNextCard2 = CardLists.historyFoundationNextCard2.get(index);
+        board.foundationNextCard3 = CardLists.historyFoundationNextCard3.get(index);
+        board.foundationNextCard4 = CardLists.historyFoundationNextCard4.get(index);
+        board.firstFaceUp1 = CardLists.historyFirstFaceUp1.get(index);
+        board.firstFaceUp2 = CardLists.historyFirstFaceUp2.get(index);
+        board.firstFaceUp3 = CardLists.historyFirstFaceUp3.get(index);
+        board.firstFaceUp4 = CardLists.historyFirstFaceUp4.get(index);
+        board.firstFaceUp5 = CardLists.historyFirstFaceUp5.get(index);
+        board.firstFaceUp6 = CardLists.historyFirstFaceUp6.get(index);
+        board.nextDrawIndex = CardLists.historyStockIndex.get(index);
+        board.wasteTopIndex = CardLists.historyWasteIndex.get(index);
         for (int x = 0; x < board.stockCards.length; x++) {
-            board.stockCards[x] = ((Integer) CardLists.historyStockCards.get((board.stockCards.length * index) + x)).intValue();
+            board.stockCards[x] = CardLists.historyStockCards.get((board.stockCards.length * index) + x);
         }
         if (board.stockCards[board.nextDrawIndex] != -1) {
             board.stockView.setBackgroundResource(DrawableRes.cardBack);
@@ -1614,20 +1614,20 @@ public class SolitaireMoves {
     public void finishUndoRecycle(int step, BoardViews board) {
         board.stockView.clearAnimation();
         int index = step - 2;
-        board.foundationNextCard1 = ((Integer) CardLists.historyFoundationNextCard1.get(index)).intValue();
-        board.foundationNextCard2 = ((Integer) CardLists.historyFoundationNextCard2.get(index)).intValue();
-        board.foundationNextCard3 = ((Integer) CardLists.historyFoundationNextCard3.get(index)).intValue();
-        board.foundationNextCard4 = ((Integer) CardLists.historyFoundationNextCard4.get(index)).intValue();
-        board.firstFaceUp1 = ((Integer) CardLists.historyFirstFaceUp1.get(index)).intValue();
-        board.firstFaceUp2 = ((Integer) CardLists.historyFirstFaceUp2.get(index)).intValue();
-        board.firstFaceUp3 = ((Integer) CardLists.historyFirstFaceUp3.get(index)).intValue();
-        board.firstFaceUp4 = ((Integer) CardLists.historyFirstFaceUp4.get(index)).intValue();
-        board.firstFaceUp5 = ((Integer) CardLists.historyFirstFaceUp5.get(index)).intValue();
-        board.firstFaceUp6 = ((Integer) CardLists.historyFirstFaceUp6.get(index)).intValue();
-        board.nextDrawIndex = ((Integer) CardLists.historyStockIndex.get(index)).intValue();
-        board.wasteTopIndex = ((Integer) CardLists.historyWasteIndex.get(index)).intValue();
+        board.foundationNextCard1 = CardLists.historyFoundationNextCard1.get(index);
+        board.foundationNextCard2 = CardLists.historyFoundationNextCard2.get(index);
+        board.foundationNextCard3 = CardLists.historyFoundationNextCard3.get(index);
+        board.foundationNextCard4 = CardLists.historyFoundationNextCard4.get(index);
+        board.firstFaceUp1 = CardLists.historyFirstFaceUp1.get(index);
+        board.firstFaceUp2 = CardLists.historyFirstFaceUp2.get(index);
+        board.firstFaceUp3 = CardLists.historyFirstFaceUp3.get(index);
+        board.firstFaceUp4 = CardLists.historyFirstFaceUp4.get(index);
+        board.firstFaceUp5 = CardLists.historyFirstFaceUp5.get(index);
+        board.firstFaceUp6 = CardLists.historyFirstFaceUp6.get(index);
+        board.nextDrawIndex = CardLists.historyStockIndex.get(index);
+        board.wasteTopIndex = CardLists.historyWasteIndex.get(index);
         for (int x = 0; x < board.stockCards.length; x++) {
-            board.stockCards[x] = ((Integer) CardLists.historyStockCards.get((board.stockCards.length * index) + x)).intValue();
+            board.stockCards[x] = CardLists.historyStockCards.get((board.stockCards.length * index) + x);
         }
         // This indexes stockCards with the restored waste index, so that index must not be -1 here.
         board.cardViews[133].setBackgroundResource(CardLists.cardIdMap[board.stockCards[board.wasteTopIndex]]);
