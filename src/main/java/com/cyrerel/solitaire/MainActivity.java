@@ -406,19 +406,18 @@ public class MainActivity extends Activity implements View.OnClickListener, Soli
     private final Runnable toggleAutoTask = new Runnable() {
         @Override
         public void run() {
-            boolean won = gameWon;
             // When the game is won nothing toggles, but the current value is still written to
             // preferences below.
-            if (!won && autoMoveSetting) {
+            if (!gameWon && autoMoveSetting) {
                 autoMoveSetting = false;
                 autoButton.setImageResource(DrawableRes.auto_off);
-            } else if (!won) {
+            } else if (!gameWon) {
                 autoMoveSetting = true;
                 autoButton.setImageResource(DrawableRes.auto_on);
                 // Turning auto moves on applies them to the current board straight away.
                 autoMove();
             }
-            // The preference file and the key share one name, and mode 0 is private.
+            // The preference file and the key share one name.
             SharedPreferences.Editor editor = getSharedPreferences("prefAuto", MODE_PRIVATE).edit();
             editor.putBoolean("prefAuto", autoMoveSetting);
             editor.apply();
@@ -2568,7 +2567,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Soli
         if (!valid && newOffset != -1) { cancelMove(); moveAnimating = false; state.selectionFromWaste = false; state.selectedCount = 0; }
         state.selectionFromWaste = false;
 
-        // hasSelection becomes true at the first non-empty entry, otherwise false. With an empty
+        // stockCardsLeft becomes true at the first non-empty entry, otherwise false. With an empty
         // stockCards array it keeps its previous value.
         for (int n : state.stockCards) {
             if (n != -1) { state.stockCardsLeft = true; break; }
@@ -2860,12 +2859,9 @@ public class MainActivity extends Activity implements View.OnClickListener, Soli
             if (targetPile == index && state.destinationSlot == -1) {
                 // state.sourceSlot is read again before each call so that a change made by the
                 // previous call is used.
-                int sourcePile = state.sourceSlot;
-                collectStackFrom(sourcePile);
-                int target = state.sourceSlot;
-                handleTap(target, state.destinationSlot);
-                int source = state.sourceSlot;
-                autoDropCard(source, state.movingCard);
+                collectStackFrom(state.sourceSlot);
+                handleTap(state.sourceSlot, state.destinationSlot);
+                autoDropCard(state.sourceSlot, state.movingCard);
             } else if (state.destinationSlot == -1) {
                 state.destinationSlot = index;
                 handleTap(targetPile, state.destinationSlot);
