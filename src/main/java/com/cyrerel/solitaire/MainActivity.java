@@ -209,8 +209,8 @@ public class MainActivity extends Activity implements View.OnClickListener, Soli
         }
         // Adaptive banners take a width in dp. For example, 1080 px at density 2.625 gives 411 dp,
         // with the fraction truncated.
-        int ad=(int)(adW/density);
-        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, ad);
+        int adWidthDp=(int)(adW/density);
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidthDp);
 
     }
     private void onPlayButtonClick(View view) {
@@ -617,25 +617,25 @@ public class MainActivity extends Activity implements View.OnClickListener, Soli
     };
 
     // Keeps the card id of the largest area seen over the first four calls
-    public void trackLargestArea(int cardId, int right, int left, int bottom, int top) {
+    public void trackLargestArea(int slot, int right, int left, int bottom, int top) {
         overlapCount++;
         if (overlapCount == 1) {
             // Area is (right - left) * (bottom - top), so callers must pass right before left and
             // bottom before top. A 100x140 view gives 14000.
             firstOverlapArea = (right - left) * (bottom - top);
-            dropViewId = CardLists.cellViewIds[cardId];
+            dropViewId = CardLists.cellViewIds[slot];
         } else if (overlapCount == 2) {
             secondOverlapArea = (right - left) * (bottom - top);
             if (secondOverlapArea < firstOverlapArea) return;
-            dropViewId = CardLists.cellViewIds[cardId];
+            dropViewId = CardLists.cellViewIds[slot];
         } else if (overlapCount == 3) {
             thirdOverlapArea = (right - left) * (bottom - top);
             if (thirdOverlapArea < firstOverlapArea || thirdOverlapArea < secondOverlapArea) return;
-            dropViewId = CardLists.cellViewIds[cardId];
+            dropViewId = CardLists.cellViewIds[slot];
         } else if (overlapCount == 4) {
             fourthOverlapArea = (right - left) * (bottom - top);
             if (fourthOverlapArea < firstOverlapArea || fourthOverlapArea < secondOverlapArea || fourthOverlapArea < thirdOverlapArea) return;
-            dropViewId = CardLists.cellViewIds[cardId];
+            dropViewId = CardLists.cellViewIds[slot];
         }
     }
 
@@ -696,11 +696,11 @@ public class MainActivity extends Activity implements View.OnClickListener, Soli
             state.stockSlot.setBackgroundResource(0);
         }
     }
-    public void tryMoveToAnyFoundation(int fromPile, int targetPile) {
-        boolean moved = game.tryMoveToFoundation(fromPile, targetPile, state.foundationNextCard1, state.foundationSuitBase1, 134, state);
-        if (!moved) moved = game.tryMoveToFoundation(fromPile, targetPile, state.foundationNextCard2, state.foundationSuitBase2, 135, state);
-        if (!moved) moved = game.tryMoveToFoundation(fromPile, targetPile, state.foundationNextCard3, state.foundationSuitBase3, 136, state);
-        if (!moved) moved = game.tryMoveToFoundation(fromPile, targetPile, state.foundationNextCard4, state.foundationSuitBase4, 137, state);
+    public void tryMoveToAnyFoundation(int fromPile, int sourceCard) {
+        boolean moved = game.tryMoveToFoundation(fromPile, sourceCard, state.foundationNextCard1, state.foundationSuitBase1, 134, state);
+        if (!moved) moved = game.tryMoveToFoundation(fromPile, sourceCard, state.foundationNextCard2, state.foundationSuitBase2, 135, state);
+        if (!moved) moved = game.tryMoveToFoundation(fromPile, sourceCard, state.foundationNextCard3, state.foundationSuitBase3, 136, state);
+        if (!moved) moved = game.tryMoveToFoundation(fromPile, sourceCard, state.foundationNextCard4, state.foundationSuitBase4, 137, state);
         // A failed drop resets the selection only when it came from a real pile. With fromPile -1,
         // selectedCount is left as it was.
         if (!moved && fromPile != -1) {
@@ -1332,13 +1332,13 @@ public class MainActivity extends Activity implements View.OnClickListener, Soli
 
     //Ensure top piles are properly layered
     public void refreshBoardOrder() {
-        for (int foundationA = 0; foundationA < 7; foundationA++) {
-            if (state.cardIds[foundationA] == -1) state.cardViews[foundationA].bringToFront();    // empty top slots first
+        for (int slot = 0; slot < 7; slot++) {
+            if (state.cardIds[slot] == -1) state.cardViews[slot].bringToFront();    // empty top slots first
         }
         // Cells are raised in index order, so where two cards overlap the higher cell ends up
         // above the lower one.
-        for (int foundationA = 0; foundationA < state.cardViews.length; foundationA++) {
-            if (state.cardIds[foundationA] != -1) state.cardViews[foundationA].bringToFront();    // real cards on top of empties
+        for (int slot = 0; slot < state.cardViews.length; slot++) {
+            if (state.cardIds[slot] != -1) state.cardViews[slot].bringToFront();    // real cards on top of empties
         }
         showEmptyColumnSlots();
         layoutCards();
@@ -1346,21 +1346,21 @@ public class MainActivity extends Activity implements View.OnClickListener, Soli
     }
 
     //Flip face-down card to face-up when exposed
-    public void flipCard(ImageView view, int id) {
+    public void flipCard(ImageView view, int slot) {
         // The back view is raised and shows the card back, so it covers the face of the card view
         // until the swap animation turns it away.
         view.bringToFront();
         view.setBackgroundResource(DrawableRes.cardBack);
         // state.cardIds[id] must not be -1 here because it indexes the image table.
         // revealExposedCards checks this before every call.
-        state.cardViews[id].setBackgroundResource(CardLists.cardIdMap[state.cardIds[id]]);
-        animateCardSwap(state.cardViews[id], view);
+        state.cardViews[slot].setBackgroundResource(CardLists.cardIdMap[state.cardIds[slot]]);
+        animateCardSwap(state.cardViews[slot], view);
     }
 
-    //True when position is in 27..38 and tileId is 14 below or 12 above it
-    public boolean fitsOnSuit3(int tileId, int position) {
-        // Example: position 30 accepts tileId 16 or 42.
-        return (position > 26 && position < 39) && ((tileId == position - 14) || (tileId == position + 12));
+    //True when targetCard is in 27..38 and card is 14 below or 12 above it
+    public boolean fitsOnSuit3(int card, int targetCard) {
+        // Example: targetCard 30 accepts card 16 or 42.
+        return (targetCard > 26 && targetCard < 39) && ((card == targetCard - 14) || (card == targetCard + 12));
     }
 
     //Set the flag from the helper's status, then start a new game on the layout's thread
@@ -1378,29 +1378,29 @@ public class MainActivity extends Activity implements View.OnClickListener, Soli
         rootLayout.post(this::startSession);
     }
 
-    //True when position is in 40..51 and tileId is 14 or 40 below it
-    public boolean fitsOnSuit4(int tileId, int position) {
-        // Example: position 45 accepts tileId 31 or 5.
-        return (position > 39 && position < 52) && ((tileId == position - 14) || (tileId == position - 40));
+    //True when targetCard is in 40..51 and card is 14 or 40 below it
+    public boolean fitsOnSuit4(int card, int targetCard) {
+        // Example: targetCard 45 accepts card 31 or 5.
+        return (targetCard > 39 && targetCard < 52) && ((card == targetCard - 14) || (card == targetCard - 40));
     }
 
     //Map cells 7..47 to the last cell of their pile's first run (8, 16, 24, 32, 40, 48)
-    public int nextDealCell(int tileId) {
-        if (tileId == 7) {
+    public int nextDealCell(int cell) {
+        if (cell == 7) {
             return 8;
-        } else if (tileId == 14 || tileId == 15) {
+        } else if (cell == 14 || cell == 15) {
             return 16;
-        } else if (tileId == 21 || tileId == 22 || tileId == 23) {
+        } else if (cell == 21 || cell == 22 || cell == 23) {
             return 24;
-        } else if (tileId == 28 || tileId == 29 || tileId == 30 || tileId == 31) {
+        } else if (cell == 28 || cell == 29 || cell == 30 || cell == 31) {
             return 32;
-        } else if (tileId == 35 || tileId == 36 || tileId == 37 || tileId == 38 || tileId == 39) {
+        } else if (cell == 35 || cell == 36 || cell == 37 || cell == 38 || cell == 39) {
             return 40;
-        } else if (tileId == 42 || tileId == 43 || tileId == 44 || tileId == 45 || tileId == 46 || tileId == 47) {
+        } else if (cell == 42 || cell == 43 || cell == 44 || cell == 45 || cell == 46 || cell == 47) {
             return 48;
         }
         // Cells outside the listed ranges come back unchanged: 9 returns 9, while 29 returns 32.
-        return tileId;
+        return cell;
     }
 
     //Hit-detect whether finger is inside a card's bounds
@@ -1412,39 +1412,39 @@ public class MainActivity extends Activity implements View.OnClickListener, Soli
     }
 
     //Route a dropped run of cards to the correct move by empty-slot presence
-    public void dropTableauStack(int tileId, int position, int baseIndex) {
+    public void dropTableauStack(int from, int dest, int card) {
         // The checks run in this order, so an empty slot 0..6 wins over the cell-below test. A
-        // filled slot 0..6 falls through to that test with cell 7..13. The position + 7 < 133
+        // filled slot 0..6 falls through to that test with cell 7..13. The dest + 7 < 133
         // guard keeps that lookup at cells up to 132.
-        if (position >= 0 && position <= 6 && state.cardIds[position] == -1) game.animateStackMove(tileId, position, selectedStack, state);
-        else if (position + 7 < 133 && state.cardIds[position + 7] == -1) game.animateStackMoveDown(tileId, position, selectedStack, state);
-        else if (position >= 134 && position <= 137) tryMoveToAnyFoundation(tileId, baseIndex);
+        if (dest >= 0 && dest <= 6 && state.cardIds[dest] == -1) game.animateStackMove(from, dest, selectedStack, state);
+        else if (dest + 7 < 133 && state.cardIds[dest + 7] == -1) game.animateStackMoveDown(from, dest, selectedStack, state);
+        else if (dest >= 134 && dest <= 137) tryMoveToAnyFoundation(from, card);
         else cancelMove();
     }
 
-    //Detect a move onto an empty top slot from cell 12, 25, 38 or 51
-    public boolean isKingToEmptyColumn(int slot, int position) {
-        // All three conditions must hold: slot is in 0..6, slot is empty, and position is one of
-        // the four listed cells.
-        return (slot >= 0 && slot <= 6) && (state.cardIds[slot] == -1) && (position == 12 || position == 25 || position == 38 || position == 51);
+    //Detect a move of a king (card 12, 25, 38 or 51) onto an empty top slot
+    public boolean isKingToEmptyColumn(int slot, int card) {
+        // All three conditions must hold: slot is in 0..6, slot is empty, and card is one of
+        // the four kings.
+        return (slot >= 0 && slot <= 6) && (state.cardIds[slot] == -1) && (card == 12 || card == 25 || card == 38 || card == 51);
     }
 
     //Place a single card on an empty slot, below another card, or on cells 134..137
-    public void dropWasteCard(int tileId, int position) {
-        if (position >= 0 && position <= 6 && state.cardIds[position] == -1) {
-            game.animateWasteToTableau(tileId, position, state);
+    public void dropWasteCard(int card, int dest) {
+        if (dest >= 0 && dest <= 6 && state.cardIds[dest] == -1) {
+            game.animateWasteToTableau(card, dest, state);
         }
-        else if (state.wasteTopIndex != -1 && position < 134 && state.cardIds[position + 7] == -1 && state.stockCards[state.wasteTopIndex] != -1) {
-            game.animateWasteToTableauDown(tileId, position, state);
+        else if (state.wasteTopIndex != -1 && dest < 134 && state.cardIds[dest + 7] == -1 && state.stockCards[state.wasteTopIndex] != -1) {
+            game.animateWasteToTableauDown(card, dest, state);
         }
-        else if (position >= 134 && position <= 137) tryMoveToAnyFoundation(133, tileId);
+        else if (dest >= 134 && dest <= 137) tryMoveToAnyFoundation(133, card);
         else cancelMove();
     }
 
-    //True when position is in 14..25 and tileId is 14 below or 12 above it
-    public boolean fitsOnSuit2(int tileId, int position) {
-        // Example: position 20 accepts tileId 6 or 32.
-        return (position > 13 && position < 26) && ((tileId == position - 14) || (tileId == position + 12));
+    //True when targetCard is in 14..25 and card is 14 below or 12 above it
+    public boolean fitsOnSuit2(int card, int targetCard) {
+        // Example: targetCard 20 accepts card 6 or 32.
+        return (targetCard > 13 && targetCard < 26) && ((card == targetCard - 14) || (card == targetCard + 12));
     }
 
     //Flip animation: the rising view turns in, the falling view turns away
@@ -1452,37 +1452,37 @@ public class MainActivity extends Activity implements View.OnClickListener, Soli
         //------rising view
         final ObjectAnimator fadeOut = ObjectAnimator.ofFloat(rising, "alpha", 1f, 0f);
         final ObjectAnimator fadeIn = ObjectAnimator.ofFloat(rising, "alpha", 0f, 1f);
-        final ObjectAnimator fadeFall = ObjectAnimator.ofFloat(rising, "rotationY", -180, 0);
+        final ObjectAnimator risingTurn = ObjectAnimator.ofFloat(rising, "rotationY", -180, 0);
         final List<Animator> animatorList = new ArrayList<>();
         // The rising view goes transparent at once, turns from -180 to 0 degrees over flipDuration
         // milliseconds, and becomes opaque again halfway through. With flipDuration 300, its face
         // appears at 150 ms, when it is edge-on.
         fadeOut.setDuration(0);
-        fadeFall.setDuration(flipDuration);
+        risingTurn.setDuration(flipDuration);
         fadeIn.setDuration(0);
         fadeIn.setStartDelay(flipDuration / 2);
         fadeIn.start();
         animatorList.add(fadeOut);
-        animatorList.add(fadeFall);
+        animatorList.add(risingTurn);
         animatorList.add(fadeIn);
         AnimatorSet animatorSet = new AnimatorSet();
         animatorSet.playTogether(animatorList);
         animatorSet.start();
         //------falling view
-        final ObjectAnimator flipRise = ObjectAnimator.ofFloat(falling, "rotationY", 0, 180);
+        final ObjectAnimator fallingTurn = ObjectAnimator.ofFloat(falling, "rotationY", 0, 180);
         final ObjectAnimator fadeSink = ObjectAnimator.ofFloat(falling, "alpha", 1f, 0f);
-        final List<Animator> animatorList2 = new ArrayList<>();
+        final List<Animator> fallingAnimators = new ArrayList<>();
         // The falling view turns from 0 to 180 degrees and vanishes at the same halfway mark, so
         // the two faces never show together.
-        flipRise.setDuration(flipDuration);
+        fallingTurn.setDuration(flipDuration);
         fadeSink.setDuration(0);
         fadeSink.setStartDelay(flipDuration / 2);
-        animatorList2.add(flipRise);
-        animatorList2.add(fadeSink);
-        AnimatorSet animatorSet2 = new AnimatorSet();
-        animatorSet2.playTogether(animatorList2);
-        animatorSet2.start();
-        animatorSet2.addListener(new Animator.AnimatorListener() {
+        fallingAnimators.add(fallingTurn);
+        fallingAnimators.add(fadeSink);
+        AnimatorSet fallingSet = new AnimatorSet();
+        fallingSet.playTogether(fallingAnimators);
+        fallingSet.start();
+        fallingSet.addListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animation) {
             }
@@ -1504,10 +1504,10 @@ public class MainActivity extends Activity implements View.OnClickListener, Soli
         });
     }
 
-    //True when position is in 1..12 and tileId is 12 or 38 above it
-    public boolean fitsOnSuit1(int tileId, int position) {
-        // Example: position 5 accepts tileId 17 or 43.
-        return (position > 0 && position < 13) && ((tileId == position + 12) || (tileId == position + 38));
+    //True when targetCard is in 1..12 and card is 12 or 38 above it
+    public boolean fitsOnSuit1(int card, int targetCard) {
+        // Example: targetCard 5 accepts card 17 or 43.
+        return (targetCard > 0 && targetCard < 13) && ((card == targetCard + 12) || (card == targetCard + 38));
     }
 
     // State flags
@@ -1601,11 +1601,11 @@ public class MainActivity extends Activity implements View.OnClickListener, Soli
      * Handles a tap on a card position.
      * Routes to the pending-card or normal selection handler.
      */
-    public void handleTap(int lastYPos, int touchedCardIndex) {
+    public void handleTap(int fromSlot, int touchedCardIndex) {
         if (state.selectionFromWaste) {
-            selectCardWithWaste(lastYPos, touchedCardIndex);
+            selectCardWithWaste(fromSlot, touchedCardIndex);
         } else {
-            selectCard(lastYPos, touchedCardIndex);
+            selectCard(fromSlot, touchedCardIndex);
         }
     }
 
@@ -1613,11 +1613,11 @@ public class MainActivity extends Activity implements View.OnClickListener, Soli
      * Normal mode: first tap selects a card's source pile, second tap picks the destination
      * card index and resolves the move.
      */
-    public void selectCard(int lastYPos, int touchedCardIndex) {
-        // First tap: remembers the card at lastYPos as movingCard. A tap with lastYPos -1 while
+    public void selectCard(int fromSlot, int touchedCardIndex) {
+        // First tap: remembers the card at fromSlot as movingCard. A tap with fromSlot -1 while
         // nothing is selected does nothing.
-        if (state.selectedCount == 0 && lastYPos != -1) {
-            state.movingCard = state.cardIds[lastYPos];
+        if (state.selectedCount == 0 && fromSlot != -1) {
+            state.movingCard = state.cardIds[fromSlot];
             state.selectedCount = 1;
             refreshBoardOrder();
             return;
@@ -1632,23 +1632,23 @@ public class MainActivity extends Activity implements View.OnClickListener, Soli
             // The checks run in order and the first that holds wins. If none holds, the move goes
             // to cancelMove.
             if (fitsOnSuit1(state.movingCard, state.destinationCard)) {
-                dropTableauStack(lastYPos, touchedCardIndex, state.movingCard);
+                dropTableauStack(fromSlot, touchedCardIndex, state.movingCard);
                 return;
             }
             if (fitsOnSuit2(state.movingCard, state.destinationCard)) {
-                dropTableauStack(lastYPos, touchedCardIndex, state.movingCard);
+                dropTableauStack(fromSlot, touchedCardIndex, state.movingCard);
                 return;
             }
             if (fitsOnSuit3(state.movingCard, state.destinationCard)) {
-                dropTableauStack(lastYPos, touchedCardIndex, state.movingCard);
+                dropTableauStack(fromSlot, touchedCardIndex, state.movingCard);
                 return;
             }
             if (fitsOnSuit4(state.movingCard, state.destinationCard)) {
-                dropTableauStack(lastYPos, touchedCardIndex, state.movingCard);
+                dropTableauStack(fromSlot, touchedCardIndex, state.movingCard);
                 return;
             }
             if (isKingToEmptyColumn(touchedCardIndex, state.movingCard)) {
-                dropTableauStack(lastYPos, touchedCardIndex, state.movingCard);
+                dropTableauStack(fromSlot, touchedCardIndex, state.movingCard);
             } else {
                 cancelMove();
             }
@@ -1656,13 +1656,13 @@ public class MainActivity extends Activity implements View.OnClickListener, Soli
     }
 
     /**
-     * Pending mode: the first tap takes its card from stockCards at the selected pile
+     * Pending mode: the first tap takes its card from stockCards at wasteTopIndex
      * instead of the tapped position.
      */
-    public void selectCardWithWaste(int lastYPos, int touchedCardIndex) {
-        // lastYPos only gates the first tap. The card comes from stockCards at wasteTopIndex, which
+    public void selectCardWithWaste(int fromSlot, int touchedCardIndex) {
+        // fromSlot only gates the first tap. The card comes from stockCards at wasteTopIndex, which
         // must be set and non-empty.
-        if (state.selectedCount == 0 && lastYPos != -1 && state.wasteTopIndex != -1
+        if (state.selectedCount == 0 && fromSlot != -1 && state.wasteTopIndex != -1
                 && state.stockCards[state.wasteTopIndex] != -1) {
             state.movingCard = state.stockCards[state.wasteTopIndex];
             state.selectedCount = 1;
@@ -1674,7 +1674,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Soli
             state.selectedCount = 0;
 
             if (fitsOnSuit1(state.movingCard, state.destinationCard)) {
-                // dropWasteCard takes the pile first and the tapped index second, the reverse of
+                // dropWasteCard takes the card first and the destination slot second, unlike
                 // dropTableauStack.
                 dropWasteCard(state.movingCard, touchedCardIndex);
                 return;
@@ -1711,19 +1711,19 @@ public class MainActivity extends Activity implements View.OnClickListener, Soli
         Collections.shuffle(deck);
 
         // Deal the board cards first, then the rest into stockCards
-        int row = 0;
-        int pileSlot = 0;
+        int cell = 0;
+        int stockPosition = 0;
         for (int i = 0; i < 73; i++) {
-            // nextDealCell picks the next board position from row. Once it returns 49 the board is
+            // nextDealCell picks the next board position from cell. Once it returns 49 the board is
             // full and the remaining cards go to stockCards.
-            row = nextDealCell(row);
-            if (row != 49) {
-                state.cardIds[row] = deck.get(i);
-                state.cardViews[row].setBackgroundResource(CardLists.cardIdMap[state.cardIds[row]]);
-                row++;
-            } else if (pileSlot != 24) {
-                state.stockCards[pileSlot] = deck.get(i);
-                pileSlot++;
+            cell = nextDealCell(cell);
+            if (cell != 49) {
+                state.cardIds[cell] = deck.get(i);
+                state.cardViews[cell].setBackgroundResource(CardLists.cardIdMap[state.cardIds[cell]]);
+                cell++;
+            } else if (stockPosition != 24) {
+                state.stockCards[stockPosition] = deck.get(i);
+                stockPosition++;
             }
         }
 
@@ -1786,18 +1786,18 @@ public class MainActivity extends Activity implements View.OnClickListener, Soli
      * Resolves a card drop: tries each position from the highest index down
      * and applies the move on the first valid hit.
      */
-    public void autoDropCard(int lastYPos, int topCardIndex) {
-        // Only card indices that are multiples of 13 (0, 13, 26, 39) count as selectedIsKing, e.g.
-        // 26 % 13 == 0. topCardExtendDown needs the cell seven positions below lastYPos to be
-        // empty, with lastYPos + 7 < 134 keeping the lookup below the positions 134-137. From 127
-        // to 132 that test is skipped, so for example lastYPos 130 (130 + 7 = 137) only counts
+    public void autoDropCard(int fromSlot, int selectedCard) {
+        // Only card indices that are multiples of 13 (0, 13, 26, 39) count as selectedIsAce, e.g.
+        // 26 % 13 == 0. sourceIsLastInColumn needs the cell seven positions below fromSlot to be
+        // empty, with fromSlot + 7 < 134 keeping the lookup below the positions 134-137. From 127
+        // to 132 that test is skipped, so for example fromSlot 130 (130 + 7 = 137) only counts
         // when the cell itself holds a card.
-        boolean selectedIsKing = (topCardIndex % 13 == 0);
-        // Whether the cell below lastYPos is empty
-        boolean topCardExtendDown = lastYPos + 7 < 134 && state.cardIds[lastYPos + 7] == -1;
+        boolean selectedIsAce = (selectedCard % 13 == 0);
+        // Whether the cell below fromSlot is empty
+        boolean sourceIsLastInColumn = fromSlot + 7 < 134 && state.cardIds[fromSlot + 7] == -1;
         // A card on the last tableau row counts as well
-        if (lastYPos >= 126 && lastYPos <= 132 && state.cardIds[lastYPos] != -1)
-            topCardExtendDown = true;
+        if (fromSlot >= 126 && fromSlot <= 132 && state.cardIds[fromSlot] != -1)
+            sourceIsLastInColumn = true;
 
         boolean moveApplied = false;
 
@@ -1806,10 +1806,10 @@ public class MainActivity extends Activity implements View.OnClickListener, Soli
         for (int destIndex = state.cardViews.length - 1; destIndex >= 0; destIndex--) {
 
             // A position accepted by isKingToEmptyColumn is tried directly
-            if (isKingToEmptyColumn(destIndex, topCardIndex)) {
+            if (isKingToEmptyColumn(destIndex, selectedCard)) {
                 // A position accepted here is never tested by the rules below, even if tryMove
                 // fails, because of the continue.
-                moveApplied = tryMove(destIndex, lastYPos, topCardIndex);
+                moveApplied = tryMove(destIndex, fromSlot, selectedCard);
                 if (moveApplied) break;
                 continue;
             }
@@ -1818,69 +1818,69 @@ public class MainActivity extends Activity implements View.OnClickListener, Soli
             if (destIndex < 126 && state.cardIds[destIndex] != -1 && state.cardIds[destIndex + 7] == -1) {
                 // destIndex < 126 keeps destIndex + 7 inside the board (at most 132). Cells on the
                 // last row therefore never match this rule.
-                moveApplied = tryMove(destIndex, lastYPos, topCardIndex);
+                moveApplied = tryMove(destIndex, fromSlot, selectedCard);
                 if (moveApplied) break;
                 continue;
             }
 
-            // ---- Pending mode: positions 134-137 take a king when empty,
+            // ---- Pending mode: positions 134-137 take an ace when empty,
             // or any card when their value equals movingCard ----
-            if (state.selectionFromWaste && destIndex == 134 && selectedIsKing && state.foundationNextCard1 == 0) {
+            if (state.selectionFromWaste && destIndex == 134 && selectedIsAce && state.foundationNextCard1 == 0) {
                 // Each of 134-137 is paired with one counter (foundationNextCard1, foundationNextCard2,
                 // foundationNextCard3, foundationNextCard4). A multiple-of-13 card is accepted when that
                 // counter is 0; any card is accepted when movingCard equals the counter. As one
                 // else-if chain, at most one branch runs per destIndex.
-                moveApplied = tryMove(destIndex, lastYPos, topCardIndex);
+                moveApplied = tryMove(destIndex, fromSlot, selectedCard);
                 if (moveApplied) break;
-            } else if (state.selectionFromWaste && destIndex == 135 && selectedIsKing && state.foundationNextCard2 == 0) {
-                moveApplied = tryMove(destIndex, lastYPos, topCardIndex);
+            } else if (state.selectionFromWaste && destIndex == 135 && selectedIsAce && state.foundationNextCard2 == 0) {
+                moveApplied = tryMove(destIndex, fromSlot, selectedCard);
                 if (moveApplied) break;
-            } else if (state.selectionFromWaste && destIndex == 136 && selectedIsKing && state.foundationNextCard3 == 0) {
-                moveApplied = tryMove(destIndex, lastYPos, topCardIndex);
+            } else if (state.selectionFromWaste && destIndex == 136 && selectedIsAce && state.foundationNextCard3 == 0) {
+                moveApplied = tryMove(destIndex, fromSlot, selectedCard);
                 if (moveApplied) break;
-            } else if (state.selectionFromWaste && destIndex == 137 && selectedIsKing && state.foundationNextCard4 == 0) {
-                moveApplied = tryMove(destIndex, lastYPos, topCardIndex);
+            } else if (state.selectionFromWaste && destIndex == 137 && selectedIsAce && state.foundationNextCard4 == 0) {
+                moveApplied = tryMove(destIndex, fromSlot, selectedCard);
                 if (moveApplied) break;
             } else if (state.selectionFromWaste && destIndex == 134 && state.movingCard == state.foundationNextCard1) {
-                moveApplied = tryMove(destIndex, lastYPos, topCardIndex);
+                moveApplied = tryMove(destIndex, fromSlot, selectedCard);
                 if (moveApplied) break;
             } else if (state.selectionFromWaste && destIndex == 135 && state.movingCard == state.foundationNextCard2) {
-                moveApplied = tryMove(destIndex, lastYPos, topCardIndex);
+                moveApplied = tryMove(destIndex, fromSlot, selectedCard);
                 if (moveApplied) break;
             } else if (state.selectionFromWaste && destIndex == 136 && state.movingCard == state.foundationNextCard3) {
-                moveApplied = tryMove(destIndex, lastYPos, topCardIndex);
+                moveApplied = tryMove(destIndex, fromSlot, selectedCard);
                 if (moveApplied) break;
             } else if (state.selectionFromWaste && destIndex == 137 && state.movingCard == state.foundationNextCard4) {
-                moveApplied = tryMove(destIndex, lastYPos, topCardIndex);
+                moveApplied = tryMove(destIndex, fromSlot, selectedCard);
                 if (moveApplied) break;
             }
 
-            // ---- Same rules when the cell below lastYPos is free ----
-            else if (topCardExtendDown && destIndex == 134 && selectedIsKing && state.foundationNextCard1 == 0) {
+            // ---- Same rules when the cell below fromSlot is free ----
+            else if (sourceIsLastInColumn && destIndex == 134 && selectedIsAce && state.foundationNextCard1 == 0) {
                 // Reached only when no pending branch matched this destIndex, so with pending set
-                // these repeat the same tests under the topCardExtendDown condition.
-                moveApplied = tryMove(destIndex, lastYPos, topCardIndex);
+                // these repeat the same tests under the sourceIsLastInColumn condition.
+                moveApplied = tryMove(destIndex, fromSlot, selectedCard);
                 if (moveApplied) break;
-            } else if (topCardExtendDown && destIndex == 135 && selectedIsKing && state.foundationNextCard2 == 0) {
-                moveApplied = tryMove(destIndex, lastYPos, topCardIndex);
+            } else if (sourceIsLastInColumn && destIndex == 135 && selectedIsAce && state.foundationNextCard2 == 0) {
+                moveApplied = tryMove(destIndex, fromSlot, selectedCard);
                 if (moveApplied) break;
-            } else if (topCardExtendDown && destIndex == 136 && selectedIsKing && state.foundationNextCard3 == 0) {
-                moveApplied = tryMove(destIndex, lastYPos, topCardIndex);
+            } else if (sourceIsLastInColumn && destIndex == 136 && selectedIsAce && state.foundationNextCard3 == 0) {
+                moveApplied = tryMove(destIndex, fromSlot, selectedCard);
                 if (moveApplied) break;
-            } else if (topCardExtendDown && destIndex == 137 && selectedIsKing && state.foundationNextCard4 == 0) {
-                moveApplied = tryMove(destIndex, lastYPos, topCardIndex);
+            } else if (sourceIsLastInColumn && destIndex == 137 && selectedIsAce && state.foundationNextCard4 == 0) {
+                moveApplied = tryMove(destIndex, fromSlot, selectedCard);
                 if (moveApplied) break;
-            } else if (topCardExtendDown && destIndex == 134 && state.movingCard == state.foundationNextCard1) {
-                moveApplied = tryMove(destIndex, lastYPos, topCardIndex);
+            } else if (sourceIsLastInColumn && destIndex == 134 && state.movingCard == state.foundationNextCard1) {
+                moveApplied = tryMove(destIndex, fromSlot, selectedCard);
                 if (moveApplied) break;
-            } else if (topCardExtendDown && destIndex == 135 && state.movingCard == state.foundationNextCard2) {
-                moveApplied = tryMove(destIndex, lastYPos, topCardIndex);
+            } else if (sourceIsLastInColumn && destIndex == 135 && state.movingCard == state.foundationNextCard2) {
+                moveApplied = tryMove(destIndex, fromSlot, selectedCard);
                 if (moveApplied) break;
-            } else if (topCardExtendDown && destIndex == 136 && state.movingCard == state.foundationNextCard3) {
-                moveApplied = tryMove(destIndex, lastYPos, topCardIndex);
+            } else if (sourceIsLastInColumn && destIndex == 136 && state.movingCard == state.foundationNextCard3) {
+                moveApplied = tryMove(destIndex, fromSlot, selectedCard);
                 if (moveApplied) break;
-            } else if (topCardExtendDown && destIndex == 137 && state.movingCard == state.foundationNextCard4) {
-                moveApplied = tryMove(destIndex, lastYPos, topCardIndex);
+            } else if (sourceIsLastInColumn && destIndex == 137 && state.movingCard == state.foundationNextCard4) {
+                moveApplied = tryMove(destIndex, fromSlot, selectedCard);
                 if (moveApplied) break;
             }
         }
@@ -1903,12 +1903,12 @@ public class MainActivity extends Activity implements View.OnClickListener, Soli
      * Attempts to move the dragged card(s) into {@code destIndex}.
      * Stores the target position and the card found there before applying the move.
      */
-    public boolean tryMove(int destIndex, int lastYPos, int topCardIndex) {
+    public boolean tryMove(int destIndex, int fromSlot, int selectedCard) {
         // After this, state.destinationCard holds the card found at destIndex, not the dragged card,
         // and applyMove receives it as its fourth argument. An empty cell gives -1.
         state.destinationSlot = destIndex;
         state.destinationCard = state.cardIds[destIndex];
-        return applyMove(lastYPos, topCardIndex, destIndex, state.destinationCard);
+        return applyMove(fromSlot, selectedCard, destIndex, state.destinationCard);
     }
 
     // Button initialization and game lifecycle
@@ -2552,25 +2552,25 @@ public class MainActivity extends Activity implements View.OnClickListener, Soli
     /**
      * Tries to drop the dragged cards on one of the foundation piles (134 to 137).
      */
-    public void dropOnFoundation(int pile, int newOffset, int drop) {
+    public void dropOnFoundation(int pile, int fromSlot, int selectedCard) {
         boolean valid = false;
         // Only a single card goes to a foundation: a dragged stack (selectedStack holds a second
         // card) is put back instead.
         if (selectedStack[1] != -1) pile = -1;
         // Each call fires only for its own pile id. Once one accepts, the later checks are
         // skipped.
-        if (pile == 134) valid = game.tryMoveToFoundation(newOffset, drop, state.foundationNextCard1, state.foundationSuitBase1, 134, state);
-        if (!valid && pile == 135) valid = game.tryMoveToFoundation(newOffset, drop, state.foundationNextCard2, state.foundationSuitBase2, 135, state);
-        if (!valid && pile == 136) valid = game.tryMoveToFoundation(newOffset, drop, state.foundationNextCard3, state.foundationSuitBase3, 136, state);
-        if (!valid && pile == 137) valid = game.tryMoveToFoundation(newOffset, drop, state.foundationNextCard4, state.foundationSuitBase4, 137, state);
+        if (pile == 134) valid = game.tryMoveToFoundation(fromSlot, selectedCard, state.foundationNextCard1, state.foundationSuitBase1, 134, state);
+        if (!valid && pile == 135) valid = game.tryMoveToFoundation(fromSlot, selectedCard, state.foundationNextCard2, state.foundationSuitBase2, 135, state);
+        if (!valid && pile == 136) valid = game.tryMoveToFoundation(fromSlot, selectedCard, state.foundationNextCard3, state.foundationSuitBase3, 136, state);
+        if (!valid && pile == 137) valid = game.tryMoveToFoundation(fromSlot, selectedCard, state.foundationNextCard4, state.foundationSuitBase4, 137, state);
         // newOffset -1 means nothing was dragged, so no fallback move or reset is tried.
-        if (!valid && newOffset != -1) { cancelMove(); moveAnimating = false; state.selectionFromWaste = false; state.selectedCount = 0; }
+        if (!valid && fromSlot != -1) { cancelMove(); moveAnimating = false; state.selectionFromWaste = false; state.selectedCount = 0; }
         state.selectionFromWaste = false;
 
         // stockCardsLeft becomes true at the first non-empty entry, otherwise false. With an empty
         // stockCards array it keeps its previous value.
-        for (int n : state.stockCards) {
-            if (n != -1) { state.stockCardsLeft = true; break; }
+        for (int stockCard : state.stockCards) {
+            if (stockCard != -1) { state.stockCardsLeft = true; break; }
             state.stockCardsLeft = false;
         }
         if (!state.stockCardsLeft) { state.stockView.setBackgroundResource(0); state.stockSlot.setBackgroundResource(0); }
@@ -2654,7 +2654,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Soli
     /**
      * Compares the board with the saved undo step and plays the move that restores it.
      */
-    public void undoMove(int step, int index, int pile) {
+    public void undoMove(int step, int stockIndex, int wasteIndex) {
         // Steps below 2 would give a negative snapshot index, so nothing is compared or replayed.
         if (step < 2) return;
         boolean changed = false;
@@ -2672,17 +2672,17 @@ public class MainActivity extends Activity implements View.OnClickListener, Soli
         else if (CardLists.historyFoundationNextCard3.get(previous) != state.foundationNextCard3) foundation = 136;
         else if (CardLists.historyFoundationNextCard4.get(previous) != state.foundationNextCard4) foundation = 137;
         else {
-            // The order of these checks matters. An unchanged board with no pile refills, an
-            // unchanged board with a different index returns the waste card, and a changed board
-            // with a different pile sends the deck card back. Anything else falls through to a
+            // The order of these checks matters. An unchanged board with no waste index refills, an
+            // unchanged board with a different stock index returns the waste card, and a changed board
+            // with a different waste index sends the deck card back. Anything else falls through to a
             // full restore.
-            if (!changed && pile == -1 && CardLists.historyWasteIndex.get(previous) != -1) { game.animateUndoRecycle(step, state); return; }
-            if (!changed && pile != -1 && index != CardLists.historyStockIndex.get(previous) && state.stockCards[pile] != -1) { game.animateUndoDraw(step, pile, state); return; }
-            if (changed && pile != CardLists.historyWasteIndex.get(previous)) { game.animateUndoWasteToTableau(step, pile, state); return; }
+            if (!changed && wasteIndex == -1 && CardLists.historyWasteIndex.get(previous) != -1) { game.animateUndoRecycle(step, state); return; }
+            if (!changed && wasteIndex != -1 && stockIndex != CardLists.historyStockIndex.get(previous) && state.stockCards[wasteIndex] != -1) { game.animateUndoDraw(step, wasteIndex, state); return; }
+            if (changed && wasteIndex != CardLists.historyWasteIndex.get(previous)) { game.animateUndoWasteToTableau(step, wasteIndex, state); return; }
             game.animateUndoTableauMove(step, state);
             return;
         }
-        game.undoFoundationMove(step, foundation, index, pile, state);
+        game.undoFoundationMove(step, foundation, stockIndex, wasteIndex, state);
     }
 
     public void setViewMargins(int leftMargin, int rightMargin, int topMargin, ImageView view) {
@@ -2855,8 +2855,8 @@ public class MainActivity extends Activity implements View.OnClickListener, Soli
 
 		// Handle a tap on a column; tapping the selected column again moves its card
 		public void onColumnTapped(int index) {
-            int targetPile = state.sourceSlot;
-            if (targetPile == index && state.destinationSlot == -1) {
+            int selectedSlot = state.sourceSlot;
+            if (selectedSlot == index && state.destinationSlot == -1) {
                 // state.sourceSlot is read again before each call so that a change made by the
                 // previous call is used.
                 collectStackFrom(state.sourceSlot);
@@ -2864,7 +2864,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Soli
                 autoDropCard(state.sourceSlot, state.movingCard);
             } else if (state.destinationSlot == -1) {
                 state.destinationSlot = index;
-                handleTap(targetPile, state.destinationSlot);
+                handleTap(selectedSlot, state.destinationSlot);
             }
         }
 
@@ -3011,13 +3011,13 @@ public class MainActivity extends Activity implements View.OnClickListener, Soli
                         if (state.sourceSlot != -1 && state.wasteTopIndex != -1 && state.stockCards[state.wasteTopIndex] != -1 && pressedViewId == DrawableIds.slot133) {
                             // Drag the waste card
                             state.cardViews[133].bringToFront();
-                            FrameLayout.LayoutParams rightAnim = new FrameLayout.LayoutParams((int) cardWidth, (int) cardHeight);
+                            FrameLayout.LayoutParams wasteDragParams = new FrameLayout.LayoutParams((int) cardWidth, (int) cardHeight);
                             // The view moves by the finger's change since the last event, so it
                             // does not jump to sit under the finger. pointerX and pointerY hold
                             // the previous x and y.
-                            rightAnim.leftMargin = state.cardViews[133].getLeft() - ((int) pointerX - (int) moveX);
-                            rightAnim.topMargin = state.cardViews[133].getTop() - ((int) pointerY - (int) moveY);
-                            state.cardViews[133].setLayoutParams(rightAnim);
+                            wasteDragParams.leftMargin = state.cardViews[133].getLeft() - ((int) pointerX - (int) moveX);
+                            wasteDragParams.topMargin = state.cardViews[133].getTop() - ((int) pointerY - (int) moveY);
+                            state.cardViews[133].setLayoutParams(wasteDragParams);
                         } else if (state.sourceSlot == -1) {
                             // This returns before the last point is stored, so the saved x and y
                             // keep their earlier values.
@@ -3031,10 +3031,10 @@ public class MainActivity extends Activity implements View.OnClickListener, Soli
                                 // sits 132 lower. Index 133 and above is never moved here.
                                 if (selectedStack[i] != -1 && state.sourceSlot + i * 7 < 133) {
                                     state.cardViews[state.sourceSlot + i * 7].bringToFront();
-                                    FrameLayout.LayoutParams moveAnimAll = new FrameLayout.LayoutParams((int) cardWidth, (int) cardHeight);
-                                    moveAnimAll.leftMargin = state.cardViews[state.sourceSlot].getLeft() - ((int) pointerX - (int) moveX);
-                                    moveAnimAll.topMargin = state.cardViews[state.sourceSlot].getTop() - ((int) pointerY - (int) moveY) + (int) cardHeight / 3 * i;
-                                    state.cardViews[state.sourceSlot + i * 7].setLayoutParams(moveAnimAll);
+                                    FrameLayout.LayoutParams stackDragParams = new FrameLayout.LayoutParams((int) cardWidth, (int) cardHeight);
+                                    stackDragParams.leftMargin = state.cardViews[state.sourceSlot].getLeft() - ((int) pointerX - (int) moveX);
+                                    stackDragParams.topMargin = state.cardViews[state.sourceSlot].getTop() - ((int) pointerY - (int) moveY) + (int) cardHeight / 3 * i;
+                                    state.cardViews[state.sourceSlot + i * 7].setLayoutParams(stackDragParams);
                                 }
                             }
                         }
@@ -3483,20 +3483,20 @@ public class MainActivity extends Activity implements View.OnClickListener, Soli
                     // activity.
                     MainActivity.wasteCardSelected = true;
                     board.sourceSlot = 133;
-                    // Walks stockCards downward from the entry below the selected pile and shows the
-                    // first card it finds on wasteBelowView. For example, with pile 3, stockCards[2] == -1 and
-                    // stockCards[1] set, wasteBelowView shows stockCards[1]. With no card below, or with pile 0,
+                    // Walks stockCards downward from the entry below the waste top and shows the
+                    // first card it finds on wasteBelowView. For example, with waste index 3, stockCards[2] == -1 and
+                    // stockCards[1] set, wasteBelowView shows stockCards[1]. With no card below, or with waste index 0,
                     // wasteBelowView ends up cleared.
-                    int pile = board.wasteTopIndex;
-                    if (pile != 0) {
-                        for (int i = pile - 1; i >= 0; i--) {
+                    int wasteIndex = board.wasteTopIndex;
+                    if (wasteIndex != 0) {
+                        for (int i = wasteIndex - 1; i >= 0; i--) {
                             int cid = board.stockCards[i];
-                            View s = board.wasteBelowView;
+                            View belowView = board.wasteBelowView;
                             if (cid != -1) {
-                                s.setBackgroundResource(CardLists.cardIdMap[cid]);
+                                belowView.setBackgroundResource(CardLists.cardIdMap[cid]);
                                 break;
                             }
-                            s.setBackgroundResource(0);
+                            belowView.setBackgroundResource(0);
                         }
                     } else {
                         board.wasteBelowView.setBackgroundResource(0);
@@ -3654,14 +3654,14 @@ public class MainActivity extends Activity implements View.OnClickListener, Soli
                                 // and cardIds holds a card there (not -1). Otherwise the tap
                                 // clears the selection.
                                 if (viewId == DrawableIds.slot9) {
-                                    BoardViews board2 = activity.state;
-                                    int firstFaceUp = board2.firstFaceUp2;
+                                    BoardViews coveredState = activity.state;
+                                    int firstFaceUp = coveredState.firstFaceUp2;
                                     coveredSlot = 9;
                                     // Slots that share one offset field are 7 apart. firstFaceUp2
                                     // serves only 9; firstFaceUp3 serves 10 and 17; firstFaceUp4 serves 11,
                                     // 18 and 25; firstFaceUp5 serves 12, 19, 26 and 33; firstFaceUp6 serves
                                     // 13, 20, 27, 34 and 41.
-                                    if (firstFaceUp > 9 || board2.cardIds[9] == -1) {
+                                    if (firstFaceUp > 9 || coveredState.cardIds[9] == -1) {
                                         activity.clearSelection();
                                         return;
                                     }
@@ -3671,10 +3671,10 @@ public class MainActivity extends Activity implements View.OnClickListener, Soli
                                     return;
                                 }
                                 if (viewId == DrawableIds.slot10) {
-                                    BoardViews board2 = activity.state;
-                                    int firstFaceUp = board2.firstFaceUp3;
+                                    BoardViews coveredState = activity.state;
+                                    int firstFaceUp = coveredState.firstFaceUp3;
                                     coveredSlot = 10;
-                                    if (firstFaceUp > 10 || board2.cardIds[10] == -1) {
+                                    if (firstFaceUp > 10 || coveredState.cardIds[10] == -1) {
                                         activity.clearSelection();
                                         return;
                                     }
@@ -3682,13 +3682,13 @@ public class MainActivity extends Activity implements View.OnClickListener, Soli
                                     return;
                                 }
                                 if (viewId == DrawableIds.slot11) {
-                                    BoardViews board2 = activity.state;
-                                    int firstFaceUp = board2.firstFaceUp4;
+                                    BoardViews coveredState = activity.state;
+                                    int firstFaceUp = coveredState.firstFaceUp4;
                                     coveredSlot = 11;
                                     // Worked case: if firstFaceUp4 is 18, a tap on slot 11
                                     // clears the selection because 18 > 11, while slots 18 and 25
                                     // pass this test and then depend only on cardIds.
-                                    if (firstFaceUp > 11 || board2.cardIds[11] == -1) {
+                                    if (firstFaceUp > 11 || coveredState.cardIds[11] == -1) {
                                         activity.clearSelection();
                                         return;
                                     }
@@ -3696,10 +3696,10 @@ public class MainActivity extends Activity implements View.OnClickListener, Soli
                                     return;
                                 }
                                 if (viewId == DrawableIds.slot12) {
-                                    BoardViews board2 = activity.state;
-                                    int firstFaceUp = board2.firstFaceUp5;
+                                    BoardViews coveredState = activity.state;
+                                    int firstFaceUp = coveredState.firstFaceUp5;
                                     coveredSlot = 12;
-                                    if (firstFaceUp > 12 || board2.cardIds[12] == -1) {
+                                    if (firstFaceUp > 12 || coveredState.cardIds[12] == -1) {
                                         activity.clearSelection();
                                         return;
                                     }
@@ -3707,10 +3707,10 @@ public class MainActivity extends Activity implements View.OnClickListener, Soli
                                     return;
                                 }
                                 if (viewId == DrawableIds.slot13) {
-                                    BoardViews board2 = activity.state;
-                                    int firstFaceUp = board2.firstFaceUp6;
+                                    BoardViews coveredState = activity.state;
+                                    int firstFaceUp = coveredState.firstFaceUp6;
                                     coveredSlot = 13;
-                                    if (firstFaceUp > 13 || board2.cardIds[13] == -1) {
+                                    if (firstFaceUp > 13 || coveredState.cardIds[13] == -1) {
                                         activity.clearSelection();
                                         return;
                                     }
@@ -3723,10 +3723,10 @@ public class MainActivity extends Activity implements View.OnClickListener, Soli
                                     slot = 15;
                                 } else if (viewId != DrawableIds.slot16) {
                                     if (viewId == DrawableIds.slot17) {
-                                        BoardViews board2 = activity.state;
-                                        int firstFaceUp = board2.firstFaceUp3;
+                                        BoardViews coveredState = activity.state;
+                                        int firstFaceUp = coveredState.firstFaceUp3;
                                         coveredSlot = 17;
-                                        if (firstFaceUp > 17 || board2.cardIds[17] == -1) {
+                                        if (firstFaceUp > 17 || coveredState.cardIds[17] == -1) {
                                             activity.clearSelection();
                                             return;
                                         }
@@ -3734,10 +3734,10 @@ public class MainActivity extends Activity implements View.OnClickListener, Soli
                                         return;
                                     }
                                     if (viewId == DrawableIds.slot18) {
-                                        BoardViews board2 = activity.state;
-                                        int firstFaceUp = board2.firstFaceUp4;
+                                        BoardViews coveredState = activity.state;
+                                        int firstFaceUp = coveredState.firstFaceUp4;
                                         coveredSlot = 18;
-                                        if (firstFaceUp > 18 || board2.cardIds[18] == -1) {
+                                        if (firstFaceUp > 18 || coveredState.cardIds[18] == -1) {
                                             activity.clearSelection();
                                             return;
                                         }
@@ -3745,10 +3745,10 @@ public class MainActivity extends Activity implements View.OnClickListener, Soli
                                         return;
                                     }
                                     if (viewId == DrawableIds.slot19) {
-                                        BoardViews board2 = activity.state;
-                                        int firstFaceUp = board2.firstFaceUp5;
+                                        BoardViews coveredState = activity.state;
+                                        int firstFaceUp = coveredState.firstFaceUp5;
                                         coveredSlot = 19;
-                                        if (firstFaceUp > 19 || board2.cardIds[19] == -1) {
+                                        if (firstFaceUp > 19 || coveredState.cardIds[19] == -1) {
                                             activity.clearSelection();
                                             return;
                                         }
@@ -3756,10 +3756,10 @@ public class MainActivity extends Activity implements View.OnClickListener, Soli
                                         return;
                                     }
                                     if (viewId == DrawableIds.slot20) {
-                                        BoardViews board2 = activity.state;
-                                        int firstFaceUp = board2.firstFaceUp6;
+                                        BoardViews coveredState = activity.state;
+                                        int firstFaceUp = coveredState.firstFaceUp6;
                                         coveredSlot = 20;
-                                        if (firstFaceUp > 20 || board2.cardIds[20] == -1) {
+                                        if (firstFaceUp > 20 || coveredState.cardIds[20] == -1) {
                                             activity.clearSelection();
                                             return;
                                         }
@@ -3774,10 +3774,10 @@ public class MainActivity extends Activity implements View.OnClickListener, Soli
                                         slot = 23;
                                     } else if (viewId != DrawableIds.slot24) {
                                         if (viewId == DrawableIds.slot25) {
-                                            BoardViews board2 = activity.state;
-                                            int firstFaceUp = board2.firstFaceUp4;
+                                            BoardViews coveredState = activity.state;
+                                            int firstFaceUp = coveredState.firstFaceUp4;
                                             coveredSlot = 25;
-                                            if (firstFaceUp > 25 || board2.cardIds[25] == -1) {
+                                            if (firstFaceUp > 25 || coveredState.cardIds[25] == -1) {
                                                 activity.clearSelection();
                                                 return;
                                             }
@@ -3785,10 +3785,10 @@ public class MainActivity extends Activity implements View.OnClickListener, Soli
                                             return;
                                         }
                                         if (viewId == DrawableIds.slot26) {
-                                            BoardViews board2 = activity.state;
-                                            int firstFaceUp = board2.firstFaceUp5;
+                                            BoardViews coveredState = activity.state;
+                                            int firstFaceUp = coveredState.firstFaceUp5;
                                             coveredSlot = 26;
-                                            if (firstFaceUp > 26 || board2.cardIds[26] == -1) {
+                                            if (firstFaceUp > 26 || coveredState.cardIds[26] == -1) {
                                                 activity.clearSelection();
                                                 return;
                                             }
@@ -3796,10 +3796,10 @@ public class MainActivity extends Activity implements View.OnClickListener, Soli
                                             return;
                                         }
                                         if (viewId == DrawableIds.slot27) {
-                                            BoardViews board2 = activity.state;
-                                            int firstFaceUp = board2.firstFaceUp6;
+                                            BoardViews coveredState = activity.state;
+                                            int firstFaceUp = coveredState.firstFaceUp6;
                                             coveredSlot = 27;
-                                            if (firstFaceUp > 27 || board2.cardIds[27] == -1) {
+                                            if (firstFaceUp > 27 || coveredState.cardIds[27] == -1) {
                                                 activity.clearSelection();
                                                 return;
                                             }
@@ -3818,10 +3818,10 @@ public class MainActivity extends Activity implements View.OnClickListener, Soli
                                             slot = 32;
                                         } else {
                                             if (viewId == DrawableIds.slot33) {
-                                                BoardViews board2 = activity.state;
-                                                int firstFaceUp = board2.firstFaceUp5;
+                                                BoardViews coveredState = activity.state;
+                                                int firstFaceUp = coveredState.firstFaceUp5;
                                                 coveredSlot = 33;
-                                                if (firstFaceUp > 33 || board2.cardIds[33] == -1) {
+                                                if (firstFaceUp > 33 || coveredState.cardIds[33] == -1) {
                                                     activity.clearSelection();
                                                     return;
                                                 }
@@ -3829,10 +3829,10 @@ public class MainActivity extends Activity implements View.OnClickListener, Soli
                                                 return;
                                             }
                                             if (viewId == DrawableIds.slot34) {
-                                                BoardViews board2 = activity.state;
-                                                int firstFaceUp = board2.firstFaceUp6;
+                                                BoardViews coveredState = activity.state;
+                                                int firstFaceUp = coveredState.firstFaceUp6;
                                                 coveredSlot = 34;
-                                                if (firstFaceUp > 34 || board2.cardIds[34] == -1) {
+                                                if (firstFaceUp > 34 || coveredState.cardIds[34] == -1) {
                                                     activity.clearSelection();
                                                     return;
                                                 }
@@ -3853,10 +3853,10 @@ public class MainActivity extends Activity implements View.OnClickListener, Soli
                                                 slot = 40;
                                             } else {
                                                 if (viewId == DrawableIds.slot41) {
-                                                    BoardViews board2 = activity.state;
-                                                    int firstFaceUp = board2.firstFaceUp6;
+                                                    BoardViews coveredState = activity.state;
+                                                    int firstFaceUp = coveredState.firstFaceUp6;
                                                     coveredSlot = 41;
-                                                    if (firstFaceUp > 41 || board2.cardIds[41] == -1) {
+                                                    if (firstFaceUp > 41 || coveredState.cardIds[41] == -1) {
                                                         activity.clearSelection();
                                                         return;
                                                     }

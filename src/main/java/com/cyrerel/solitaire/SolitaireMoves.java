@@ -137,22 +137,22 @@ public class SolitaireMoves {
     public void finishUndoTableauMove(int step, BoardViews board) {
         // Each source card's id and image move to its paired destination. The history restore that
         // follows rewrites every cardIds entry except the last five.
-        for (int i8 = 0; i8 < 13; i8++) {
-            if (board.undoSourceSlots[i8] != -1) {
-                board.cardViews[board.undoSourceSlots[i8]].clearAnimation();
-                board.cardViews[board.undoTargetSlots[i8]].setBackgroundResource(CardLists.cardIdMap[board.cardIds[board.undoSourceSlots[i8]]]);
-                board.cardIds[board.undoTargetSlots[i8]] = board.cardIds[board.undoSourceSlots[i8]];
-                board.cardIds[board.undoSourceSlots[i8]] = -1;
-                board.cardViews[board.undoSourceSlots[i8]].setBackgroundResource(0);
+        for (int pair = 0; pair < 13; pair++) {
+            if (board.undoSourceSlots[pair] != -1) {
+                board.cardViews[board.undoSourceSlots[pair]].clearAnimation();
+                board.cardViews[board.undoTargetSlots[pair]].setBackgroundResource(CardLists.cardIdMap[board.cardIds[board.undoSourceSlots[pair]]]);
+                board.cardIds[board.undoTargetSlots[pair]] = board.cardIds[board.undoSourceSlots[pair]];
+                board.cardIds[board.undoSourceSlots[pair]] = -1;
+                board.cardViews[board.undoSourceSlots[pair]].setBackgroundResource(0);
             }
         }
         // The snapshot at step - 2 decides the final board. Empty entries get no image.
-        for (int i9 = 0; i9 < board.cardIds.length - 5; i9++) {
-            board.cardIds[i9] = CardLists.historyCards.get(((step - 2) * board.cardIds.length) + i9);
-            if (board.cardIds[i9] == -1) {
-                board.cardViews[i9].setBackgroundResource(0);
+        for (int cell = 0; cell < board.cardIds.length - 5; cell++) {
+            board.cardIds[cell] = CardLists.historyCards.get(((step - 2) * board.cardIds.length) + cell);
+            if (board.cardIds[cell] == -1) {
+                board.cardViews[cell].setBackgroundResource(0);
             } else {
-                board.cardViews[i9].setBackgroundResource(CardLists.cardIdMap[board.cardIds[i9]]);
+                board.cardViews[cell].setBackgroundResource(CardLists.cardIdMap[board.cardIds[cell]]);
             }
         }
         int index = step - 2;
@@ -239,8 +239,8 @@ public class SolitaireMoves {
         board.firstFaceUp5 = CardLists.historyFirstFaceUp5.get(index);
         board.firstFaceUp6 = CardLists.historyFirstFaceUp6.get(index);
         board.nextDrawIndex = CardLists.historyStockIndex.get(index);
-        for (int i9 = 0; i9 < board.stockCards.length; i9++) {
-            board.stockCards[i9] = CardLists.historyStockCards.get(board.stockCards.length * index + i9);
+        for (int stockPosition = 0; stockPosition < board.stockCards.length; stockPosition++) {
+            board.stockCards[stockPosition] = CardLists.historyStockCards.get(board.stockCards.length * index + stockPosition);
         }
         if (board.stockCards[board.nextDrawIndex] == -1) {
             board.stockView.setBackgroundResource(0);
@@ -504,18 +504,18 @@ public class SolitaireMoves {
         board.stockCards[wasteIndex] = -1;
         if (wasteIndex > 0) {
             boolean found = false;
-            int i2 = wasteIndex - 1;
-            while (!found && i2 >= 0) {
-                if (board.stockCards[i2] != -1) {
-                    board.wasteTopIndex = i2;
-                    board.cardViews[133].setBackgroundResource(CardLists.cardIdMap[board.stockCards[i2]]);
+            int belowIndex = wasteIndex - 1;
+            while (!found && belowIndex >= 0) {
+                if (board.stockCards[belowIndex] != -1) {
+                    board.wasteTopIndex = belowIndex;
+                    board.cardViews[133].setBackgroundResource(CardLists.cardIdMap[board.stockCards[belowIndex]]);
                     found = true;
                 } else {
-                    if (i2 == 0) {
+                    if (belowIndex == 0) {
                         board.wasteTopIndex = -1;
                         board.cardViews[133].setBackgroundResource(0);
                     }
-                    i2--;
+                    belowIndex--;
                 }
             }
         } else {
@@ -525,8 +525,8 @@ public class SolitaireMoves {
         // stockCardsLeft ends up true if any slot of stockCards still holds a card. It ends up false when
         // the last slot checked was empty and none held a card. With no cards left, the stock view
         // is cleared.
-        for (int z : board.stockCards) {
-            if (z != -1) {
+        for (int stockCard : board.stockCards) {
+            if (stockCard != -1) {
                 board.stockCardsLeft = true;
                 break;
             } else {
@@ -599,8 +599,8 @@ public class SolitaireMoves {
             board.wasteTopIndex = -1;
             board.cardViews[133].setBackgroundResource(0);
         }
-        for (int z : board.stockCards) {
-            if (z != -1) {
+        for (int stockCard : board.stockCards) {
+            if (stockCard != -1) {
                 board.stockCardsLeft = true;
                 break;
             } else {
@@ -657,9 +657,9 @@ public class SolitaireMoves {
      * animator at animators[index] so the caller can attach a listener.
      */
     public void startTranslation(int x, int y, ObjectAnimator[] animators, int index, ImageView view, int duration) {
-        PropertyValuesHolder pvhMove = PropertyValuesHolder.ofFloat("translationX", x);
-        PropertyValuesHolder pvhMove2 = PropertyValuesHolder.ofFloat("translationY", y);
-        animators[index] = ObjectAnimator.ofPropertyValuesHolder(view, pvhMove, pvhMove2).setDuration(duration);
+        PropertyValuesHolder translationXHolder = PropertyValuesHolder.ofFloat("translationX", x);
+        PropertyValuesHolder translationYHolder = PropertyValuesHolder.ofFloat("translationY", y);
+        animators[index] = ObjectAnimator.ofPropertyValuesHolder(view, translationXHolder, translationYHolder).setDuration(duration);
         animators[index].start();
     }
 
@@ -668,9 +668,9 @@ public class SolitaireMoves {
      * back.
      */
     public void createTranslation(int x, int y, ObjectAnimator[] animators, int index, ImageView view, int duration) {
-        PropertyValuesHolder pvhMove = PropertyValuesHolder.ofFloat("translationX", x);
-        PropertyValuesHolder pvhMove2 = PropertyValuesHolder.ofFloat("translationY", y);
-        animators[index] = ObjectAnimator.ofPropertyValuesHolder(view, pvhMove, pvhMove2).setDuration(duration);
+        PropertyValuesHolder translationXHolder = PropertyValuesHolder.ofFloat("translationX", x);
+        PropertyValuesHolder translationYHolder = PropertyValuesHolder.ofFloat("translationY", y);
+        animators[index] = ObjectAnimator.ofPropertyValuesHolder(view, translationXHolder, translationYHolder).setDuration(duration);
     }
 
     public void animateStackMove(int from, int to, int[] cards, BoardViews board) {
@@ -735,14 +735,14 @@ public class SolitaireMoves {
      * moved.
      */
     public void finishStackMove(int from, int to, BoardViews board) {
-        for (int i4 = 0; i4 < 13; i4++) {
-            if (stackMoveCards[i4] != -1) {
-                board.cardViews[from + (i4 * 7)].clearAnimation();
-                board.cardViews[(i4 * 7) + to].setBackgroundResource(CardLists.cardIdMap[stackMoveCards[i4]]);
-                board.cardViews[(i4 * 7) + to].bringToFront();
-                board.cardIds[(i4 * 7) + to] = stackMoveCards[i4];
-                board.cardIds[from + (i4 * 7)] = -1;
-                board.cardViews[from + (i4 * 7)].setBackgroundResource(0);
+        for (int row = 0; row < 13; row++) {
+            if (stackMoveCards[row] != -1) {
+                board.cardViews[from + (row * 7)].clearAnimation();
+                board.cardViews[(row * 7) + to].setBackgroundResource(CardLists.cardIdMap[stackMoveCards[row]]);
+                board.cardViews[(row * 7) + to].bringToFront();
+                board.cardIds[(row * 7) + to] = stackMoveCards[row];
+                board.cardIds[from + (row * 7)] = -1;
+                board.cardViews[from + (row * 7)].setBackgroundResource(0);
             }
         }
         boardCallback.clearSelection();
@@ -807,14 +807,14 @@ public class SolitaireMoves {
         board.cardIds[target] = board.stockCards[wasteIndex];
         board.stockCards[wasteIndex] = -1;
         if (wasteIndex > 0) {
-            for (int i2 = wasteIndex - 1; i2 >= 0; i2--) {
-                int below = board.stockCards[i2];
+            for (int belowIndex = wasteIndex - 1; belowIndex >= 0; belowIndex--) {
+                int below = board.stockCards[belowIndex];
                 if (below != -1) {
-                    board.wasteTopIndex = i2;
+                    board.wasteTopIndex = belowIndex;
                     board.cardViews[133].setBackgroundResource(CardLists.cardIdMap[below]);
                     break;
                 }
-                if (i2 == 0) {
+                if (belowIndex == 0) {
                     board.cardViews[133].setBackgroundResource(0);
                     board.wasteTopIndex = -1;
                 }
@@ -890,14 +890,14 @@ public class SolitaireMoves {
      * pair.
      */
     public void finishStackMoveDown(int from, int to, BoardViews board) {
-        for (int i4 = 0; i4 < 13; i4++) {
-            if (stackMoveDownCards[i4] != -1) {
-                board.cardViews[from + (i4 * 7)].clearAnimation();
-                board.cardViews[(i4 * 7) + to + 7].setBackgroundResource(CardLists.cardIdMap[stackMoveDownCards[i4]]);
-                board.cardViews[(i4 * 7) + to + 7].bringToFront();
-                board.cardIds[(i4 * 7) + to + 7] = stackMoveDownCards[i4];
-                board.cardIds[from + (i4 * 7)] = -1;
-                board.cardViews[from + (i4 * 7)].setBackgroundResource(0);
+        for (int row = 0; row < 13; row++) {
+            if (stackMoveDownCards[row] != -1) {
+                board.cardViews[from + (row * 7)].clearAnimation();
+                board.cardViews[(row * 7) + to + 7].setBackgroundResource(CardLists.cardIdMap[stackMoveDownCards[row]]);
+                board.cardViews[(row * 7) + to + 7].bringToFront();
+                board.cardIds[(row * 7) + to + 7] = stackMoveDownCards[row];
+                board.cardIds[from + (row * 7)] = -1;
+                board.cardViews[from + (row * 7)].setBackgroundResource(0);
             }
         }
         boardCallback.clearSelection();
@@ -1084,9 +1084,9 @@ public class SolitaireMoves {
         board.cardViews[133].setBackgroundResource(CardLists.cardIdMap[board.stockCards[wasteIndex]]);
         board.cardViews[133].bringToFront();
         if (wasteIndex > 0) {
-            for (int c2 = wasteIndex - 1; c2 >= 0; c2--) {
-                if (board.stockCards[c2] != -1) {
-                    board.wasteBelowView.setBackgroundResource(CardLists.cardIdMap[board.stockCards[c2]]);
+            for (int belowIndex = wasteIndex - 1; belowIndex >= 0; belowIndex--) {
+                if (board.stockCards[belowIndex] != -1) {
+                    board.wasteBelowView.setBackgroundResource(CardLists.cardIdMap[board.stockCards[belowIndex]]);
                     break;
                 }
             }
@@ -1175,11 +1175,11 @@ public class SolitaireMoves {
                     if (board.sourceSlot + (x * 7) < 133) {
                         board.cardViews[board.sourceSlot + (x * 7)].clearAnimation();
                         board.cardViews[board.sourceSlot + (x * 7)].bringToFront();
-                        FrameLayout.LayoutParams layoutParams2 = new FrameLayout.LayoutParams((int) MainActivity.cardWidth, (int) MainActivity.cardHeight);
-                        layoutParams2.leftMargin = MainActivity.cardLeft[board.sourceSlot + (x * 7)];
-                        layoutParams2.rightMargin = MainActivity.cardRight[board.sourceSlot + (x * 7)];
-                        layoutParams2.topMargin = MainActivity.cardTop[board.sourceSlot + (x * 7)];
-                        board.cardViews[board.sourceSlot + (x * 7)].setLayoutParams(layoutParams2);
+                        FrameLayout.LayoutParams rowLayoutParams = new FrameLayout.LayoutParams((int) MainActivity.cardWidth, (int) MainActivity.cardHeight);
+                        rowLayoutParams.leftMargin = MainActivity.cardLeft[board.sourceSlot + (x * 7)];
+                        rowLayoutParams.rightMargin = MainActivity.cardRight[board.sourceSlot + (x * 7)];
+                        rowLayoutParams.topMargin = MainActivity.cardTop[board.sourceSlot + (x * 7)];
+                        board.cardViews[board.sourceSlot + (x * 7)].setLayoutParams(rowLayoutParams);
                     }
                 }
             }
