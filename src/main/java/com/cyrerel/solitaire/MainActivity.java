@@ -616,7 +616,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Soli
         }
     };
 
-    // Keeps the card id of the largest area seen over the first four calls
+    // Keeps the view id of the largest area seen over the first four calls
     public void trackLargestArea(int slot, int right, int left, int bottom, int top) {
         overlapCount++;
         if (overlapCount == 1) {
