@@ -478,7 +478,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Soli
     }
     /**
      * Needs exactly one selected card and a real target pile, otherwise false. During a pending
-     * drop the source is the selected column card; otherwise it is the card at sourceSlot.
+     * drop the source is the waste card; otherwise it is the card at sourceSlot.
      */
     public boolean canPlaceSelectedOn(int pile) {
         if (state.selectionFromWaste && state.selectedCount == 1 && pile != -1) {
@@ -655,7 +655,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Soli
                 state.sourceSlot = i;
                 state.movingCard = state.cardIds[i];
             } else {
-                // Falls back to the selected column card with sourceSlot -1 and selectionFromWaste set.
+                // Falls back to the waste card with sourceSlot -1 and selectionFromWaste set.
                 // This is the same pair canPlaceSelectedOn reads when selectionFromWaste is true.
                 if (state.wasteTopIndex != -1) {
                     int selectedCard = state.stockCards[state.wasteTopIndex];
@@ -673,7 +673,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Soli
             if (!moved) moved = game.tryMoveToFoundation(state.sourceSlot, state.movingCard, state.foundationNextCard3, state.foundationSuitBase3, 136, state);
             if (!moved) moved = game.tryMoveToFoundation(state.sourceSlot, state.movingCard, state.foundationNextCard4, state.foundationSuitBase4, 137, state);
             if (moved) break;
-            // A failed board candidate has its selection cleared before the next index. The column
+            // A failed board candidate has its selection cleared before the next index. The waste
             // fallback (sourceSlot -1) keeps its selection.
             if (state.sourceSlot != -1) {
                 state.selectionFromWaste = false;
